@@ -1,0 +1,34 @@
+package app.coroutine2;
+
+import coroutines.Continuation;
+import jvm.FunctionBase;
+import jvm.Intrinsics;
+import jvm.Lambdas;
+
+/**
+ * Like ArityLambda, but it keeps a coroutine context. Without a completion, it prints as a lambda
+ * rather than as a frame.
+ */
+public abstract class ContextArityLambda extends ContextContinuation implements FunctionBase<Object> {
+    private final int arity;
+
+    public ContextArityLambda(int i, Continuation<Object> completion) {
+        super(completion);
+        this.arity = i;
+    }
+
+    @Override
+    public int getArity() {
+        return this.arity;
+    }
+
+    @Override
+    public String toString() {
+        if (getCompletion() == null) {
+            String renderLambdaToString = Lambdas.renderLambdaToString(this);
+            Intrinsics.checkNotNullExpressionValue(renderLambdaToString, "renderLambdaToString(this)");
+            return renderLambdaToString;
+        }
+        return super.toString();
+    }
+}

@@ -1,0 +1,27 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import app.ui3.PrefsStore;
+
+public abstract class BaseCheckBoxContextDialogFragment extends BaseCheckBoxDialogFragment {
+
+    protected Context appContext;
+    protected Resources appResources;
+    protected PrefsStore resourceHelper;
+
+    // Override Methods ---------------------------------------------------------------------------
+    @Override
+    public void W0(Bundle savedInstanceState) {
+        super.W0(savedInstanceState);
+        // Same rule as the other context base: if activity is null, appContext, appResources and
+        // resourceHelper all stay null.
+        if (activity != null) {
+            appContext = activity.getApplicationContext();
+            appResources = q0();
+            resourceHelper = new PrefsStore(appContext, appResources);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.exceptions;
+
+import g7.b_2;
+import g7.c_2;
+import u6.h_2;
+
+import java.lang.reflect.Method;
+
+public class SuppressionHelper {
+    /**
+     * Attaches an exception to be suppressed by throwableToBeThrown, if such a mechanism is available.
+     */
+    public void addSuppressed(Throwable throwableToBeThrown, Throwable exceptionToBeSuppressed) {
+        // Does nothing when no addSuppressed was found. Any failure of the reflective call,
+        // wrapped or not, is rethrown unchanged.
+        try {
+            Method addSuppressedMethod = ThrowableMethods.addSuppressedMethod;
+            if (addSuppressedMethod != null)
+                addSuppressedMethod.invoke(throwableToBeThrown, exceptionToBeSuppressed);
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    public c_2 createDefault() {
+        return new b_2();
+    }
+
+    // Rethrows any throwable, checked or not, without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * Reflective lookups of Throwable's suppression methods; a field stays null when the method is missing.
+     */
+    private static final class ThrowableMethods {
+        public static final ThrowableMethods instance = new ThrowableMethods();
+        /**
+         * Throwable.addSuppressed taking a single Throwable.
+         */
+        public static final java.lang.reflect.Method addSuppressedMethod;
+        /**
+         * First public Throwable method named getSuppressed.
+         */
+        public static final java.lang.reflect.Method getSuppressedMethod;
+
+        static {
+            // getMethods lists public methods, inherited ones included. Both lookups run once,
+            // when the class first loads.
+            final java.lang.reflect.Method[] throwableMethods = Throwable.class.getMethods();
+            java.lang.reflect.Method methodToUse = null;
+            for (final java.lang.reflect.Method it : throwableMethods) {
+                if (it.getName().equals("addSuppressed") && Throwable.class.equals(h_2.t(it.getParameterTypes()))) {
+                    methodToUse = it;
+                    break;
+                }
+            }
+            addSuppressedMethod = methodToUse;
+            java.lang.reflect.Method getterToUse = null;
+            for (final java.lang.reflect.Method it : throwableMethods) {
+                // Matched by name alone, without checking parameters.
+                if (it.getName().equals("getSuppressed")) {
+                    getterToUse = it;
+                    break;
+                }
+            }
+            getSuppressedMethod = getterToUse;
+        }
+    }
+}

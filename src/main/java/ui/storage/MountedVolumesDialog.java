@@ -1,0 +1,29 @@
+package ui.storage;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+
+import app.dialog.BaseDialogFragment;
+import app.menu.MenuFragment;
+import app.menu.MenuItem2;
+
+/**
+ * Menu dialog with no arguments; its items come entirely from buildTrimmedFileMenu in
+ * MenuFragment.
+ */
+public class MountedVolumesDialog extends MenuFragment {
+
+    private static MountedVolumesDialog newDialog() {
+        return new MountedVolumesDialog();
+    }
+
+    public static void show(final AppCompatActivity activity) {
+        BaseDialogFragment.showFragment(activity, newDialog());
+    }
+
+    @Override
+    protected List<MenuItem2> getMenuItems() {
+        return buildTrimmedFileMenu();
+    }
+}
