@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui3.AppUtils;
 
@@ -22,7 +22,7 @@ public abstract class BaseNotificationService
 
     protected final String tag;
     protected Context context;
-    protected d_2 menuFragment;
+    protected AppCompatActivity menuFragment;
 
     private NotificationBuilder notificationBuilder;
     private Notification idleNotification;
@@ -110,7 +110,7 @@ public abstract class BaseNotificationService
         setUpNotification();
     }
 
-    private void setUpNotification() {
+    protected void setUpNotification() {
         notificationBuilder = createNotificationBuilder();
         if (notificationBuilder != null) {
             // Passes the current menuFragment; setMenuFragment calls made after this do not reach
@@ -120,7 +120,7 @@ public abstract class BaseNotificationService
         }
     }
 
-    public void setMenuFragment(d_2 menuFragment){
+    public void setMenuFragment(AppCompatActivity menuFragment){
         this.menuFragment = menuFragment;
     }
 

@@ -59,7 +59,7 @@ public class RecorderPlayerController
 
 	/**
 	 * Releases the recorder before the player, then drops the listener and the activity.
-	 * Afterwards every method here does nothing and getOutputFile returns null. Recorder and
+	 * Afterwards every method here does nothing and getNewAudioFile returns null. Recorder and
 	 * player are created only in the constructor, so a released instance cannot be brought back.
 	 */
 	public void release() {
@@ -142,7 +142,7 @@ public class RecorderPlayerController
 
 	public void pausePlayer() {
 		if (player != null) {
-			player.hidePlayer();
+			player.hidePlayer2();
 		}
 	}
 
@@ -168,7 +168,7 @@ public class RecorderPlayerController
 	}
 
 	@Override
-	public void onRecordingStateChanged(boolean isRecording) {
+	public void onRecordingToggled(boolean isRecording) {
 		if (listener != null) {
 			listener.onPlayStateChanged(isRecording);
 		}
@@ -202,13 +202,13 @@ public class RecorderPlayerController
 	}
 
 	@Override
-	public File getOutputFile() {
+	public File getNewAudioFile() {
 		// Yields null once release() has cleared the listener.
 		return (listener != null) ? listener.getCurrentFile() : null;
 	}
 
 	@Override
-	public void onStopRequested() {
+	public void showAudioList() {
 		if (listener != null) {
 			listener.onPlaybackStopped2();
 		}
@@ -232,9 +232,16 @@ public class RecorderPlayerController
 	}
 
 	@Override
-	public void onTextReady(String text) {
+	public void onNameChanged(String text) {
 		if (listener != null) {
 			listener.onTextReady(text);
+		}
+	}
+
+	@Override
+	public void showMessage(int resId) {
+		if (listener != null) {
+			listener.onItemClicked(resId);
 		}
 	}
 
@@ -292,14 +299,14 @@ public class RecorderPlayerController
 	}
 
 	@Override
-	public void styleButton(Button button) {
+	public void setupButton(Button button) {
 		if (listener != null) {
 			listener.decorateButton(button);
 		}
 	}
 
 	@Override
-	public void styleImageButton(ImageButton button) {
+	public void setupImageButton(ImageButton button) {
 		if (listener != null) {
 			listener.onButtonImageChanged(button);
 		}

@@ -52,8 +52,8 @@ class GrabadoraServiceConnection
 
     @Override
     protected Intent getTargetIntent() {
-        if (activity2 != null) {
-            return new Intent(activity2, GrabadoraService.class);
+        if (activity != null) {
+            return new Intent(activity, GrabadoraService.class);
         }
         return null;
     }
@@ -63,7 +63,7 @@ class GrabadoraServiceConnection
         BaseNotificationService.LocalBinder binder = (BaseNotificationService.LocalBinder) iBinder;
         service = (GrabadoraService) binder.getService();
         if (service != null) {
-            service.setMenuFragment((AppCompatActivity) activity2);
+            service.setMenuFragment((AppCompatActivity) activity);
             service.setListener(this);
             service.setUpNotification();
 

@@ -75,7 +75,7 @@ public class RecorderController implements RecorderNotifier {
 
         File getNewAudioFile();
 
-        void onRecordingFinished(File audio);
+        void onAudioReady(File audio);
     }
 
     public RecorderController(Activity activity, Context context, Resources resources, PrefsStore audioEncodingManager, MicPermissionHelper busyStateManager, RecorderListener listener) {
@@ -279,7 +279,7 @@ public class RecorderController implements RecorderNotifier {
     private void stopRecording() {
         if (connection != null) connection.stopRecording();
         // Stopping ends in the same teardown a notification stop uses, including
-        // onRecordingFinished.
+        // onAudioReady.
         onPlayStopClick();
     }
 
@@ -615,7 +615,7 @@ public class RecorderController implements RecorderNotifier {
         stopAndReset();
         // audioFile is the last file from prepareFile(). It is still null if no recording was ever
         // started.
-        if (listener != null) listener.onRecordingFinished(audioFile);
+        if (listener != null) listener.onAudioReady(audioFile);
     }
 
     @Override

@@ -40,7 +40,7 @@ import x4.SeekTimer;
 public class AudioPlayerView implements View.OnClickListener,
         View.OnLongClickListener,
         SeekBar.OnSeekBarChangeListener,
-        PlayerListener,
+        com.valrelin.voztextotextovoz.gral.services.mp.PlaybackListener,
         SeekTimer.Listener,
         HideTimer.Listener,
         ResumeTimer.Listener,
@@ -383,7 +383,7 @@ public class AudioPlayerView implements View.OnClickListener,
         // Does nothing unless automatic mode is on. Each round restarts the seek timer with the
         // current stop value.
         if (automaticMode) {
-            if (settings != null && settings.isReportPosition()) {
+            if (settings != null && settings.isPrintCurrentPosition()) {
                 reportPosition();
             }
             if (player != null) {
@@ -486,7 +486,7 @@ public class AudioPlayerView implements View.OnClickListener,
     }
 
     @Override
-    public void onPlaybackStarted2() {
+    public void onPause() {
         showPlayIcon();
     }
 
@@ -505,7 +505,7 @@ public class AudioPlayerView implements View.OnClickListener,
     }
 
     @Override
-    public void onDestroyRequested2() {
+    public void onDestroyRequested() {
         if (mediaListener != null) {
             mediaListener.onPlayerStopped();
         }
@@ -898,7 +898,7 @@ public class AudioPlayerView implements View.OnClickListener,
         // The flag must be set before onResume, which otherwise does nothing.
         automaticMode = true;
         onResume();
-        onDestroyRequested2();
+        onDestroyRequested();
 
         if (playbackListener != null) {
             playbackListener.onPlaybackEnd();
@@ -928,7 +928,7 @@ public class AudioPlayerView implements View.OnClickListener,
                 // down.
                 if (player.isReady()) {
                     // The stopped callback fires before play starts.
-                    onDestroyRequested2();
+                    onDestroyRequested();
                     player.play();
                 } else {
                     logDebug("Err MP null");

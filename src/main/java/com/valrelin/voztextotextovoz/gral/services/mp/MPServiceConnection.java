@@ -142,15 +142,15 @@ class MPServiceConnection extends BoundServiceHelper implements PlaybackListener
 
     @Override
     protected Intent getTargetIntent() {
-        if (activity2 != null) {
-            return new Intent(activity2, MPService.class);
+        if (activity != null) {
+            return new Intent(activity, MPService.class);
         }
         return null;
     }
 
     @Override
     protected void onServiceBound(IBinder service) {
-        // The binder must be MPService's LocalBinder and activity2 an AppCompatActivity; any other
+        // The binder must be MPService's LocalBinder and activity an AppCompatActivity; any other
         // type throws ClassCastException.
         this.service =
                 (MPService) ((BaseNotificationService.LocalBinder) service).getService();
@@ -158,7 +158,7 @@ class MPServiceConnection extends BoundServiceHelper implements PlaybackListener
             // Order matters. menuFragment and the listener are set before onServiceReady creates
             // the player, so the first player callbacks already have a receiver. initPlayer runs
             // last because it needs that player.
-            this.service.setMenuFragment((AppCompatActivity) activity2);
+            this.service.setMenuFragment((AppCompatActivity) activity);
             this.service.setListener(this);
             this.service.onServiceReady();
             onDestroyRequested();

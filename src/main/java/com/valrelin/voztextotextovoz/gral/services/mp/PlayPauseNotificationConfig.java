@@ -13,7 +13,7 @@ class PlayPauseNotificationConfig extends NotificationBuilder {
         // Id and action must match MPService.getNotificationId and the action
         // MPService.handleAction checks for.
         notificationId = 2;
-        action = "com.example.voztextotextovoz.ACTION_PLAY_PAUSE_MP";
+        subtitle = "com.example.voztextotextovoz.ACTION_PLAY_PAUSE_MP";
         playTextRes = R.string.pause;
         playDrawableLeft = android.R.drawable.ic_media_play;
         playDrawableRight = android.R.drawable.ic_media_pause;
