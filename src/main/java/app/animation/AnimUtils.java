@@ -4,9 +4,9 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.interpolator.InterpolatorA;
-import app.interpolator.InterpolatorB;
-import app.interpolator.InterpolatorC;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Clase de utilidad para animaciones:
@@ -18,9 +18,9 @@ public class AnimUtils {
 
     // Interpoladores
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator customInterpolatorB = new InterpolatorB();
-    public static final TimeInterpolator customInterpolatorC = new InterpolatorA();
-    public static final TimeInterpolator customInterpolatorD = new InterpolatorC();
+    public static final TimeInterpolator customInterpolatorB = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator customInterpolatorC = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator customInterpolatorD = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     // Métodos matemáticos para lerp

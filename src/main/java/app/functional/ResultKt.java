@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ResultKt {
 
     public static final Object createFailure(Throwable exception) {
-        Intrinsics.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 

@@ -17,9 +17,9 @@ final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
 
     public SynchronizedLazyImpl(Function0<? extends T> initializer, Object lock) {
 
-        Intrinsics.e(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this._value = UninitializedValue.INSTANCE;
+        this._value = kotlin.UNINITIALIZED_VALUE.INSTANCE;
         this.lock = lock == null ? this : lock;
     }
 
@@ -31,7 +31,7 @@ final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
 
     @Override
     public boolean isInitialized() {
-        return this._value != UninitializedValue.INSTANCE;
+        return this._value != kotlin.UNINITIALIZED_VALUE.INSTANCE;
     }
 
     @Override
@@ -39,13 +39,13 @@ final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
         Object value = this._value;
         // Once a value is stored, it is read without locking. Under the lock the field is read
         // again, so the initializer runs at most once when threads race.
-        if (value != UninitializedValue.INSTANCE) {
+        if (value != kotlin.UNINITIALIZED_VALUE.INSTANCE) {
             return (T) value;
         } else {
             Object monitor = lock;
             synchronized(monitor) {
                 Object value2 = this._value;
-                if(value2 == UninitializedValue.INSTANCE) {
+                if(value2 == kotlin.UNINITIALIZED_VALUE.INSTANCE) {
                     Object initializer = this.initializer;
                     Intrinsics.checkNotNull(initializer);
                     // If invoke throws, nothing is stored and the initializer is kept, so the next

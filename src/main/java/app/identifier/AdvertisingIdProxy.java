@@ -26,7 +26,7 @@ public final class AdvertisingIdProxy extends RemoteInterfaceBase implements Adv
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
         Parcel obtainedParcel = obtainParcelWithToken();
         Parcel receivedParcel = transactAndReadParcel(6, obtainedParcel);
-        boolean isLimitAdTrackingEnabled = ParcelUtil.readBoolean(receivedParcel);
+        boolean isLimitAdTrackingEnabled = receivedParcel.readInt() != 0;
         receivedParcel.recycle();
         return isLimitAdTrackingEnabled;
     }
@@ -34,10 +34,10 @@ public final class AdvertisingIdProxy extends RemoteInterfaceBase implements Adv
     @Override
     public final boolean setAdTrackingLimited(boolean adTrackingLimited) throws RemoteException {
         Parcel obtainedParcel = obtainParcelWithToken();
-        ParcelUtil.writeBoolean(obtainedParcel, true);
+        obtainedParcel.writeInt(1);
         Parcel receivedParcel = transactAndReadParcel(2, obtainedParcel);
         // The result comes from the reply, not from the value that was sent.
-        boolean isAdTrackingEnabled = ParcelUtil.readBoolean(receivedParcel);
+        boolean isAdTrackingEnabled = receivedParcel.readInt() != 0;
         receivedParcel.recycle();
         return isAdTrackingEnabled;
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.res.b_2;
+import com.google.android.material.R;
 
 /**
  * Wraps contexts in the theme overlay given by view attributes.
@@ -16,12 +16,12 @@ public class ThemeOverlays {
     /** Theme attributes, the framework's android:theme first. */
     private static final int[] THEME_ATTRS = new int[] {
             android.R.attr.theme,
-            b_2.d0,
+            R.attr.theme,
     };
 
     /** Attribute holding the overlay style. */
     private static final int[] STYLE_ATTRS = new int[] {
-            b_2.z,
+            R.attr.materialThemeOverlay,
     };
 
     /**

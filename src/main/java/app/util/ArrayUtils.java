@@ -1,6 +1,6 @@
 package app.util;
 
-import app.service.parcel.StringUtils;
+import java.util.Objects;
 
 public final class ArrayUtils {
 
@@ -30,7 +30,7 @@ public final class ArrayUtils {
             if (i >= length) {
                 return false;
             }
-            if (StringUtils.isEqual(items[i], value)) {
+            if (Objects.equals(items[i], value)) {
                 break;
             }
             i++;
