@@ -1,8 +1,8 @@
 package app.exceptions;
 
-import g7.b_2;
-import g7.c_2;
-import u6.h_2;
+import kotlin.collections.ArraysKt;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 
@@ -22,8 +22,8 @@ public class SuppressionHelper {
         }
     }
 
-    public c_2 createDefault() {
-        return new b_2();
+    public Random createDefault() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without wrapping it
@@ -52,7 +52,7 @@ public class SuppressionHelper {
             final java.lang.reflect.Method[] throwableMethods = Throwable.class.getMethods();
             java.lang.reflect.Method methodToUse = null;
             for (final java.lang.reflect.Method it : throwableMethods) {
-                if (it.getName().equals("addSuppressed") && Throwable.class.equals(h_2.t(it.getParameterTypes()))) {
+                if (it.getName().equals("addSuppressed") && Throwable.class.equals(ArraysKt.singleOrNull(it.getParameterTypes()))) {
                     methodToUse = it;
                     break;
                 }

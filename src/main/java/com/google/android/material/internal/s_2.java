@@ -20,10 +20,10 @@ public class s_2
    * cleared reference.
    */
   private WeakReference<b_2> f;
-  private c4.d_2 g;
-  private final c4.f_2 b = new c4.f_2()
+  private com.google.android.material.resources.TextAppearance g;
+  private final com.google.android.material.resources.TextAppearanceFontCallback b = new com.google.android.material.resources.TextAppearanceFontCallback()
   {
-    public void a(int paramAnonymousInt)
+    public void onFontRetrievalFailed(int paramAnonymousInt)
     {
       s_2.this.e = true;
       s_2.b_2 localCallback = s_2.this.f.get();
@@ -32,7 +32,7 @@ public class s_2
       }
     }
     
-    public void b(Typeface paramAnonymousTypeface, boolean paramAnonymousBoolean)
+    public void onFontRetrieved(Typeface paramAnonymousTypeface, boolean paramAnonymousBoolean)
     {
       if (paramAnonymousBoolean) {
         return;
@@ -77,7 +77,7 @@ public class s_2
     e = false;
   }
   
-  public c4.d_2 e()
+  public com.google.android.material.resources.TextAppearance e()
   {
     return g;
   }
@@ -117,7 +117,7 @@ public class s_2
     e = paramBoolean;
   }
   
-  public void k(c4.d_2 paramFont, Context paramContext)
+  public void k(com.google.android.material.resources.TextAppearance paramFont, Context paramContext)
   {
     if (g != paramFont)
     {
@@ -126,12 +126,12 @@ public class s_2
       {
         // drawableState is copied from the callback between the two font calls, so n gets a paint
         // that already carries the callback's state.
-        paramFont.o(paramContext, a, b);
+        paramFont.updateMeasureState(paramContext, a, b);
         b_2 localCallback = f.get();
         if (localCallback != null) {
           a.drawableState = localCallback.getState();
         }
-        paramFont.n(paramContext, a, b);
+        paramFont.updateDrawState(paramContext, a, b);
         e = true;
       }
       // This runs even when the new font is null, so the callback still hears about the change.
@@ -152,7 +152,7 @@ public class s_2
   public void n(Context paramContext)
   {
     // Requires k to have set a non-null font first, because g is dereferenced without a check.
-    this.g.n(paramContext, this.a, this.b);
+    this.g.updateDrawState(paramContext, this.a, this.b);
   }
   
   public static abstract interface b_2
