@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.io.File;
 import java.util.List;
 
-import model.FileType;
+import app.model.FileType;
 import app.filelist.FileItem;
 
 /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.insert.DayPickerFragment;
 import app.insert.FeedbackLauncher;
 import app.insert.InsertFragment;

@@ -17,7 +17,7 @@ import app.lists.FourthListScreen;
 import app.lists.SecondListScreen;
 import app.lists.ThirdListScreen;
 import app.print.PrintHelper;
-import app.types.FileType;
+import app.model.FileType;
 import app.ui3.AppUtils;
 import app.ui3.FileNameUtils;
 import app.ui3.IntentUtils;

@@ -29,12 +29,12 @@ public class MessageDisplay {
     // A null builder is ignored. Every dialog gets a cancel action that dismisses it.
     private void showBuilderDialog(Builder builder) {
         if (builder != null) {
-            builder.q(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             if (alert != null) {
                 alert.show();
                 // Called after show(), once the dialog window exists.
@@ -48,7 +48,7 @@ public class MessageDisplay {
         Builder builder = null;
         if (activity != null) {
             builder = new Builder(activity);
-            builder.f(android.R.drawable.ic_menu_info_details);
+            builder.setIcon(android.R.drawable.ic_menu_info_details);
         }
         return builder;
     }
@@ -70,8 +70,8 @@ public class MessageDisplay {
         Builder builder = createDialogBuilder();
         if (builder != null) {
             // 0 means no title or no text, because resource ids are never 0.
-            if (title != 0) builder.u(title);
-            if (text != 0) builder.i(text);
+            if (title != 0) builder.setTitle(title);
+            if (text != 0) builder.setMessage(text);
             showBuilderDialog(builder);
         }
     }
@@ -79,8 +79,8 @@ public class MessageDisplay {
     public void showDialogTitleText(int title, String text) {
         Builder builder = createDialogBuilder();
         if (builder != null) {
-            if (title != 0) builder.u(title);
-            if (text != null) builder.j(text);
+            if (title != 0) builder.setTitle(title);
+            if (text != null) builder.setMessage(text);
             showBuilderDialog(builder);
         }
     }
@@ -88,8 +88,8 @@ public class MessageDisplay {
     public void showDialogStrings(String title, String text) {
         Builder builder = createDialogBuilder();
         if (builder != null) {
-            if (title != null) builder.v(title);
-            if (text != null) builder.j(text);
+            if (title != null) builder.setTitle(title);
+            if (text != null) builder.setMessage(text);
             showBuilderDialog(builder);
         }
     }

@@ -12,7 +12,6 @@ import android.text.style.ForegroundColorSpan;
 import androidx.preference.PreferenceManager;
 
 import com.valrelin.voztextotextovoz.R;
-import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 /**
  * Typed access to the app's default SharedPreferences. Keys are string resources, and each getter
@@ -124,7 +123,7 @@ public class PrefsStore {
     private static final String BIT_RATE_196000 = "196.000";
 
     protected void log(String message) {
-        AppUtils.log(tag, message);
+        AppUtils.logInfo(tag, message);
     }
 
     /**
@@ -700,17 +699,17 @@ public class PrefsStore {
         // Returns null when the span key is SPAN_TTS_NOTHING. Callers must accept null before
         // applying the span.
         final int color = getSpanTtsColorResId();
-        return color != 0 ? new ForegroundColorSpan(AppUtils.getColor(appContext, color)) : null;
+        return color != 0 ? new ForegroundColorSpan(AppUtils.getColorCompat(appContext, color)) : null;
     }
 
     public ForegroundColorSpan getSpanTtsColorAlt() {
         final int color = getSpanTtsColorResIdAlt();
-        return color != 0 ? new ForegroundColorSpan(AppUtils.getColor(appContext, color)) : null;
+        return color != 0 ? new ForegroundColorSpan(AppUtils.getColorCompat(appContext, color)) : null;
     }
 
     public ForegroundColorSpan getSpanTtsYellowColor() {
         final int color = getSpanTtsYellowColorRes();
-        return color != 0 ? new ForegroundColorSpan(AppUtils.getColor(appContext, color)) : null;
+        return color != 0 ? new ForegroundColorSpan(AppUtils.getColorCompat(appContext, color)) : null;
     }
 
     /**
@@ -1715,7 +1714,7 @@ public class PrefsStore {
 
     // region E 3. App preferences
     public String getClassFromInitGrabadora() {
-        return getStringPref(R.string.classfrom_init_grabadora_key, VttvActivity.class.getSimpleName());
+        return getStringPref(R.string.classfrom_init_grabadora_key, "VttvActivity");
     }
 
     public void setClassFromInitGrabadora(String classFromString) {
