@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.view.a4_2;
-import androidx.core.view.g1_2;
-import androidx.core.view.s0_2;
-import androidx.core.view.w4_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 public class x_2
 {
@@ -19,10 +19,10 @@ public class x_2
   {
     // Padding is captured once, here. Each inset dispatch gets a fresh copy, so a listener's edits
     // never carry into later dispatches.
-    final d_2 localViewPadding = new d_2(g1_2.G(paramView), paramView.getPaddingTop(), g1_2.F(paramView), paramView.getPaddingBottom());
-    g1_2.E0(paramView, new s0_2()
+    final d_2 localViewPadding = new d_2(ViewCompat.getPaddingStart(paramView), paramView.getPaddingTop(), ViewCompat.getPaddingEnd(paramView), paramView.getPaddingBottom());
+    ViewCompat.setOnApplyWindowInsetsListener(paramView, new OnApplyWindowInsetsListener()
     {
-      public a4_2 a(View paramAnonymousView, a4_2 paramAnonymousInsets)
+      public WindowInsetsCompat onApplyWindowInsets(View paramAnonymousView, WindowInsetsCompat paramAnonymousInsets)
       {
         return paramInsetsListener.a(paramAnonymousView, paramAnonymousInsets, new x_2.d_2(localViewPadding));
       }
@@ -47,7 +47,7 @@ public class x_2
   
   private static InputMethodManager e(View paramView)
   {
-    return (InputMethodManager)androidx.core.content.b_2.h(paramView.getContext(), InputMethodManager.class);
+    return (InputMethodManager)androidx.core.content.ContextCompat.getSystemService(paramView.getContext(), InputMethodManager.class);
   }
   
   public static float f(View paramView)
@@ -56,14 +56,14 @@ public class x_2
     // Sums over every View ancestor and stops at the first parent that is not a View. A view with
     // no parent gives 0.
     for (ViewParent localViewParent = paramView.getParent(); (localViewParent instanceof View); localViewParent = localViewParent.getParent()) {
-      f += g1_2.w((View)localViewParent);
+      f += ViewCompat.getElevation((View)localViewParent);
     }
     return f;
   }
   
   public static boolean g(View paramView)
   {
-    return g1_2.B(paramView) == 1;
+    return ViewCompat.getLayoutDirection(paramView) == 1;
   }
   
   private static void h(View paramView, boolean paramBoolean)
@@ -95,8 +95,8 @@ public class x_2
   
   public static void j(View paramView)
   {
-    if (g1_2.T(paramView)) {
-      g1_2.n0(paramView);
+    if (ViewCompat.isAttachedToWindow(paramView)) {
+      ViewCompat.requestApplyInsets(paramView);
     } else {
       // If the view is not yet attached, n0 waits for the first attach. The listener removes
       // itself so it fires only once.
@@ -105,7 +105,7 @@ public class x_2
         public void onViewAttachedToWindow(View paramAnonymousView)
         {
           paramAnonymousView.removeOnAttachStateChangeListener(this);
-          g1_2.n0(paramAnonymousView);
+          ViewCompat.requestApplyInsets(paramAnonymousView);
         }
         
         public void onViewDetachedFromWindow(View paramAnonymousView) {}
@@ -133,10 +133,10 @@ public class x_2
     // controller, showSoftInput is called with SHOW_IMPLICIT (1).
     if (paramBoolean)
     {
-      w4_2 localController = g1_2.L(paramView);
+      WindowInsetsControllerCompat localController = ViewCompat.getWindowInsetsController(paramView);
       if (localController != null)
       {
-        localController.c(a4_2.m_2.a());
+        localController.show(WindowInsetsCompat.Type.ime());
         return;
       }
     }
@@ -145,7 +145,7 @@ public class x_2
   
   public static abstract interface c_2
   {
-    public abstract a4_2 a(View paramView, a4_2 paramInsets, x_2.d_2 paramViewPadding);
+    public abstract WindowInsetsCompat a(View paramView, WindowInsetsCompat paramInsets, x_2.d_2 paramViewPadding);
   }
   
   public static class d_2
