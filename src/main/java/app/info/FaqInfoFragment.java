@@ -257,7 +257,7 @@ public class FaqInfoFragment extends InfoBaseFragment {
         else if (v.getId() == R.id.btn_ttv_plus_explanation) {
             title = resources.getString(R.string.tv_plus);
             // This message comes from labelFormatter, not from a string resource.
-            msg = labelFormatter.getTtvPlusExplanation();
+            msg = labelFormatter.pagerHelpText();
         }
 
         // Bloque pantalla principal

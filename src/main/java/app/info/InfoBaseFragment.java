@@ -36,7 +36,7 @@ public abstract class InfoBaseFragment extends Fragment implements View.OnClickL
     private void initActivity() {
         // With no activity, nothing is loaded and the default labels stay. labelFormatter is
         // created only when resources exist.
-        activity = O();
+        activity = getActivity();
         if (activity != null) {
             resources = activity.getResources();
             if (resources != null) labelFormatter = new MessageTexts(resources);
@@ -45,8 +45,8 @@ public abstract class InfoBaseFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void T0(Context context) {
-        super.T0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof InfoBaseListener) {
             listener = (InfoBaseListener) context;
         } else {
@@ -55,13 +55,13 @@ public abstract class InfoBaseFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initActivity();
     }
 
     @Override
-    public View a1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
         // Retries when the earlier init found no activity, so that bindViews sees loaded strings.
         if (activity == null) initActivity();
@@ -72,13 +72,13 @@ public abstract class InfoBaseFragment extends Fragment implements View.OnClickL
 
 
     @Override
-    public void e1() {
+    public void onDetach() {
         // Drops host references. Afterwards notifyTextResult and onButtonBound do nothing.
         labelFormatter = null;
         activity = null;
         resources = null;
         listener = null;
-        super.e1();
+        super.onDetach();
     }
 
     @Override
@@ -118,13 +118,13 @@ public abstract class InfoBaseFragment extends Fragment implements View.OnClickL
     public interface InfoBaseListener {
         void onTextResult(String text, String unformatted);
         void  openVoiceToTextSettings();
-        void openTextToVoiceSettings();
-        void openAppInfo();
-        void openTtsDataInstall();
-        void openAppPreferences();
+        void openTtsSettings();
+        void checkDownloadedLanguages();
+        void checkTtsInstalled();
+        void showAvailableLanguages();
         void openDeviceLanguageListSettings();
         void openDeviceLanguageSettings();
         void setupButton(Button button);
-        void openVoiceInputSettings();
+        void openOldVoiceToTextSettings();
     }
 }

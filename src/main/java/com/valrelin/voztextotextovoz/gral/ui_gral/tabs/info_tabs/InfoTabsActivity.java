@@ -21,7 +21,7 @@ import app.tabs.BaseTabsActivity;
 import app.tabs.TabsPagerAdapter;
 import app.ui3.AppUtils;
 import app.ui3.IntentUtils;
-import voice.LanguageReceiver;
+import app.voice.LanguageReceiver;
 
 /**
  * Info screen with four tabs. It owns a TtsHelper and a language-details broadcast query, and
