@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.voztextotextovoz.R;
-import com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -680,7 +679,7 @@ public class AudioPlayerView implements View.OnClickListener,
 
         // Matched by simple class name. That activity gets the preferences dialog without the
         // continuous-play option.
-        if (GrabVttvActivity.class.getSimpleName().equals(activityName)) {
+        if ("GrabVttvActivity".equals(activityName)) {
             showPreferencesFromActivity();
         } else {
             showMenu();
