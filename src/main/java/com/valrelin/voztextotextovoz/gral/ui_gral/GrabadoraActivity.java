@@ -32,25 +32,25 @@ public class GrabadoraActivity extends BaseFileActivity implements RecorderPlaye
     private RecorderPlayerController recorder;
 
     private void returnToCaller() {
-        if (mPrefs != null) {
+        if (prefs != null) {
             // The caller is matched by simple class name. A null or unknown name restarts nothing,
             // but this screen still finishes.
-            String className = mPrefs.getCallerClassName();
+            String className = prefs.getClassFromInitGrabadora();
             if (className != null) {
                 if (VttvActivity.class.getSimpleName().equals(className)) {
                     VttvActivity.restartActivity(
-                            mActivity
+                            activity
                     );
                 } else if (TvPlusActivity.class.getSimpleName().equals(className)) {
-                    TvPlusActivity.restartActivity(mActivity);
+                    TvPlusActivity.restartActivity(activity);
                 } else if (GrabVttvActivity.class.getSimpleName().equals(className)) {
-                    GrabVttvActivity.restartActivity(mActivity);
+                    GrabVttvActivity.restartActivity(activity);
                 }
             }
         }
 
-        if (mActivity != null) {
-            mActivity.finish();
+        if (activity != null) {
+            activity.finish();
         }
     }
 
@@ -67,19 +67,19 @@ public class GrabadoraActivity extends BaseFileActivity implements RecorderPlaye
     private void createRecorder() {
         if (recorder != null) recorder = null;
         recorder = new RecorderPlayerController(
-                mActivity,
-                mAppContext,
-                mResources,
-                mPrefs,
+                activity,
+                appContext,
+                resources,
+                prefs,
                 mPermissionHelper,
                 this
         );
-        recorder.init();
+        recorder.stopRecording();
         startRecorder();
     }
 
     private void startRecorder() {
-        if (recorder != null) recorder.start();
+        if (recorder != null) recorder.enableRecording();
     }
 
     /**
@@ -104,11 +104,11 @@ public class GrabadoraActivity extends BaseFileActivity implements RecorderPlaye
         // Recording and playback are stopped before leaving, so no audio keeps running after
         // finish.
         onExitMain();
-        if (mActivity != null) {
-            String className = mActivity.getClass().getSimpleName();
+        if (activity != null) {
+            String className = activity.getClass().getSimpleName();
             // The explorer receives this screen's simple name as its caller.
-            ExplorerActivity.startExplorer(mActivity, className, 3);
-            mActivity.finish();
+            ExplorerActivity.startExplorer(activity, className, 3);
+            activity.finish();
         }
     }
 
@@ -224,7 +224,7 @@ public class GrabadoraActivity extends BaseFileActivity implements RecorderPlaye
 
     @Override
     protected void onResumeHook() {
-        AppUtils.hideKeyboard(mActivity);
+        AppUtils.hideKeyboard(activity);
         if (mFileStorage != null) mFileStorage.refreshView();
     }
 
@@ -235,12 +235,12 @@ public class GrabadoraActivity extends BaseFileActivity implements RecorderPlaye
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.activity_grabadora;
     }
 
     @Override
-    protected int getGrabTitleRes() {
+    protected int getTitleRes() {
         return R.string.recorder;
     }
     // BaseActivity --
