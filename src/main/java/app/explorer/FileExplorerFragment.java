@@ -49,8 +49,8 @@ public class FileExplorerFragment extends Fragment implements
      * attached to any other host.
      */
     @Override
-    public void T0(Context context) {
-        super.T0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ExplorerListener) {
             listener = (ExplorerListener) context;
         } else {
@@ -59,16 +59,16 @@ public class FileExplorerFragment extends Fragment implements
     }
 
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppUtils.logInfo(logTag, "onCreate");
         initVariables();
     }
 
     @Override
-    public View a1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.recycler_explorer_layout, container, false);
-        // Retries when the earlier initVariables got no activity from O(). The adapter below is
+        // Retries when the earlier initVariables got no activity from getActivity(). The adapter below is
         // built from activity and resources.
         if(activity==null)  initVariables();
         initViews(rootView);
@@ -76,21 +76,21 @@ public class FileExplorerFragment extends Fragment implements
     }
 
     @Override
-    public void v1(View view, Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         AppUtils.logInfo(logTag, "onViewCreated mTabIndex:" + tabIndex);
-        // listener is null once e1 has run, so the tab callback is skipped then.
+        // listener is null once onDetach has run, so the tab callback is skipped then.
         if (listener != null) listener.onTabViewCreated(tabIndex);
     }
      
     @Override
-    public void e1() {
+    public void onDetach() {
         // Clears the host references. After this, every listener call in this class becomes a
         // no-op.
         resources = null;
         activity = null;
         listener = null;
-        super.e1();
+        super.onDetach();
     }
 
     private void clearPreviousSelectable() {
@@ -98,34 +98,34 @@ public class FileExplorerFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemOpened(int position) {
         if (listener != null) listener.onFileClick(position);
     }
 
     @Override
-    public void onClearPreviousSelectable() {
+    public void onSelectionCleared() {
         clearPreviousSelectable();
     }
 
     @Override
-    public void onItemLongClick(int position) {
+    public void onItemSelected(int position) {
         if (listener != null) listener.onFileLongClick(position);
     }
 
     @Override
-    public void onSelectionModeChanged() {
+    public void onNothingToDelete() {
         if (listener != null) listener.onFileSelectionModeChanged();
     }
 
     @Override
-    public void onItemsAction(String searchQuery, List<File> fileList, int position) {
+    public void onDeleteRequested(String searchQuery, List<File> fileList, int position) {
         if (listener != null) listener.onFilesAction(searchQuery, fileList, position);
     }
 
     private void initVariables() {
-        activity = O();
+        activity = getActivity();
         if (activity != null) resources = activity.getResources();
-        Bundle args = S();
+        Bundle args = getArguments();
         // The key must match the one written in newInstance. Without args, tabIndex stays 0.
         if (args != null) tabIndex = args.getInt("TAB_INDEX_ARG");
         AppUtils.logInfo(logTag, "initVariables " + tabIndex);
@@ -138,7 +138,7 @@ public class FileExplorerFragment extends Fragment implements
         FileExplorerFragment fragment = new FileExplorerFragment();
         Bundle args = new Bundle();
         args.putInt("TAB_INDEX_ARG", tabPosition);
-        fragment.e2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -164,12 +164,12 @@ public class FileExplorerFragment extends Fragment implements
 
 
     @Override
-    public void onScrollToPosition(int position) {
-        if (recyclerView != null) recyclerView.t1(position);
+    public void onItemChanged(int position) {
+        if (recyclerView != null) recyclerView.scrollToPosition(position);
     }
 
     public void highlightPosition(int position) {
-        if (adapter != null) adapter.i(position);
+        if (adapter != null) adapter.notifyItemChanged(position);
     }
 
     public void selectItem(int position) {
@@ -181,15 +181,15 @@ public class FileExplorerFragment extends Fragment implements
      * before then.
      */
     public File getFile(int position) {
-        return adapter != null ? adapter.getFile(position) : null;
+        return adapter != null ? adapter.getFileAt(position) : null;
     }
 
     public List<FileItem> getFiles() {
-        return adapter != null ? adapter.getFiles() : null;
+        return adapter != null ? adapter.getItems() : null;
     }
 
     public List<File> getSelectedFiles() {
-        return adapter != null ? adapter.getSelectedFiles() : null;
+        return adapter != null ? adapter.getFilesFromPosition() : null;
     }
 
 
@@ -200,27 +200,30 @@ public class FileExplorerFragment extends Fragment implements
     }
 
     public void setSelectionMode(boolean isMultiple) {
-        if (adapter != null) adapter.setSelectionMode(isMultiple);
+        if (adapter != null) {
+            if (isMultiple) adapter.enterSelectionMode();
+            else adapter.exitSelectionMode();
+        }
     }
 
     public void deselectAll() {
-        if (adapter != null) adapter.deselectAll();
+        if (adapter != null) adapter.setAllChecked(false);
     }
 
     public void openFile(File file) {
-        if (adapter != null) adapter.openFile(file);
+        if (adapter != null) adapter.markCopiedFile(file);
     }
 
     public void selectAll() {
-        if (adapter != null) adapter.selectAll();
+        if (adapter != null) adapter.setAllChecked(true);
     }
 
     public void clearSelection() {
-        if (adapter != null) adapter.clearSelection();
+        if (adapter != null) adapter.clearCurrentSelectable();
     }
 
     public void setFiles(List<FileItem> files) {
-        if (adapter != null) adapter.setFiles(files);
+        if (adapter != null) adapter.setItems(files);
     }
 
     public void hideEmptyView() {
@@ -232,7 +235,7 @@ public class FileExplorerFragment extends Fragment implements
     }
 
     public void clearFiles() {
-        if (adapter != null) adapter.clearFiles();
+        if (adapter != null) adapter.setItems(null);
     }
 
     public interface ExplorerListener {

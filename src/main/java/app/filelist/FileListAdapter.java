@@ -62,7 +62,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> implem
     /**
      * Only this row is rebound; a missing item leaves every row unchanged.
      */
-    private void selectItem(final int position) {
+    public void selectItem(final int position) {
         final FileItem item;
         try {
             item = getItem(position);

@@ -45,7 +45,7 @@ public abstract class FileTask extends RecordTask {
                     if (listener2 != null) {
                         listener2.onError(entry);
                     }
-                    AppUtils.logError(TAG, "shutdownnnnnnnnnnnnnnnn");
+                    AppUtils.logError(tag, "shutdownnnnnnnnnnnnnnnn");
                     // the streams are closed now, so the next read throws and ends the loop
                 }
             }
@@ -59,10 +59,10 @@ public abstract class FileTask extends RecordTask {
             }
             return entry;
         }  catch(Exception exc) {
-            AppUtils.logError(TAG, "ko 11 " + exc);
+            AppUtils.logError(tag, "ko 11 " + exc);
             str = "Exception";
         }catch(OutOfMemoryError ooe) {
-            AppUtils.logError(TAG, "ko" + ooe);
+            AppUtils.logError(tag, "ko" + ooe);
             str = "OutOfMemoryError";
         }
 
@@ -75,7 +75,7 @@ public abstract class FileTask extends RecordTask {
             if (bw != null)
                 bw.write(str);
         } catch (IOException ioe) {
-            AppUtils.logError(TAG, "ko " + ioe);
+            AppUtils.logError(tag, "ko " + ioe);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class FileTask extends RecordTask {
             try {
                 br.close();
             } catch(IOException e) {
-                AppUtils.logError(TAG, "Er" + e);
+                AppUtils.logError(tag, "Er" + e);
             }
         }
     }
@@ -111,7 +111,7 @@ public abstract class FileTask extends RecordTask {
             try {
                 fis.close();
             } catch(IOException e) {
-                AppUtils.logError(TAG, "Er" + e);
+                AppUtils.logError(tag, "Er" + e);
             }
         }
     }
@@ -139,7 +139,7 @@ public abstract class FileTask extends RecordTask {
             try {
                 bw.close();
             } catch(IOException e) {
-                AppUtils.logError(TAG, "ko " + e);
+                AppUtils.logError(tag, "ko " + e);
             }
         }
     }
@@ -149,7 +149,7 @@ public abstract class FileTask extends RecordTask {
             try {
                 isr.close();
             } catch(IOException e) {
-                AppUtils.logError(TAG, "Er"+e);
+                AppUtils.logError(tag, "Er"+e);
             }
         }
     }
@@ -159,7 +159,7 @@ public abstract class FileTask extends RecordTask {
             try {
                 fw.close();
             } catch (IOException e) {
-                AppUtils.logError(TAG, "ko " + e);
+                AppUtils.logError(tag, "ko " + e);
             }
         }
     }
@@ -174,11 +174,11 @@ public abstract class FileTask extends RecordTask {
             int i = str.length() - 1;
             c = str.charAt(i);
             if (c == '\n') {
-                AppUtils.logInfo(TAG, "removing last chart");
+                AppUtils.logInfo(tag, "removing last chart");
                 return str.substring(0, i);
             }
         } catch (Exception e) {
-            AppUtils.logError(TAG, "ko "+e);
+            AppUtils.logError(tag, "ko "+e);
         }
         return str;
     }
@@ -208,7 +208,7 @@ public abstract class FileTask extends RecordTask {
             entry.setMarked(true);
             return entry;
         } catch (IOException e) {
-            AppUtils.logError(TAG, "ko " + e.getMessage());
+            AppUtils.logError(tag, "ko " + e.getMessage());
         }
         return failWith("IOException");
     }
@@ -218,7 +218,7 @@ public abstract class FileTask extends RecordTask {
         try {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e2) {
-            AppUtils.logError(TAG, "Er"+e2);
+            AppUtils.logError(tag, "Er"+e2);
             e2.printStackTrace();
         }
         // str records the last stage reached, so the error names the step that failed, for example
@@ -229,7 +229,7 @@ public abstract class FileTask extends RecordTask {
             try {
                 isr = new InputStreamReader(fis);
             } catch(Exception e) {
-                AppUtils.logError(TAG, "Er"+e);
+                AppUtils.logError(tag, "Er"+e);
             }
             str = "isr null";
             if (isr != null) {
@@ -237,7 +237,7 @@ public abstract class FileTask extends RecordTask {
                 try {
                     br = new BufferedReader(isr);
                 } catch(Exception e) {
-                    AppUtils.logError(TAG, "Er"+e);
+                    AppUtils.logError(tag, "Er"+e);
                 }
                 str = "br null";
                 if (br != null) {

@@ -53,7 +53,7 @@ public class WriteMappedFilesTask extends FileTask {
         try {
             return array[index];
         } catch (Exception e) {
-            AppUtils.logError(TAG, "ko3 " + e);
+            AppUtils.logError(tag, "ko3 " + e);
             return "";
         }
     }
@@ -62,7 +62,7 @@ public class WriteMappedFilesTask extends FileTask {
         try {
             return list.get(index);
         } catch (Exception e) {
-            AppUtils.logError(TAG, "ko2 " + e);
+            AppUtils.logError(tag, "ko2 " + e);
             return null;
         }
     }

@@ -10,7 +10,7 @@ import com.valrelin.voztextotextovoz.vttv.ui.ExperimentalActivity;
 
 import app.filelist.FileItem;
 import app.files.FileListTask;
-import app.files.SearchTask;
+import app.files.SearchFileListTask;
 import app.files.SortTask;
 import app.storage2.FileController;
 import app.storage2.FileUtils;
@@ -21,7 +21,6 @@ import app.ui3.PrefsStore;
 import book.FileEntry;
 import java.io.File;
 import java.util.List;
-import ui.storage.FileActionsDialog;
 import ui.storage.MountedVolumesDialog;
 import ui.storage.PathListDialog;
 import ui.storage.UsbVolumesDialog;
@@ -556,13 +555,13 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
                 UsbVolumesDialog.show((AppCompatActivity) activity);
                 break;
             case 1:
-                FileActionsDialog.show((AppCompatActivity) activity);
+                PathListDialog.show((AppCompatActivity) activity);
                 break;
             case 2:
                 MountedVolumesDialog.show((AppCompatActivity) activity);
                 break;
             case 3:
-                FileActionsDialog.show((AppCompatActivity) activity);
+                PathListDialog.show((AppCompatActivity) activity);
                 break;
             default:
                 break;
@@ -804,7 +803,7 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         data.setSortType(settings.getSortType());
         data.setSelected(settings.isSortAscending());
         data.setName(s);
-        searchTask = new SearchTask(data, this);
+        searchTask = new SearchFileListTask(data, this);
         searchTask.execute();
     }
 
@@ -901,7 +900,7 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
     }
 
     @Override
-    public void onItemsCleared() {
+    public void onCleared() {
         if (viewCallback != null) {
             viewCallback.clearPathViews();
         }

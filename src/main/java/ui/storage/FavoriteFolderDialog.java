@@ -21,7 +21,7 @@ import app.dialog.BaseDialogFragment;
 public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
 
     /**
-     * Argument keys; W0 reads them back under the same names, so renaming one here breaks both
+     * Argument keys; reads them back under the same names, so renaming one here breaks both
      * sides.
      */
     private static final String ARG_TEXT_FOLDER_FAVORITE = "ARG_TEXT_FOLDER_FAVORITE";
@@ -39,7 +39,7 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
     }
 
     /**
-     * Empty defaults keep the text views blank when there are no arguments; W0 can still overwrite
+     * Empty defaults keep the text views blank when there are no arguments; onCreate can still overwrite
      * them with null when a key is missing.
      */
     private String favoriteFolder = "";
@@ -108,12 +108,12 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    // Each click forwards to the host first and then calls u2(), whether or not a
+                    // Each click forwards to the host first and then calls dismiss(), whether or not a
                     // listener is attached.
                     if (listener != null) {
                         listener.onSelectFavorite();
                     }
-                    u2();
+                    dismiss();
                 }
             });
         }
@@ -136,7 +136,7 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
                     if (listener != null) {
                         listener.onSetToRoot();
                     }
-                    u2();
+                    dismiss();
                 }
             });
         }
@@ -153,7 +153,7 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
                     if (listener != null) {
                         listener.onSetAllToRoot();
                     }
-                    u2();
+                    dismiss();
                 }
             });
         }
@@ -187,8 +187,8 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
      * stay.
      */
     @Override
-    public void W0(final Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (arguments != null) {
             favoriteFolder = arguments.getString(ARG_TEXT_FOLDER_FAVORITE);
             rootPaths = arguments.getString(ARG_TEXT_ROOT_PATHS_UI);
@@ -199,8 +199,8 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
      * Drops the host reference so later clicks reach no listener.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

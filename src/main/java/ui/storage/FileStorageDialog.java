@@ -22,7 +22,7 @@ public class FileStorageDialog extends BaseCheckBoxContextDialogFragment
         implements FileStorageHelper.FileStorageCallbacks {
 
     /**
-     * Keys shared by newInstance and W0.
+     * Keys shared by newInstance and onCreate.
      */
     private static final String ARG_CURRENT_DIR = "ARG_CURRENT_DIR";
     private static final String ARG_ARRAY_DIRS = "ARG_ARRAY_DIRS";
@@ -44,7 +44,7 @@ public class FileStorageDialog extends BaseCheckBoxContextDialogFragment
     }
 
     /**
-     * Needs currentDir and dirs from W0; if dirs is still null the helper binds the warning and
+     * Needs currentDir and dirs from onCreate; if dirs is still null the helper binds the warning and
      * confirm views but adds no radio buttons.
      */
     private void createHelper(final View view) {
@@ -113,8 +113,8 @@ public class FileStorageDialog extends BaseCheckBoxContextDialogFragment
     }
 
     @Override
-    public void W0(final Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (arguments != null) {
             currentDir = arguments.getString(ARG_CURRENT_DIR);
             dirs = arguments.getStringArrayList(ARG_ARRAY_DIRS);
@@ -123,7 +123,7 @@ public class FileStorageDialog extends BaseCheckBoxContextDialogFragment
 
     /**
      * The helper reports choices, cancellation and restart notices here; they reach the host only
-     * between onAttach and e1.
+     * between onAttach and onDetach.
      */
     @Override
     public void onPathChosen(final String text) {
@@ -143,8 +143,8 @@ public class FileStorageDialog extends BaseCheckBoxContextDialogFragment
      * The helper is released before the listener is dropped; callbacks after this are ignored.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDetach() {
+        super.onDetach();
         releaseHelper();
         listener = null;
     }

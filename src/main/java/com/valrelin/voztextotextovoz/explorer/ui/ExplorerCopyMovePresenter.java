@@ -15,8 +15,8 @@ import com.valrelin.voztextotextovoz.R;
 import java.io.File;
 
 import book.FileEntry;
-import filetask.CopyFileTask;
-import filetask.MoveFileTask;
+import app.filetask.CopyFileTask;
+import app.filetask.MoveFileTask;
 import app.intent.IntentFileUtils;
 import app.task.RecordTask;
 import app.task.UriCopyTask;
