@@ -115,7 +115,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		bindViews();
 		EditTextHelper helper = new EditTextHelper(activity, settings, editText, this);
 		textEditor = new TextClipboardPresenter(activity, settings, textProvider, helper, this);
-		textEditor.undo();
+		textEditor.applyTextStyle();
 		loadMargin();
 		loadEditPadding();
 		// Created before loadSettings on purpose: setPanelVisible and setTextSize forward to the
@@ -172,7 +172,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	public void setPanelVisible(boolean show){
 		panelVisible = show;
 		if(historyManager != null) {
-			historyManager.setHistoryEnabled(show);
+			historyManager.setWatcherEnabled(show);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		// Window settings are applied after show(), once the dialog's window is in place.
-		DialogWindowUtils.configureWindow(dialog);
+		DialogWindowUtils.setDialogFullWidth(dialog);
 	}
 
 	private void notifyCopy() {
@@ -429,7 +429,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	}
 
 	private void addOkButton(AlertDialog.Builder builder) {
-		builder.setNeutralButton(textProvider != null ? textProvider.getOkText() : "", new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(textProvider != null ? textProvider.getResources().getString(R.string.ok) : "", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int id) {
 				if (callback != null) {
@@ -447,7 +447,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		final boolean visible = isPanelVisible();
 		// The message is the history text, a blank line, then the button hint. It is empty when
 		// there is no text provider.
-		String message = textProvider != null ? textProvider.getHistoryMessage(visible) + "\n\n" + textProvider.getButtonHint() : "";
+		String message = textProvider != null ? textProvider.rememberHistoryStatus(visible) + "\n\n" + textProvider.hideButtonHelp() : "";
 		builder.setMessage(message);
 		if (visible) {
 			addClearHistoryButton(builder);
@@ -464,10 +464,10 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setIcon(R.drawable.ic_close_grey600_24dp);
 		if (textProvider != null) {
-			builder.setTitle(textProvider.getDeleteAllTitle());
+			builder.setTitle(textProvider.deleteAllTextLabel());
 		}
 		if (textProvider != null) {
-			builder.setMessage(textProvider.getDeleteAllMessage());
+			builder.setMessage(textProvider.deleteAllHelp());
 		}
 
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
@@ -498,7 +498,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	private void showCopyDialog() {
 
 		AlertDialog.Builder builder = buildInfoDialog(R.drawable.ic_content_copy_grey600_24dp, R.string.copy_text);
-		builder.setMessage(textProvider.getCopyInfo());
+		builder.setMessage(textProvider.copyTextHelp());
 
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
 			@Override
@@ -517,7 +517,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	private void showPasteDialog() {
 
 		AlertDialog.Builder builder = buildInfoDialog(R.drawable.ic_content_paste_grey600_24dp, R.string.paste_text);
-		builder.setMessage(textProvider.getButtonHint());
+		builder.setMessage(textProvider.hideButtonHelp());
 
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
 			@Override
@@ -536,7 +536,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	private void showCursorToEndDialog() {
 
 		AlertDialog.Builder builder = buildInfoDialog(R.drawable.ic_arrow_down_grey_rotate, R.string.cursor_to_end);
-		String message = textProvider != null ? textProvider.getCursorToEndInfo() + "\n\n" + textProvider.getButtonHint() + "\n" : "";
+		String message = textProvider != null ? textProvider.cursorEndHelp() + "\n\n" + textProvider.hideButtonHelp() + "\n" : "";
 		builder.setMessage(message);
 
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
@@ -592,7 +592,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	private void showDeleteWordDialog() {
 
 		AlertDialog.Builder builder = buildInfoDialog(R.drawable.ic_close_box_grey600_24dp, R.string.delete_word_with_cursor);
-		String message = textProvider != null ? textProvider.getDeleteWordInfo() + "\n\n" + textProvider.getButtonHint() + "\n" : "";
+		String message = textProvider != null ? textProvider.deleteWordHelp() + "\n\n" + textProvider.hideButtonHelp() + "\n" : "";
 		builder.setMessage(message);
 
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
@@ -612,7 +612,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	private void showInsertDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.insert);
-		String message = textProvider != null ? textProvider.getInsertInfo() + "\n\n" + textProvider.getButtonHint() + "\n" : "";
+		String message = textProvider != null ? textProvider.insertDescriptionText() + "\n\n" + textProvider.hideButtonHelp() + "\n" : "";
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
 			@Override
@@ -630,7 +630,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	private void showCursorToLeftDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.cursor_to_left);
-		String message = textProvider != null ? textProvider.getCursorToLeftInfo() + "\n\n" + textProvider.getButtonHint() + "\n" : "";
+		String message = textProvider != null ? textProvider.cursorLeftHelp() + "\n\n" + textProvider.hideButtonHelp() + "\n" : "";
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
 			@Override
@@ -648,7 +648,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	private void showNewLineDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.start_new_line);
-		String message = textProvider != null ? "\n\n" + textProvider.getButtonHint() + "\n" : "";
+		String message = textProvider != null ? "\n\n" + textProvider.hideButtonHelp() + "\n" : "";
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
 			@Override
@@ -680,7 +680,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 
 	@Override
 	public void onPositionChanged(final int pos){
-		String message = textProvider != null ? textProvider.getPositionMessage(pos) : "";
+		String message = textProvider != null ? textProvider.historyLimitMessage(pos) : "";
 		AppUtils.showToastOnUiThread(activity, message);
 	}
 
@@ -779,8 +779,8 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 	public void onUndoBlocked() {
 		// Passing zero for both gives the default info icon and title.
 		AlertDialog.Builder builder = buildInfoDialog(0, 0);
-		String message = textProvider != null ? textProvider.getHistoryMessage(false) : "";
-		String okButton = textProvider != null ? textProvider.getOkText() : "";
+		String message = textProvider != null ? textProvider.rememberHistoryStatus(false) : "";
+		String okButton = textProvider != null ? textProvider.getResources().getString(R.string.ok) : "";
 		builder.setMessage(message);
 		builder.setPositiveButton(okButton, new DialogInterface.OnClickListener() {
 			@Override
@@ -817,7 +817,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		}
 	}
 
-	public void setLineLimit(final int maxLines) {
+	public void setVariables(final int maxLines) {
 		if(textEditor != null) {
 			textEditor.setLineLimit(maxLines);
 		}
@@ -947,9 +947,25 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		}
 	}
 
-	public void setColorSpan(final ForegroundColorSpan colorSpan, final int start, final int end) {
+	public void applyForegroundSpan(final ForegroundColorSpan colorSpan, final int start, final int end) {
 		if(textEditor != null) {
-			textEditor.setColorSpan(colorSpan, start, end);
+			textEditor.applyForegroundSpan(colorSpan, start, end);
+		}
+	}
+
+	public void clearText() {
+		setTextFilter("");
+	}
+
+	public void applyStyle(final boolean refresh) {
+		if(textEditor != null) {
+			textEditor.applyTextStyle();
+		}
+	}
+
+	public void copyToClipboard(final String text) {
+		if(textEditor != null) {
+			textEditor.copyToClipboard(text);
 		}
 	}
 
@@ -1070,7 +1086,6 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		return editText;
 	}
 
-	@Override
 	public EditText getEditTextView() {
 		return editText;
 	}
@@ -1087,7 +1102,7 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		}
 	}
 
-	public void setCursorStart(final int position) {
+	public void scrollToLine(final int position) {
 		if(textEditor != null) {
 			textEditor.setCursorStart(position);
 		}

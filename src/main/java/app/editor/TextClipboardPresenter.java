@@ -74,7 +74,7 @@ class TextClipboardPresenter {
     private void logError(String message) {
     }
 
-    void checkAndShowText() {
+    void recoverLastText() {
         if (settings == null) return;
         String lastText = settings.getLastTextDeleted();
         if (!FileNameUtils.isEmpty(lastText)) {
@@ -86,45 +86,45 @@ class TextClipboardPresenter {
         }
     }
 
-    void applyResources(Resources res) {
+    void updateResources(Resources res) {
         if (view != null) view.onPrefsRestarted(res);
     }
 
-    void setCopyMode(boolean isChecked) {
+    void setReadOnly(boolean isChecked) {
         if (view != null) view.setOpenKeyboardEnabled(isChecked);
     }
 
-    void setCutMode(boolean isChecked) {
+    void setSpellCheck(boolean isChecked) {
         if (view != null) view.setLongClickAndOpen(isChecked);
     }
 
-    void applyForegroundSpan(ForegroundColorSpan span) {
+    void setHighlightSpan(ForegroundColorSpan span) {
         if (view != null) view.removeSpan2(span);
     }
 
-    void removeForegroundSpan(ForegroundColorSpan span) {
+    void setSecondarySpan(ForegroundColorSpan span) {
         if (view != null) view.removeSpanOnUi(span);
     }
 
-    void clearText() {
+    void trimHistory() {
         if (view != null) view.focusOnUi();
     }
 
-    void saveText() {
+    void deleteAllText() {
         if (view != null && settings != null) {
             // The text has to be stored before the view is cleared, or it would be lost.
-            // checkAndShowText restores this stored value later.
+            // recoverLastText restores this stored value later.
             String text = view.getText();
             settings.setLastTextDeleted(text);
             view.setTextSafe("");
         }
     }
 
-    void selectAll() {
+    void moveCursorToEnd() {
         if (view != null) view.moveCursorToEnd();
     }
 
-    void setTextSize(int sizeInSp) {
+    void setCursorStart(int sizeInSp) {
         if (view != null) view.setSelectionOnUi(sizeInSp);
     }
 
@@ -132,44 +132,44 @@ class TextClipboardPresenter {
         if (view != null) view.focusAtPosition(start, end);
     }
 
-    void setWrapMode(boolean isChecked) {
+    void setAutoSaveEnabled(boolean isChecked) {
         if (view != null) view.setCursorVisible(isChecked);
     }
 
-    void setMaxLength(int maxLength) {
+    void setLineLimit(int maxLength) {
         if (view != null) view.setHintRes(maxLength);
     }
 
-    void undo() {
+    void applyTextStyle() {
         if (view != null) view.applyTextStyle();
     }
 
-    void applySpanRange(ForegroundColorSpan span, int start, int end) {
-        if (view != null) view.setSpanRange(span, start, end);
+    void applyColorSpan(ForegroundColorSpan span, int start, int end) {
+        if (view != null) view.applySpanRange(span, start, end);
     }
 
-    void applySpanColors(ForegroundColorSpan span, int[] ints) {
+    void applySpan(ForegroundColorSpan span, int[] ints) {
         if (view != null) view.setSpanOnUi(span, ints);
     }
 
-    void replaceSpanRange(ForegroundColorSpan span, int start, int end) {
+    void applyForegroundSpan(ForegroundColorSpan span, int start, int end) {
         if (view != null) view.setSpanAndFocus(span, start, end);
     }
 
-    void setDisplayText(String text) {
+    void setTextFilter(String text) {
         if (view != null) view.setTextSafe(text);
     }
 
-    void setHintText(String text) {
+    void setLastText(String text) {
         if (view != null) view.setText(text);
     }
 
     /**
      * Every listener call is paired with one setting. The same pairs appear in
-     * applyStateAndRefresh and in the resetFlag methods, so a change to one pairing has to be made
+     * setUndoRedoFlags and in the hide*Button methods, so a change to one pairing has to be made
      * in all three places.
      */
-    void refreshFlagsFromSettings() {
+    void refreshFromSettings() {
         applyViewState(false, true);
         if (listener != null) {
             listener.setSelectEnabled(settings.isButtonDeleteAllTextVisible());
@@ -185,7 +185,7 @@ class TextClipboardPresenter {
         }
     }
 
-    void applyStateAndRefresh(boolean isSharedText, boolean isCancelKeyboardEnabled) {
+    void setUndoRedoFlags(boolean isSharedText, boolean isCancelKeyboardEnabled) {
         applyViewState(isSharedText, isCancelKeyboardEnabled);
         if (listener != null) {
             listener.setSelectEnabled(settings.isButtonDeleteAllTextVisible());
@@ -203,9 +203,9 @@ class TextClipboardPresenter {
 
     /**
      * Turns off every control for this session only. The settings are left alone, unlike the
-     * resetFlag methods, which also write false to the stored setting.
+     * hide*Button methods, which also write false to the stored setting.
      */
-    void resetAllFlags(boolean isSharedText) {
+    void resetForNewText(boolean isSharedText) {
         applyViewState(isSharedText, false);
         if (listener != null) {
             listener.setSelectEnabled(false);
@@ -221,11 +221,11 @@ class TextClipboardPresenter {
         }
     }
 
-    void showMessageText(String text) {
+    void appendText(String text) {
         if (view != null) view.appendText(text);
     }
 
-    void showEmptyState() {
+    void resetEditor() {
         if (view != null) view.clearFocusOnUi();
     }
 
@@ -291,13 +291,13 @@ class TextClipboardPresenter {
      * Returns 0 once the view has been released, which matches an empty selection at the start of
      * the text.
      */
-    int getSelectionStart() {
+    int getCursorStart() {
         int selectionStart = 0;
         if (view != null) selectionStart = view.getSelectionStart();
         return selectionStart;
     }
 
-    int getSelectionEnd() {
+    int getCursorEnd() {
         int selectionEnd = 0;
         if (view != null) selectionEnd = view.getSelectionEnd();
         return selectionEnd;
@@ -312,7 +312,11 @@ class TextClipboardPresenter {
         return text;
     }
 
-    void setText(String text) {
+    void replaceSelection(String text) {
+        if (view != null) view.replaceSelection(text);
+    }
+
+    void insertTextAtCursor(String text) {
         if (view != null) view.insertText(text);
     }
 
@@ -320,14 +324,14 @@ class TextClipboardPresenter {
      * An empty box only shows a message and stores nothing. When the alert setting is on, the
      * listener is asked to confirm, and the text is not saved here.
      */
-    void onSaveClicked() {
+    void requestDeleteAll() {
         if (view != null && settings != null) {
             final String text = view.getText();
             if (text != null && text.length() > 0) {
                 if (settings.isAlertBeforeDeleteAllText()) {
                     if (listener != null) listener.confirmOverwrite();
                 } else {
-                    saveText();
+                    deleteAllText();
                 }
             } else {
                 if (listener != null) listener.showMessage(R.string.text_box_is_empty);
@@ -335,7 +339,7 @@ class TextClipboardPresenter {
         }
     }
 
-    void onPasteClicked() {
+    void pasteText() {
         if (view != null && settings != null) {
             String type = null;
             // If the plain read throws, the clipboard is read a second time through a
@@ -406,8 +410,8 @@ class TextClipboardPresenter {
     }
 
     /**
-     * refreshFlagsFromSettings passes (false, true) and resetAllFlags passes false as the second
-     * argument. Only applyStateAndRefresh passes the caller's own values.
+     * refreshFromSettings passes (false, true) and resetForNewText passes false as the second
+     * argument. Only setUndoRedoFlags passes the caller's own values.
      */
     private void applyViewState(boolean isSharedText, boolean isCancelKeyboardEnabled) {
         if (view != null) {
@@ -415,52 +419,52 @@ class TextClipboardPresenter {
         }
     }
 
-    void resetFlagOne() {
+    void hideCopyButton() {
         if (settings != null) settings.setButtonCopyTextVisible(false);
         if (listener != null) listener.setCopyEnabled(false);
     }
 
-    void resetFlagTwo() {
+    void hideCursorToEndButton() {
         if (settings != null) settings.setButtonCursorToEndVisible(false);
         if (listener != null) listener.setItalicEnabled(false);
     }
 
-    void resetFlagThree() {
+    void hideDeleteAllButton() {
         if (settings != null) settings.setButtonDeleteAllTextVisible(false);
         if (listener != null) listener.setSelectEnabled(false);
     }
 
-    void resetFlagFour() {
+    void hideDeleteWordButton() {
         if (settings != null) settings.setButtonDeleteWordWithCursorVisible(false);
         if (listener != null) listener.setBoldEnabled(false);
     }
 
-    void resetFlagFive() {
+    void hidePasteButton() {
         if (settings != null) settings.setButtonPasteTextVisible(false);
         if (listener != null) listener.setCutEnabled(false);
     }
 
-    void resetFlagSix() {
+    void hideRedoButton() {
         if (settings != null) settings.setButtonRedoTextVisible(false);
         if (listener != null) listener.setUndoEnabled(false);
     }
 
-    void resetFlagSeven() {
+    void hideUndoButton() {
         if (settings != null) settings.setButtonUndoTextVisible(false);
         if (listener != null) listener.setSelectAllEnabled(false);
     }
 
-    void resetFlagEight() {
+    void hideCursorToLeftButton() {
         if (settings != null) settings.setCursorToLeftInEtVisible(false);
         if (listener != null) listener.setSearchEnabled(false);
     }
 
-    void resetFlagNine() {
+    void hideInsertButton() {
         if (settings != null) settings.setInsInEtVisible(false);
         if (listener != null) listener.setPasteEnabled(false);
     }
 
-    void resetFlagTen() {
+    void hideKeyboardReturnButton() {
         if (settings != null) settings.setKeyboardReturnInEtVisible(false);
         if (listener != null) listener.setRedoEnabled(false);
     }

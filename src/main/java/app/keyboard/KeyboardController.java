@@ -864,7 +864,7 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
 
         EditText editText = readEditText();
         if (editText != null) {
-            moveCursor(CursorLineUtils.getLineUpPosition(editText));
+            moveCursor(EditTextCursorHelper.getPreviousLineCursorOffset(editText));
         }
     }
 
@@ -876,7 +876,7 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
 
         EditText editText = readEditText();
         if (editText != null) {
-            moveCursor(CursorLineUtils.getLineDownPosition(editText));
+            moveCursor(EditTextCursorHelper.getNextLineCursorOffset(editText));
         }
     }
 
@@ -931,7 +931,7 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
             }
             int cursorPos = readCursorPosition();
             // A null result means there is no word to remove, and nothing changes.
-            int[] boundaries = TextSelectionUtils.getLastWordBounds(text, cursorPos);
+            int[] boundaries = WordUtils.findWordBounds(text, cursorPos);
             if (boundaries == null) {
                 return;
             }
@@ -1016,9 +1016,9 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
         Editable et = readEditable();
         // The bounds come from the cursor and selection end, so a selection can widen what is
         // capitalized beyond one word.
-        int[] boundaries = TextSelectionUtils.getWordBounds(str, cursorPos, endSelection);
-        String strSelected = TextSelectionUtils.getTextInBounds(str, boundaries);
-        String capitalized = TextSelectionUtils.capitalize(strSelected);
+        int[] boundaries = WordUtils.findWordRange(str, cursorPos, endSelection);
+        String strSelected = WordUtils.extractWord(str, boundaries);
+        String capitalized = WordUtils.capitalize(strSelected);
 
         replaceRange(et, boundaries, capitalized);
     }
@@ -1031,10 +1031,10 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
         }
 
         Editable et = readEditable();
-        int[] boundaries = TextSelectionUtils.getWordBounds(str, cursorPos, endSelection);
-        // The lowercase text comes from getWordAt, while the replaced range comes from
-        // getWordBounds.
-        String strSelected = TextSelectionUtils.getWordAt(str, cursorPos, endSelection);
+        int[] boundaries = WordUtils.findWordRange(str, cursorPos, endSelection);
+        // The lowercase text comes from extractWordAt, while the replaced range comes from
+        // findWordRange.
+        String strSelected = WordUtils.extractWordAt(str, cursorPos, endSelection);
 
         try {
             // toLowerCase and toUpperCase without arguments follow the device's default locale.
@@ -1054,8 +1054,8 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
         }
 
         Editable et = readEditable();
-        int[] boundaries = TextSelectionUtils.getWordBounds(str, cursorPos, endSelection);
-        String strSelected = TextSelectionUtils.getTextInBounds(str, boundaries);
+        int[] boundaries = WordUtils.findWordRange(str, cursorPos, endSelection);
+        String strSelected = WordUtils.extractWord(str, boundaries);
 
         try {
             strSelected = strSelected.toUpperCase();
@@ -1106,7 +1106,7 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
         String textKey = str != null && str.length() > 0 ? str : "";
         String resDescription = desc != null && desc.length() > 0 ? desc : "";
         // activity must be an AppCompatActivity or this cast throws.
-        KeyHelpDialog.showDialog((AppCompatActivity) activity, keyName, positionText, textKey,
+        KeyboardOrderFragment.showDialog((AppCompatActivity) activity, keyName, positionText, textKey,
                 resDescription, iconResId);
     }
 
@@ -1173,35 +1173,35 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
 
     private void applyLayoutSettings() {
         if (layout != null) {
-            setLayoutVisible(layout.isCheckBoxVisible());
-            setPuntoVisible(layout.isPuntoVisible());
-            setComaVisible(layout.isComaVisible());
-            setPuntoComaVisible(layout.isPuntoComaVisible());
-            setDosPuntosVisible(layout.isDosPuntosVisible());
-            setExclamacionVisible(layout.isExclamacionVisible());
-            setInterrogacionVisible(layout.isInterrogacionVisible());
-            setDeleteWordVisible(layout.isDeleteWordVisible());
-            setBackspaceVisible(layout.isBackspaceVisible());
-            setNewLineVisible(layout.isNewLineVisible());
-            setSpaceVisible(layout.isSpaceVisible());
-            setArrobaVisible(layout.isArrobaVisible());
-            setGuionVisible(layout.isGuionVisible());
-            setDolarVisible(layout.isDolarVisible());
-            setPorcentajeVisible(layout.isPorcentajeVisible());
-            setParentesisAbrirVisible(layout.isParentesisAbrirVisible());
-            setParentesisCerrarVisible(layout.isParentesisCerrarVisible());
-            setExclamacionInicioVisible(layout.isExclamacionInicioVisible());
-            setInterrogacionInicioVisible(layout.isInterrogacionInicioVisible());
-            setLowercaseVisible(layout.isLowercaseVisible());
-            setUppercaseVisible(layout.isUppercaseVisible());
-            setCapitalizeVisible(layout.isCapitalizeVisible());
-            setResultsVisible(layout.isResultsVisible());
-            setCursorLeftVisible(layout.isCursorLeftVisible());
-            setCursorRightVisible(layout.isCursorRightVisible());
-            setCursorUpVisible(layout.isCursorUpVisible());
-            setCursorDownVisible(layout.isCursorDownVisible());
-            setForwardDeleteVisible(layout.isForwardDeleteVisible());
-            setExpandVisible(layout.isExpandVisible());
+            setLayoutVisible(layout.isViewCheckBoxMakeNewLine());
+            setPuntoVisible(layout.isViewPunto());
+            setComaVisible(layout.isViewComa());
+            setPuntoComaVisible(layout.isViewPuntoYComa());
+            setDosPuntosVisible(layout.isViewDosPuntos());
+            setExclamacionVisible(layout.isViewExclamacion());
+            setInterrogacionVisible(layout.isViewInterrogacion());
+            setDeleteWordVisible(layout.isViewDeleteUntilLastWhiteSpace());
+            setBackspaceVisible(layout.isViewDeleteLastLetter());
+            setNewLineVisible(layout.isViewStarNewLine());
+            setSpaceVisible(layout.isViewWhiteSpace());
+            setArrobaVisible(layout.isViewArroba());
+            setGuionVisible(layout.isViewGuion());
+            setDolarVisible(layout.isViewDolar());
+            setPorcentajeVisible(layout.isViewPorcentaje());
+            setParentesisAbrirVisible(layout.isViewParentesisAbrir());
+            setParentesisCerrarVisible(layout.isViewParentesisCerrar());
+            setExclamacionInicioVisible(layout.isViewExclamacionInicio());
+            setInterrogacionInicioVisible(layout.isViewInterrogacionInicio());
+            setLowercaseVisible(layout.isViewLowercase());
+            setUppercaseVisible(layout.isViewUppercase());
+            setCapitalizeVisible(layout.isViewCapitalize());
+            setResultsVisible(layout.isViewResults());
+            setCursorLeftVisible(layout.isViewCursorToLeft());
+            setCursorRightVisible(layout.isViewCursorToRight());
+            setCursorUpVisible(layout.isViewCursorUp());
+            setCursorDownVisible(layout.isViewCursorDown());
+            setForwardDeleteVisible(layout.isViewForwardDelete());
+            setExpandVisible(layout.isViewInsert());
         }
     }
 

@@ -259,7 +259,7 @@ public class UndoController
 
    /**
     *
-    * Re-applies the next entry in the history
+    * Reverts the previous entry in the history
     */
    public void undo()
    {
@@ -272,10 +272,10 @@ public class UndoController
          return;
       }
 
-      EditEntry e = undoStack.redo();
+      EditEntry e = undoStack.undo();
       if (e == null)
       {
-         // No entry remains at the stack position, so position 0 is reported.
+         // Nothing is left to undo, so position 0 is reported.
          notifyUndoEmpty();
          return;
       }
@@ -287,10 +287,10 @@ public class UndoController
       }
 
       final int replaceStart = e.start;
-      // The stored before-text span is replaced with the after-text. Example: start 10, before
-      // "ab", after "xyz" replaces 10..12 with "xyz" and puts the cursor at 13.
-      final int replaceEnd = e.start + ((e.before != null) ? e.before.length() : 0);
-      final CharSequence replace = e.after;
+      // The stored after-text span is replaced with the before-text. Example: start 10, before
+      // "ab", after "xyz" replaces 10..13 with "ab" and puts the cursor at 12.
+      final int replaceEnd = e.start + ((e.after != null) ? e.after.length() : 0);
+      final CharSequence replace = e.before;
       boolean hasError = replaceSegment(editable, replaceStart, replaceEnd, replace);
       if (hasError)
       {
@@ -328,7 +328,7 @@ public class UndoController
 
    /**
     *
-    * Reverts the previous entry in the history
+    * Re-applies the next entry in the history
     */
    public void redo()
    {
@@ -339,7 +339,7 @@ public class UndoController
          return;
       }
 
-      EditEntry e = undoStack.undo();
+      EditEntry e = undoStack.redo();
       if (e == null)
       {
          notifyRedoEmpty();
@@ -353,10 +353,10 @@ public class UndoController
       }
 
       final int replaceStart = e.start;
-      // The inverse of undo(). For the same entry, 10..13 is replaced with "ab" and the cursor
-      // ends at 12.
-      final int replaceEnd = e.start + ((e.after != null) ? e.after.length() : 0);
-      final CharSequence replace = e.before;
+      // The inverse of undo(). For the same entry, 10..12 is replaced with "xyz" and the cursor
+      // ends at 13.
+      final int replaceEnd = e.start + ((e.before != null) ? e.before.length() : 0);
+      final CharSequence replace = e.after;
       boolean hasError = replaceSegment(editable, replaceStart, replaceEnd, replace);
       if (hasError)
       {
