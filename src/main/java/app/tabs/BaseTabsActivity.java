@@ -14,7 +14,7 @@ import com.valrelin.voztextotextovoz.R;
  * Subclasses supply the pager setup, the fragments and the start tab; this class wires them to the
  * tab strip in a fixed order.
  */
-public abstract class BaseTabsActivity extends BaseActivity implements TabLayout.d_2 {
+public abstract class BaseTabsActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     protected int selectedTab = 0;
 
@@ -33,7 +33,7 @@ public abstract class BaseTabsActivity extends BaseActivity implements TabLayout
     private void setupTabs(int selectedTab){
         final TabLayout tabLayout = findViewById(R.id.tab_layout_gral);
         if (tabLayout != null) {
-            tabLayout.h(this);
+            tabLayout.addOnTabSelectedListener(this);
         }
 
         final ViewPager2 viewPager2 = findViewById(R.id.viewpager_tabs);
@@ -52,7 +52,7 @@ public abstract class BaseTabsActivity extends BaseActivity implements TabLayout
                     if (adapter != null) {
                         CharSequence t = adapter.getPageTitle(i);
                         if (t != null) {
-                            tab.s(t.toString());
+                            tab.setText(t.toString());
                         }
                     }
                 } }).attach();
@@ -70,28 +70,28 @@ public abstract class BaseTabsActivity extends BaseActivity implements TabLayout
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
             // Keeps selectedTab in step with the user's choice after startup.
-            selectedTab = tab.g();
+            selectedTab = tab.getPosition();
         }
     }
 
     @Override
-    public void B5(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void J1(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void onInitialize(Bundle savedInstanceState) {
+        super.onInitialize(savedInstanceState);
         // The start tab is read once here and passed to setupTabs.
         selectedTab = getStartTab();
         setupTabs(selectedTab);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_tabs;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -125,7 +126,19 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onStartRecording()
+    public void onTextResult( String text, String unformatted )
+    {
+        showInfoDialog( text, unformatted );
+    }
+
+    @Override
+    public void setupButton( Button button )
+    {
+        decorateButton( button );
+    }
+
+    @Override
+    public void openDeviceLanguageSettings()
     {
         if (ttsHelper != null)
         {
@@ -134,7 +147,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onStopRecording()
+    public void showAvailableLanguages()
     {
         if (availableLanguages == null && ttsHelper != null)
         {
@@ -145,7 +158,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
         // list.
         if (availableLanguages != null && availableLanguages.length() > 0)
         {
-            showMessage( R.string.list_languages_availables, availableLanguages);
+            showInfoDialog( R.string.list_languages_availables, availableLanguages);
         }
         else
         {
@@ -154,7 +167,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onTtsStart()
+    public void openVoiceToTextSettings()
     {
         if (ttsHelper != null)
         {
@@ -163,7 +176,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onTtsStop()
+    public void checkTtsInstalled()
     {
         if (ttsHelper != null)
         {
@@ -172,7 +185,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onVoiceStart()
+    public void checkDownloadedLanguages()
     {
         if (ttsHelper != null)
         {
@@ -181,7 +194,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onVoiceSettingsClick()
+    public void openOldVoiceToTextSettings()
     {
         if (ttsHelper != null)
         {
@@ -190,7 +203,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onListSettingsClick()
+    public void openDeviceLanguageListSettings()
     {
         if (ttsHelper != null)
         {
@@ -199,7 +212,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
     }
 
     @Override
-    public void onTtsSettingsClick()
+    public void openTtsSettings()
     {
         if (ttsHelper != null)
         {
@@ -317,9 +330,9 @@ public class InfoTabsActivity extends BaseTabsActivity implements
      * onTtsReady. The language query runs meanwhile, independent of it.
      */
     @Override
-    protected void initActivity( Bundle savedInstanceState )
+    protected void onInitialize( Bundle savedInstanceState )
     {
-        super.initActivity( savedInstanceState );
+        super.onInitialize( savedInstanceState );
 
         if( ttsHelper != null )ttsHelper = null;
         ttsHelper = new TtsHelper( activity, this );
@@ -397,7 +410,7 @@ public class InfoTabsActivity extends BaseTabsActivity implements
         catch( Exception e )
         {
             // Failures are only logged, so appTab's voice-to-text status is never set.
-            logMessage( "ko " + e );
+            logInfo( "ko " + e );
         }
     }
 

@@ -41,7 +41,7 @@ public class PrefsTabsActivity extends BaseTabsActivity
             if (NetworkUtils.isNetworkAvailable(context)) {
                 super.onConsentRequested();
             } else {
-                showShortMessage(R.string.no_internet_connection);
+                showMessageResource(R.string.no_internet_connection);
             }
         }
     }
@@ -110,7 +110,7 @@ public class PrefsTabsActivity extends BaseTabsActivity
     protected void onPause() {
         // Saves the tab before super.onPause so getStartTab can restore it next time.
         if (prefs != null) {
-            prefs.setPrefsTapPosition(currentTabPosition);
+            prefs.setPrefsTapPosition(selectedTab);
         }
         super.onPause();
     }
