@@ -14,13 +14,13 @@ public abstract class BaseCheckBoxContextDialogFragment extends BaseCheckBoxDial
 
     // Override Methods ---------------------------------------------------------------------------
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Same rule as the other context base: if activity is null, appContext, appResources and
         // resourceHelper all stay null.
         if (activity != null) {
             appContext = activity.getApplicationContext();
-            appResources = q0();
+            appResources = getResources();
             resourceHelper = new PrefsStore(appContext, appResources);
         }
     }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.voztextotextovoz.R;
 
@@ -108,7 +108,7 @@ public abstract class BaseCheckBoxDialogFragment extends BaseMessageDialogFragme
     }
 
     @Override
-    protected void onBuildDialog(final c_2.a_2 builder) {
+    protected void onBuildDialog(final AlertDialog.Builder builder) {
         applyDialogArgs(builder);
         addContentView(builder);
         addCancelButton(builder);

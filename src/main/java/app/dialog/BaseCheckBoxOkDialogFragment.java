@@ -1,6 +1,6 @@
 package app.dialog;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 public abstract class BaseCheckBoxOkDialogFragment extends BaseCheckBoxContextDialogFragment {
 
@@ -11,7 +11,7 @@ public abstract class BaseCheckBoxOkDialogFragment extends BaseCheckBoxContextDi
     }
 
     @Override
-    protected void onBuildDialog(final c_2.a_2 builder) {
+    protected void onBuildDialog(final AlertDialog.Builder builder) {
         applyDialogArgs(builder);
         addContentView(builder);
         addOkButton(builder);

@@ -14,13 +14,13 @@ public abstract class BaseContextDialogFragment extends BaseMessageDialogFragmen
 
     // Override Methods --------------------------------------------------------------------------
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity comes from super.W0; if it is null, all three fields stay null and subclasses
         // must check them.
         if (activity != null) {
             appContext = activity.getApplicationContext();
-            appResources = q0();
+            appResources = getResources();
             resourceHelper = new PrefsStore(appContext, appResources);
         }
     }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.valrelin.voztextotextovoz.R;
 
@@ -21,7 +21,7 @@ import app.ui3.AppUtils;
  * Base for builder-made dialogs. Subclasses fill the builder in onBuildDialog, and cancel behavior
  * comes from the two overridable flags.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.e_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
     private static final String logTag = "a";
 
     protected Activity activity;
@@ -55,7 +55,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e_2 {
     }
 
 
-    protected static void showFragment(final d_2 activity, final e_2 dialogFragment) {
+    protected static void showFragment(final AppCompatActivity activity, final DialogFragment dialogFragment) {
         if (activity == null || dialogFragment == null) {
             return;
         }
@@ -63,7 +63,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e_2 {
             // The tag is the simple class name plus "_tag", so two instances of one class share a
             // tag.
             final String tag = dialogFragment.getClass().getSimpleName() +"_tag";
-            dialogFragment.F2(activity.P6(), tag);
+            dialogFragment.show(activity.getSupportFragmentManager(), tag);
         }catch (IllegalStateException e){
             AppUtils.logError(logTag, "ko "+ e);
         }catch (Exception e){
@@ -72,16 +72,16 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e_2 {
     }
 
     /**
-     * Returns the cached activity if set, otherwise tries O() then W1() and caches the result. Can
+     * Returns the cached activity if set, otherwise tries getActivity() then requireActivity() and caches the result. Can
      * still return null.
      */
     protected Activity ensureActivity() {
         if (this.activity != null) {
             return this.activity;
         }
-        this.activity = O();
+        this.activity = getActivity();
         if (this.activity == null) {
-            this.activity = W1();
+            this.activity = requireActivity();
         }
         return this.activity;
     }
@@ -99,10 +99,10 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e_2 {
     }
 
     // abstract Methods --------------------------------------------------------------------------
-    protected abstract void onBuildDialog(final c_2.a_2 builder);
+    protected abstract void onBuildDialog(final AlertDialog.Builder builder);
 
     // public or protected Methods --------------------------------------------------------------------------
-    protected boolean isCancelable(){return true;}
+    protected boolean isDialogCancelable(){return true;}
 
     /**
      * Both flags default to true; subclasses override to make the dialog harder to dismiss.
@@ -118,16 +118,16 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e_2 {
 
     protected void onContentViewCreated(final View viewDialog) {}
 
-    protected void addCancelButton(final c_2.a_2 builder) {
+    protected void addCancelButton(final AlertDialog.Builder builder) {
         if (builder == null) {
             return;
         }
-        // Any exception from u2() is printed and swallowed, so a failing click does not propagate.
-        builder.q(R.string.cancel, new DialogInterface.OnClickListener() {
+        // Any exception from dismiss() is printed and swallowed, so a failing click does not propagate.
+        builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 try {
-                    u2();
+                    dismiss();
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
@@ -135,36 +135,36 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.e_2 {
         });
     }
 
-    protected void addContentView(final c_2.a_2 builder) {
+    protected void addContentView(final AlertDialog.Builder builder) {
         final View viewDialog = createContentView();
         if (viewDialog != null && builder != null) {
-            builder.w(viewDialog);
+            builder.setView(viewDialog);
         }
     }
 
     // Override Methods --------------------------------------------------------------------------
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
-        activity = O();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override
-    public Dialog y2(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // activity can still be null here if ensureActivity found none, and the builder receives
         // it as is.
         if (activity == null) {
             activity = ensureActivity();
         }
         // 1. Instantiate an AlertDialog.Builder with its constructor
-        c_2.a_2 builder = new c_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // 2. Chain together various setter methods to set the dialog characteristics
         onBuildDialog(builder);
         // 3. Get the AlertDialog from create()
-        final Dialog alertDialog = builder.a();
+        final Dialog alertDialog = builder.create();
         // The flags are applied to the created dialog, after build().
         alertDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
-        alertDialog.setCancelable(isCancelable());
+        alertDialog.setCancelable(isDialogCancelable());
         return alertDialog;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.voztextotextovoz.R;
 
@@ -44,15 +44,15 @@ public abstract class BaseMessageDialogFragment extends BaseDialogFragment {
     }
 
     // Methods  ---------------------------------------------------------------------------------
-    protected void addOkButton(final c_2.a_2 builder) {
+    protected void addOkButton(final AlertDialog.Builder builder) {
         if (builder == null) {
             return;
         }
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 try {
-                    u2();
+                    dismiss();
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
@@ -67,19 +67,19 @@ public abstract class BaseMessageDialogFragment extends BaseDialogFragment {
         return (text != null && text.length() != 0);
     }
 
-    protected void applyDialogArgs(final c_2.a_2 builder) {
+    protected void applyDialogArgs(final AlertDialog.Builder builder) {
         if (builder != null) {
             // iconResId
             if (iconResId != 0) {
-                builder.f(iconResId);
+                builder.setIcon(iconResId);
             }
             // titleResId
             if (titleResId != 0) {
                 // A title resource id takes precedence; titleText is used only when no id is set.
-                builder.u(titleResId);
+                builder.setTitle(titleResId);
                 // titleText
             } else if (hasText(titleText)) {
-                builder.v(titleText);
+                builder.setTitle(titleText);
             }
         }
     }
@@ -88,10 +88,10 @@ public abstract class BaseMessageDialogFragment extends BaseDialogFragment {
 
     // Override Methods --------------------------------------------------------------------------
     @Override
-    public void W0(final Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Bundle inicial
-        arguments = S();
+        arguments = getArguments();
         // A missing int key reads as 0 ("not set"). A missing string key reads as null, replacing
         // the "" default; hasText treats both the same.
         if (arguments != null){
@@ -107,14 +107,14 @@ public abstract class BaseMessageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
-        // Re-applied every time r1() runs, not only on first creation.
-        setFullWidth(w2());
+    public void onStart() {
+        super.onStart();
+        // Re-applied every time onStart() runs, not only on first creation.
+        setFullWidth(getDialog());
     }
 
     @Override
-    public Dialog y2(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         if (activity == null) {
             activity = ensureActivity();
@@ -122,11 +122,11 @@ public abstract class BaseMessageDialogFragment extends BaseDialogFragment {
         // Runs before onBuildDialog, so fields set here are already in place when the content view
         // is bound.
         onBeforeBuild();
-        final c_2.a_2 builder = new c_2.a_2(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Chain together various setter methods to set the dialog characteristics
         onBuildDialog(builder);
         // Create the AlertDialog object and return it
-        final Dialog alertDialog = builder.a();
+        final Dialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
         return alertDialog;
     }

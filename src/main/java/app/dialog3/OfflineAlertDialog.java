@@ -2,8 +2,8 @@ package app.dialog3;
 
 import android.content.res.Resources;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valrelin.voztextotextovoz.R;
 
@@ -16,7 +16,7 @@ import app.ui3.AppUtils;
  */
 public class OfflineAlertDialog extends BaseCheckBoxOkDialogFragment {
 
-    public static void show(d_2 fragmentManager) {
+    public static void show(AppCompatActivity fragmentManager) {
         BaseDialogFragment.showFragment(fragmentManager, create());
     }
 
@@ -41,7 +41,7 @@ public class OfflineAlertDialog extends BaseCheckBoxOkDialogFragment {
     }
 
     @Override
-    protected void onBuildDialog(c_2.a_2 alertDialogBuilder) {
+    protected void onBuildDialog(AlertDialog.Builder alertDialogBuilder) {
         addContentView(alertDialogBuilder);
         addOkButton(alertDialogBuilder);
         addCancelButton(alertDialogBuilder);

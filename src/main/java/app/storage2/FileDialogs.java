@@ -308,7 +308,7 @@ class FileDialogs {
 	private void addCancelButton(final AlertDialog.Builder builder) {
 		if (builder != null) {
             int cancelText = R.string.cancel;
-            builder.l(cancelText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dismissDialog(dialog);
@@ -320,7 +320,7 @@ class FileDialogs {
 	private void addCancelAndHideKeyboard(final AlertDialog.Builder builder) {
 		if (builder != null) {
             int cancelText = R.string.cancel;
-            builder.l(cancelText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					AppUtils.toggleKeyboardTwice(activity);
@@ -333,7 +333,7 @@ class FileDialogs {
 	private void addNegativeCancel(final AlertDialog.Builder builder) {
 		if (builder != null) {
 			int cancelText = R.string.cancel;
-			builder.q(cancelText, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(cancelText, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dismissDialog(dialog);
@@ -343,7 +343,7 @@ class FileDialogs {
 	}
 
 	private void showDialog(AlertDialog.Builder builder) {
-		AlertDialog alert = builder.a();
+		AlertDialog alert = builder.create();
 		alert.show();
 		DialogWindowUtils.setDialogFullWidth(alert);
 	}
@@ -381,10 +381,10 @@ class FileDialogs {
 	private AlertDialog.Builder newBuilder(int iconRes, int titleRes) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		if (iconRes != 0) {
-			builder.f(iconRes);
+			builder.setIcon(iconRes);
 		}
 		if (titleRes != 0) {
-			builder.u(titleRes);
+			builder.setTitle(titleRes);
 		}
 		return builder;
 	}
@@ -392,7 +392,7 @@ class FileDialogs {
 	private AlertDialog.Builder newBuilderWithMessage(int iconRes, int titleRes, String message) {
 		AlertDialog.Builder builder = newBuilder(iconRes, titleRes);
 		if (message != null) {
-			builder.j(message);
+			builder.setMessage(message);
 		}
 		return builder;
 	}
@@ -403,10 +403,10 @@ class FileDialogs {
 	private AlertDialog.Builder newBuilderWithTitle(int iconRes, String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		if (iconRes != 0) {
-			builder.f(iconRes);
+			builder.setIcon(iconRes);
 		}
 		if (title != null) {
-			builder.v(title);
+			builder.setTitle(title);
 		}
 		return builder;
 	}
@@ -414,7 +414,7 @@ class FileDialogs {
 	private AlertDialog.Builder newBuilderWithTitleMessage(int iconRes, String title, String message) {
 		AlertDialog.Builder builder = newBuilderWithTitle(iconRes, title);
 		if (message != null) {
-			builder.j(message);
+			builder.setMessage(message);
 		}
 		return builder;
 	}
@@ -474,7 +474,7 @@ class FileDialogs {
 		String msg = buildFileInfoMessage(isDirectory, file);
 		AlertDialog.Builder builder = newCancelBuilderWithTitleMessage(
 				android.R.drawable.ic_menu_delete, title, msg);
-		builder.q(R.string.delete,
+		builder.setPositiveButton(R.string.delete,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if(listener!=null)
@@ -489,7 +489,7 @@ class FileDialogs {
 		String msg = buildFileInfoMessage(isFolder, file);
 		AlertDialog.Builder builder = newCancelBuilderWithTitleMessage(
 				android.R.drawable.ic_menu_delete, title, msg);
-		builder.q(R.string.delete,
+		builder.setPositiveButton(R.string.delete,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if(listener!=null)
@@ -506,7 +506,7 @@ class FileDialogs {
 							 final List<File> arrayFile, final int position) {
         String msg = folderPath;
 		AlertDialog.Builder builder = newDeleteAllBuilder(msg);
-		builder.q(R.string.delete,
+		builder.setPositiveButton(R.string.delete,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if(listener!=null)
@@ -538,10 +538,10 @@ class FileDialogs {
 
 
 		if(builder != null) {
-			builder.w(view);
+			builder.setView(view);
 
 
-            builder.q(
+            builder.setPositiveButton(
 					R.string.ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -550,7 +550,7 @@ class FileDialogs {
 						}
 					});
 
-			builder.n(
+			builder.setNeutralButton(
 					R.string.save_text,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -587,9 +587,9 @@ class FileDialogs {
 		}
 
 		if(builder != null) {
-			builder.w(view);
+			builder.setView(view);
 
-			builder.q(
+			builder.setPositiveButton(
 					R.string.ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -598,7 +598,7 @@ class FileDialogs {
 						}
 					});
 
-			builder.n(
+			builder.setNeutralButton(
 					R.string.save_text_edited,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -636,8 +636,8 @@ class FileDialogs {
 		}
 
 		if(builder != null) {
-			builder.w(view);
-			builder.q(
+			builder.setView(view);
+			builder.setPositiveButton(
 					R.string.ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -689,8 +689,8 @@ class FileDialogs {
         AlertDialog.Builder builder = newHideKeyboardTitleBuilder(
 				R.drawable.ic_folder_open_black_36dp, title);
 
-		builder.w(view);
-		builder.q(
+		builder.setView(view);
+		builder.setPositiveButton(
 				R.string.create,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -724,8 +724,8 @@ class FileDialogs {
         AlertDialog.Builder builder = newHideKeyboardFullBuilder(
 				android.R.drawable.ic_menu_edit, title, msg);
 
-		builder.w(view);
-		builder.q(
+		builder.setView(view);
+		builder.setPositiveButton(
 				R.string.rename,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -755,8 +755,8 @@ class FileDialogs {
         AlertDialog.Builder builder = newHideKeyboardFullBuilder(
 				android.R.drawable.ic_menu_edit, title, msg);
 
-		builder.w(view);
-		builder.q(
+		builder.setView(view);
+		builder.setPositiveButton(
 				R.string.rename,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -805,8 +805,8 @@ class FileDialogs {
         AlertDialog.Builder builder = newHideKeyboardFullBuilder(
 				android.R.drawable.ic_menu_edit, title, msg);
 
-		builder.w(view);
-		builder.q(
+		builder.setView(view);
+		builder.setPositiveButton(
 				R.string.rename,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -849,8 +849,8 @@ class FileDialogs {
         AlertDialog.Builder builder = newHideKeyboardFullBuilder(
 				android.R.drawable.ic_menu_edit, title, msg);
 
-		builder.w(view);
-		builder.q(
+		builder.setView(view);
+		builder.setPositiveButton(
 				R.string.rename_folder,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -882,8 +882,8 @@ class FileDialogs {
         AlertDialog.Builder builder = newHideKeyboardBuilder(
 				android.R.drawable.ic_menu_save, R.string.save_text_as_);
 
-		builder.w(view);
-		builder.q(
+		builder.setView(view);
+		builder.setPositiveButton(
 				R.string.save,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

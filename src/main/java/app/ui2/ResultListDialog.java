@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,11 +52,11 @@ public class ResultListDialog extends BaseContextDialogFragment
         ResultListDialog dialog = new ResultListDialog();
         Bundle args = new Bundle();
         args.putStringArray(ARG_RESULTS, results);
-        dialog.e2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
-    public static void show(d_2 host, String[] results) {
+    public static void show(AppCompatActivity host, String[] results) {
         ResultListDialog dialog = newInstance(results);
         BaseDialogFragment.showFragment(host, dialog);
     }
@@ -79,7 +79,7 @@ public class ResultListDialog extends BaseContextDialogFragment
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
             recyclerView.setHasFixedSize(true);
-            recyclerView.j(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
             setupRecycler(recyclerView);
         }
     }
@@ -87,23 +87,23 @@ public class ResultListDialog extends BaseContextDialogFragment
 
     private void setupButtons(AlertDialog.Builder builder) {
         if (builder != null) {
-            // This handler reports onConfirmed before calling u2(), the same order onItemClick
+            // This handler reports onConfirmed before calling dismiss(), the same order onItemClick
             // follows.
-            builder.n(R.string.text_size, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.text_size, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null){
                         listener.onConfirmed();
                     }
-                    u2();
+                    dismiss();
                 }
             });
         }
     }
 
     @Override
-    public void T0(Context context) {
-        super.T0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only an Activity host is bound. One that does not implement ResultListener fails at once
         // with a message naming the interface. Other contexts leave listener null, so selections
         // go unreported.
@@ -117,12 +117,12 @@ public class ResultListDialog extends BaseContextDialogFragment
     }
 
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (resourceHelper != null) {
             textSize = resourceHelper.getTextSizeResults();
         }
-        Bundle args = S();
+        Bundle args = getArguments();
         if (args != null) {
             results = args.getStringArray(ARG_RESULTS);
         }
@@ -136,7 +136,7 @@ public class ResultListDialog extends BaseContextDialogFragment
             // Arrays.asList, which does not copy, so adapter positions and array indexes agree.
             listener.onResultSelected(position, results[position]);
         }
-        u2();
+        dismiss();
     }
 
     private void setupRecycler(RecyclerView recyclerView) {
@@ -146,27 +146,27 @@ public class ResultListDialog extends BaseContextDialogFragment
     }
 
     @Override
-    public void e1() {
-        // Once cleared, clicks still call u2() but report nothing.
+    public void onDetach() {
+        // Once cleared, clicks still call dismiss() but report nothing.
         listener = null;
-        super.e1();
+        super.onDetach();
     }
 
     @Override
-    public void r1() {
-        super.r1();
-        setFullWidth(w2());
+    public void onStart() {
+        super.onStart();
+        setFullWidth(getDialog());
     }
 
     @Override
-    public Dialog y2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (activity == null) activity = ensureActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         onBuildDialog(builder);
         // Runs after onBuildDialog, so the extra handler goes into a builder that already has the
         // content view and cancel button.
         setupButtons(builder);
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Touches outside the dialog do not cancel it; only the list or the buttons close it.
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();

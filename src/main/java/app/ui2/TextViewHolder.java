@@ -54,6 +54,6 @@ class TextViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
     @Override
     public void onClick(View view) {
         // The click goes to the adapter, which forwards it to its own listener if one is set.
-        if (listener != null) listener.onItemClick(u());
+        if (listener != null) listener.onItemClick(getAdapterPosition());
     }
 }

@@ -70,7 +70,7 @@ public class DialogController {
     ////////////General/////////////////////
 
     private void showBuilder(AlertDialog.Builder builder) {
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         showDialog(dialog);
     }
 
@@ -98,7 +98,7 @@ public class DialogController {
         AlertDialog.Builder builder = newEditBuilder();
         // A null text leaves the message untouched. Any non-null text is passed on as it is.
         if (builder != null && text != null) {
-            builder.j(text);
+            builder.setMessage(text);
         }
         return builder;
     }
@@ -107,7 +107,7 @@ public class DialogController {
     private AlertDialog.Builder newModifiedBuilder() {
         AlertDialog.Builder builder = newEditBuilder();
         if (builder != null) {
-            builder.i(R.string.text_modified);
+            builder.setMessage(R.string.text_modified);
         }
         return builder;
     }
@@ -146,9 +146,9 @@ public class DialogController {
         // 0 is never a valid Android resource id, so it is used to mean "no icon". The same
         // applies to the 0 title check below.
         if (icon != 0)
-            builder.f(icon);
+            builder.setIcon(icon);
         if (title != 0)
-            builder.u(title);
+            builder.setTitle(title);
         return builder;
     }
 
@@ -156,10 +156,10 @@ public class DialogController {
     private AlertDialog.Builder createBuilderWithText(int icon, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (icon != 0)
-            builder.f(icon);
+            builder.setIcon(icon);
         // A null title text leaves the builder without a text title.
         if (text != null) {
-            builder.v(text);
+            builder.setTitle(text);
         }
         return builder;
     }
@@ -169,7 +169,7 @@ public class DialogController {
         AlertDialog.Builder builder = createBuilder(icon, title);
         // Passing 0 skips the message, as the end dialogs do.
         if (message != 0)
-            builder.i(message);
+            builder.setMessage(message);
         return builder;
     }
 
@@ -178,7 +178,7 @@ public class DialogController {
         AlertDialog.Builder builder = createBuilder(icon, title);
         // A null message is skipped rather than passed to the builder.
         if (builder != null && message != null) {
-            builder.j(message);
+            builder.setMessage(message);
         }
         return builder;
     }
@@ -188,7 +188,7 @@ public class DialogController {
         // Mixes a String title with a resource-id message. A message of 0 is skipped.
         AlertDialog.Builder builder = createBuilderWithText(icon, title);
         if (message != 0)
-            builder.i(message);
+            builder.setMessage(message);
         return builder;
     }
 
@@ -239,7 +239,7 @@ public class DialogController {
     ////////////////general buttons///////////////
 
     private void addCancelButton(AlertDialog.Builder builder) {
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dismissDialog(dialog);
@@ -252,7 +252,7 @@ public class DialogController {
      * and search dialogs use it, next to their m and o buttons.
      */
     private void addCancelNegativeButton(AlertDialog.Builder builder) {
-        builder.q(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dismissDialog(dialog);
@@ -277,7 +277,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.list_files, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.list_files, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onListFiles();
@@ -299,7 +299,7 @@ public class DialogController {
             message = labs.getPageMessage(page + 1);
         AlertDialog.Builder builder = newEditBuilderWithText(message);
         addCancelButton(builder);
-        builder.q(R.string.exit, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.onSwitchPage(page);
@@ -308,7 +308,7 @@ public class DialogController {
         });
         // The page is stored with onSavePage before saveText runs. The previous-page, next-page
         // and exit dialogs keep this same order.
-        builder.n(R.string.save, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null) {
                     listener.onSavePage();
@@ -323,14 +323,14 @@ public class DialogController {
     public void showPreviousPageDialog() {
         AlertDialog.Builder builder = newModifiedBuilder();
         addCancelButton(builder);
-        builder.q(R.string.page_before, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.page_before, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.onPreviousPage();
                 dismissDialog(dialog);
             }
         });
-        builder.n(R.string.save, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null) {
                     listener.onSavePage();
@@ -345,14 +345,14 @@ public class DialogController {
     public void showNextPageDialog() {
         AlertDialog.Builder builder = newModifiedBuilder();
         addCancelButton(builder);
-        builder.q(R.string.page_next, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.page_next, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.onNextPage();
                 dismissDialog(dialog);
             }
         });
-        builder.n(R.string.save, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null) {
                     listener.onSavePage();
@@ -368,14 +368,14 @@ public class DialogController {
         // The text is never null here, so newEditBuilderWithText always passes it to the builder.
         AlertDialog.Builder builder = newEditBuilderWithText("");
         addCancelButton(builder);
-        builder.q(R.string.exit, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.saveText();
                 dismissDialog(dialog);
             }
         });
-        builder.n(R.string.save_and_exit, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.save_and_exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null) {
                     listener.onSavePage();
@@ -391,7 +391,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.recorder, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.recorder, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onRecord();
@@ -419,7 +419,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newTitledExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.exit, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onExit();
@@ -428,7 +428,7 @@ public class DialogController {
             });
             // After onSave2 this finishes the activity. activity is read at click time, so nothing
             // is finished once releaseReferences() has run.
-            builder.n(R.string.save_and_exit, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.save_and_exit, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onSave2();
@@ -445,7 +445,7 @@ public class DialogController {
             AlertDialog.Builder builder = newTitledExitBuilder();
             addCancelButton(builder);
             // Exit without saving: onExitMain runs, then onCloseEditor.
-            builder.q(R.string.exit, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onExitMain();
@@ -455,7 +455,7 @@ public class DialogController {
                 }
             });
             // Save and exit: onSaveChanges replaces onExitMain, and onCloseEditor still runs last.
-            builder.n(R.string.save_and_exit, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.save_and_exit, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onSaveChanges();
@@ -466,7 +466,7 @@ public class DialogController {
             });
             // Built here instead of through showBuilder so that setCancelable(true) is applied
             // before showDialog.
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.setCancelable(true);
             showDialog(alert);
         }
@@ -478,7 +478,7 @@ public class DialogController {
             addCancelButton(builder);
             // The main-screen button runs the same exit path as the exit dialogs: onExitMain, then
             // onCloseEditor.
-            builder.q(R.string.main_screen, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.main_screen, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onExitMain();
@@ -492,7 +492,7 @@ public class DialogController {
             MessageTexts labs = labels;
             if (labs != null)
                 message = labs.getExitAppText();
-            builder.o(message, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(message, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onMainScreen();
@@ -502,7 +502,7 @@ public class DialogController {
             });
             // Built directly, as in showExitWithSaveDialog, so cancelable can be set before
             // showing.
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.setCancelable(true);
             showDialog(alert);
         }
@@ -512,7 +512,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newTitledExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.exit, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onExitMain();
@@ -523,7 +523,7 @@ public class DialogController {
             });
             // Saves with onSaveChanges, then closes the editor. Each call checks listener
             // separately.
-            builder.n(R.string.save_and_exit, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.save_and_exit, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onSaveChanges();
@@ -534,7 +534,7 @@ public class DialogController {
                     dismissDialog(dialog);
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.setCancelable(true);
             showDialog(alert);
         }
@@ -556,7 +556,7 @@ public class DialogController {
         // Message 0 means this dialog has a title and buttons but no message text.
         AlertDialog.Builder builder = createBuilderWithMessage(R.drawable.ic_megaphone, R.string.end, 0);
         addCancelNegativeButton(builder);
-        builder.m(messageFirst, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(messageFirst, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.onEndMessage();
@@ -565,7 +565,7 @@ public class DialogController {
         });
 
         if (!selfListeningOn) {
-            builder.o(messageSecond, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(messageSecond, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.setBarPagesVisible(true);
@@ -591,7 +591,7 @@ public class DialogController {
 
         AlertDialog.Builder builder = createBuilderWithMessage(R.drawable.ic_megaphone, R.string.end, 0);
         addCancelNegativeButton(builder);
-        builder.m(messageFirst, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(messageFirst, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.onEndMessage();
@@ -600,7 +600,7 @@ public class DialogController {
         });
 
         if (!selfListeningOn) {
-            builder.o(messageSecond, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(messageSecond, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.setBarLinesVisible(true);
@@ -615,7 +615,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.preferences, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.preferences, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.openPreferences();
@@ -646,7 +646,7 @@ public class DialogController {
 
             AlertDialog.Builder builder = createBuilderWithTextAndMessage(iconSaveText, titleSaveText, message);
             addCancelButton(builder);
-            builder.q(R.string.save, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onSave2();
@@ -678,7 +678,7 @@ public class DialogController {
 
         AlertDialog.Builder builder = createBuilderWithTextAndMessage(icon, title, message);
         addCancelNegativeButton(builder);
-        builder.m(messageSecond, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(messageSecond, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.onSearch();
@@ -687,7 +687,7 @@ public class DialogController {
         });
 
         if (!selfListeningOn) {
-            builder.o(messageThird, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(messageThird, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.setBarLinesVisible(true);
@@ -717,7 +717,7 @@ public class DialogController {
 
         AlertDialog.Builder builder = createBuilderWithTextAndMessage(icon, title, message);
         addCancelNegativeButton(builder);
-        builder.m(messageSecond, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(messageSecond, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
                     listener.onSearch();
@@ -726,7 +726,7 @@ public class DialogController {
         });
 
         if (!selfListeningOn) {
-            builder.o(messageThird, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(messageThird, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.setBarPagesVisible(true);
@@ -750,17 +750,17 @@ public class DialogController {
                 if (labs != null)
                     message = labs.getOptionMessage(optionOne, optionTwo);
                 // Replaces the there_is_text_written message set by newExitBuilder.
-                builder.j(message);
+                builder.setMessage(message);
 
                 int title = titleForOption(option);
-                builder.q(title, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(title, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (listener != null)
                             listener.onOptionSelected(option);
                     }
                 });
 
-                builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dismissDialog(dialog);
                     }
@@ -785,7 +785,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.open_file_get_content, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.open_file_get_content, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onOpenFileContent();
@@ -812,7 +812,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.open_file_get_content, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.open_file_get_content, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onOpenFileContent();
@@ -827,7 +827,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.new_file, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.new_file, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onNewFile2();
@@ -842,7 +842,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.list_files, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.list_files, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onListFiles();
@@ -868,7 +868,7 @@ public class DialogController {
         if (activity != null) {
             AlertDialog.Builder builder = newExitBuilder();
             addCancelButton(builder);
-            builder.q(R.string.open_file, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.open_file, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null)
                         listener.onOpenFile2();

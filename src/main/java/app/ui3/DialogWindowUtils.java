@@ -3,7 +3,7 @@ package app.ui3;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogWindowUtils {
 
@@ -11,7 +11,7 @@ public class DialogWindowUtils {
      * Stretches the window to full width while the height follows the content. A null dialog or
      * window is ignored.
      */
-    public static void setDialogFullWidth(c_2 dialog) {
+    public static void setDialogFullWidth(AlertDialog dialog) {
         if (dialog != null) {
             setWindowFullWidth(dialog.getWindow());
         }

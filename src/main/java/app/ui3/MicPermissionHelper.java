@@ -42,14 +42,14 @@ public class MicPermissionHelper {
      * Touching outside does not close the dialog.
      */
     private void showRationaleDialog(Builder builder, String msg) {
-        builder.j(msg);
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setMessage(msg);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancelDialog(dialog);
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
         alert.show();
         DialogWindowUtils.setDialogFullWidth(alert);
@@ -131,14 +131,14 @@ public class MicPermissionHelper {
      */
     private void showPermissionDeniedDialog() {
         Builder builder = new Builder(activity)
-                .q(R.string.ok,
+                .setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 requestMicPermission();
                             }
                         })
-                .n(R.string.app_info_on_device_title,
+                .setNeutralButton(R.string.app_info_on_device_title,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

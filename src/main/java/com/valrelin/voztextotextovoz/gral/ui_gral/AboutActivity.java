@@ -35,8 +35,8 @@ public class AboutActivity extends BaseActivity
 
     private void showCredits() {
         // With no resources or messages, the dialog still opens with an empty title or body.
-        String title = mResources != null ? mResources.getString(R.string.credits) : "";
-        String message = mMessages != null ? mMessages.creditsText() : "";
+        String title = resources != null ? resources.getString(R.string.credits) : "";
+        String message = messageTexts != null ? messageTexts.creditsText() : "";
         showInfoDialog(title, message);
     }
 
@@ -57,12 +57,12 @@ public class AboutActivity extends BaseActivity
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.activity_about;
     }
 
     @Override
-    protected int getGrabTitleRes() {
+    protected int getTitleRes() {
         return R.string.about;
     }
 

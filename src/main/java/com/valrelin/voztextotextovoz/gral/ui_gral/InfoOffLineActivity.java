@@ -20,7 +20,7 @@ public class InfoOffLineActivity extends BaseActivity
     private TtsHelper infoTabs;
 
     /**
-     * English fallbacks, kept when mResources is null. loadTextResources replaces them.
+     * English fallbacks, kept when resources is null. loadTextResources replaces them.
      */
     private String titulo = "VOICE TO TEXT";
     private String ajustes = "Preferences";
@@ -29,12 +29,12 @@ public class InfoOffLineActivity extends BaseActivity
 
     private String buildInfoTabs() {
         // Empty text when resources are missing.
-        return mResources != null ?
-                mResources.getString(R.string.without_internet_tts_need_)+"\n\n"+
-                        mResources.getString(R.string.google_tts_or_samsung_explanation)+"\n"+
-                        mResources.getString(R.string.they_capital)+" "+
-                        mResources.getString(R.string.find_on_market)+".\n\n\n"+
-                        mResources.getString(R.string.off_line_explanation_tts2)
+        return resources != null ?
+                resources.getString(R.string.without_internet_tts_need_)+"\n\n"+
+                        resources.getString(R.string.google_tts_or_samsung_explanation)+"\n"+
+                        resources.getString(R.string.they_capital)+" "+
+                        resources.getString(R.string.find_on_market)+".\n\n\n"+
+                        resources.getString(R.string.off_line_explanation_tts2)
                 : "";
     }
 
@@ -65,11 +65,11 @@ public class InfoOffLineActivity extends BaseActivity
     }
 
     private void loadTextResources() {
-        if (mResources != null) {
-            titulo = FileNameUtils.toUpperCaseSafe(mResources.getString(R.string.voice_to_text)) + "\n";
-            ajustes = mResources.getString(R.string.preferences);
-            comprobarIdiomasInstalados = mResources.getString(R.string.check_languages_downloaded);
-            ajustesOld = mResources.getString(R.string.voice_to_text_settings_language_old);
+        if (resources != null) {
+            titulo = FileNameUtils.toUpperCaseSafe(resources.getString(R.string.voice_to_text)) + "\n";
+            ajustes = resources.getString(R.string.preferences);
+            comprobarIdiomasInstalados = resources.getString(R.string.check_languages_downloaded);
+            ajustesOld = resources.getString(R.string.voice_to_text_settings_language_old);
         }
     }
 
@@ -91,12 +91,12 @@ public class InfoOffLineActivity extends BaseActivity
         if (view == null || infoTabs == null) return;
         int id = view.getId();
         if (id == R.id.btn_vt_settings_gral_ok) {
-            infoTabs.openVoiceRecognitionSettings(mActivity);
+            infoTabs.openVoiceRecognitionSettings(activity);
         } else if (id == R.id.btn_vt_check_languages_downloaded) {
             // The languages button opens the app info screen, not a language list.
-            infoTabs.openAppInfo(mActivity);
+            infoTabs.openAppInfo(activity);
         } else if (id == R.id.btn_vt_settings_gral_old) {
-            infoTabs.openDeviceLanguageSettings(mActivity);
+            infoTabs.openDeviceLanguageSettings(activity);
         }
     }
     // LISTENER --
@@ -121,16 +121,16 @@ public class InfoOffLineActivity extends BaseActivity
         initViews();
         if (infoTabs != null) infoTabs = null;
         // Created last. Clicks before this point are dropped by the onClick guard.
-        infoTabs = new TtsHelper(mActivity, this);
+        infoTabs = new TtsHelper(activity, this);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.activity_info_offline;
     }
 
     @Override
-    protected int getGrabTitleRes() {
+    protected int getTitleRes() {
         return R.string.info_off_line;
     }
 

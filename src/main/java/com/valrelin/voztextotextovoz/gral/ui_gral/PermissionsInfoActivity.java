@@ -62,7 +62,7 @@ public class PermissionsInfoActivity extends BaseFileActivity {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
 
-            showMessage(mResources.getString(R.string.already_granted));
+            showMessage(resources.getString(R.string.already_granted));
 
         } else {
 
@@ -86,7 +86,7 @@ public class PermissionsInfoActivity extends BaseFileActivity {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
 
-                showMessage(mResources.getString(R.string.already_granted));
+                showMessage(resources.getString(R.string.already_granted));
 
             } else {
 
@@ -101,14 +101,14 @@ public class PermissionsInfoActivity extends BaseFileActivity {
     }
 
     private void showDialog(AlertDialog.Builder builder, String message) {
-        builder.j(message);
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null) dialog.cancel();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // Outside taps do not close it. The user must pick a button or press back.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -122,42 +122,42 @@ public class PermissionsInfoActivity extends BaseFileActivity {
     }
 
     private String stateText(boolean granted) {
-        return granted ? mResources.getString(R.string.granted) : mResources.getString(R.string.not_granted);
+        return granted ? resources.getString(R.string.granted) : resources.getString(R.string.not_granted);
     }
 
     private String notificationRationale() {
         // Message order: the need-access line, the permission name, a blank line, how to grant it
         // manually, then the app info screen title.
         return
-                mResources.getString(R.string.you_need_to_grant_access_to_the_permission) + ":\n"
-                        + mResources.getString(R.string.notifications_permissions) + "\n\n"
-                        + mResources.getString(R.string.manually_from_app_settings_explanation) + ":\n"
-                        + mResources.getString(R.string.app_info_on_device_title)
+                resources.getString(R.string.you_need_to_grant_access_to_the_permission) + ":\n"
+                        + resources.getString(R.string.notifications_permissions) + "\n\n"
+                        + resources.getString(R.string.manually_from_app_settings_explanation) + ":\n"
+                        + resources.getString(R.string.app_info_on_device_title)
                 ;
     }
 
     private String microphoneRationale() {
         return
-                mResources.getString(R.string.you_need_to_grant_access_to_the_permission) + ":\n"
-                        + mResources.getString(R.string.microphone_permission) + "\n\n"
-                        + mResources.getString(R.string.manually_from_app_settings_explanation) + ":\n"
-                        + mResources.getString(R.string.app_info_on_device_title)
+                resources.getString(R.string.you_need_to_grant_access_to_the_permission) + ":\n"
+                        + resources.getString(R.string.microphone_permission) + "\n\n"
+                        + resources.getString(R.string.manually_from_app_settings_explanation) + ":\n"
+                        + resources.getString(R.string.app_info_on_device_title)
                 ;
     }
 
     private void refreshPermissionState() {
 
-        microphoneGranted = ContextCompat.checkSelfPermission(mAppContext, Manifest.permission.RECORD_AUDIO)
+        microphoneGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            notificationsGranted = ContextCompat.checkSelfPermission(mAppContext, Manifest.permission.POST_NOTIFICATIONS)
+            notificationsGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // API 24 to 32 have no runtime permission, so the app-level notification toggle is the
             // state.
             NotificationManager notificationManager =
-                    (NotificationManager) mAppContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationsGranted = notificationManager.areNotificationsEnabled();
         } else {
             // Before API 24, notifications count as granted, and setupNotificationSection hides
@@ -214,7 +214,7 @@ public class PermissionsInfoActivity extends BaseFileActivity {
     }
 
     private void openAppInfo(View view) {
-        MicPermissionHelper.openAppSettings(mActivity);
+        MicPermissionHelper.openAppSettings(activity);
     }
 
     private void onMicrophoneButtonClick(View view) {
@@ -230,19 +230,19 @@ public class PermissionsInfoActivity extends BaseFileActivity {
 
     private void onNotificationAppInfoClick(View view) {
         showProblemWarning();
-        MicPermissionHelper.openAppSettings(mActivity);
+        MicPermissionHelper.openAppSettings(activity);
     }
 
     private void onMicrophonePermissionResult(Boolean result) {
         // The cached flag and views follow the launcher result without re-querying the system.
         microphoneGranted = result;
-        showPermissionState(result, mResources.getString(R.string.microphone_permission));
+        showPermissionState(result, resources.getString(R.string.microphone_permission));
         updateMicrophoneState(result);
     }
 
     private void onNotificationPermissionResult(Boolean result) {
         notificationsGranted = result;
-        showPermissionState(result, mResources.getString(R.string.notifications_permissions));
+        showPermissionState(result, resources.getString(R.string.notifications_permissions));
         updateNotificationState(result);
     }
 
@@ -267,8 +267,8 @@ public class PermissionsInfoActivity extends BaseFileActivity {
 
     private void showMicrophoneRationale() {
         showDialog(
-                new AlertDialog.Builder(mActivity)
-                        .q(
+                new AlertDialog.Builder(activity)
+                        .setPositiveButton(
                                 R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -277,14 +277,14 @@ public class PermissionsInfoActivity extends BaseFileActivity {
                                     }
                                 }
                         )
-                        .n(
+                        .setNeutralButton(
                                 R.string.app_info_on_device_title,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Opens app settings for granting by hand, e.g. after a
                                         // permanent denial.
-                                        MicPermissionHelper.openAppSettings(mActivity);
+                                        MicPermissionHelper.openAppSettings(activity);
                                     }
                                 }
                         ),
@@ -294,8 +294,8 @@ public class PermissionsInfoActivity extends BaseFileActivity {
 
     private void showNotificationRationale() {
         showDialog(
-                new AlertDialog.Builder(mActivity)
-                        .q(
+                new AlertDialog.Builder(activity)
+                        .setPositiveButton(
                                 R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -304,12 +304,12 @@ public class PermissionsInfoActivity extends BaseFileActivity {
                                     }
                                 }
                         )
-                        .n(
+                        .setNeutralButton(
                                 R.string.app_info_on_device_title,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        MicPermissionHelper.openAppSettings(mActivity);
+                                        MicPermissionHelper.openAppSettings(activity);
                                     }
                                 }
                         ),
@@ -329,8 +329,8 @@ public class PermissionsInfoActivity extends BaseFileActivity {
     private void showPermissionState(Boolean result, String text) {
         // Reads as the permission label followed by the granted or not-granted word.
         showMessage(
-                result ? text + " " + mResources.getString(R.string.granted)
-                        : text + " " + mResources.getString(R.string.not_granted)
+                result ? text + " " + resources.getString(R.string.granted)
+                        : text + " " + resources.getString(R.string.not_granted)
         );
     }
 
@@ -371,12 +371,12 @@ public class PermissionsInfoActivity extends BaseFileActivity {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.activity_permissions_info;
     }
 
     @Override
-    protected int getGrabTitleRes() {
+    protected int getTitleRes() {
         return R.string.permission_screen_title;
     }
 

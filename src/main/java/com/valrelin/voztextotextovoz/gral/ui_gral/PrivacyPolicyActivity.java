@@ -23,15 +23,15 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     @Override protected boolean shouldUseTabs() {return true;}
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResId()
     {
         return R.layout.activity_privacy_policy;
     }
 
     @Override
-    protected void initActivity( Bundle savedInstanceState )
+    protected void onInitialize( Bundle savedInstanceState )
     {
-        super.initActivity( savedInstanceState );
+        super.onInitialize( savedInstanceState );
         setupPolicyView();
     }
 
