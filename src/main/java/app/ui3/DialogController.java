@@ -128,7 +128,7 @@ public class DialogController {
 
         // The title here is a String from MessageTexts rather than a resource id, so it goes
         // through createFullBuilder instead of createBuilder.
-        return createFullBuilder(defaultIcon, labels.getExitAppText(), defaultMessage);
+        return createFullBuilder(defaultIcon, labels.exitAppHelp(), defaultMessage);
     }
 
     // Devuelve un constructor de tipo salir con titulo
@@ -136,8 +136,8 @@ public class DialogController {
         int defaultIcon = R.drawable.ic_exit_to_app_grey600_36dp;
         int defaultMessage = R.string.there_is_text_written;
 
-        // Same as newTitledExitBuilder, but the title comes from getExitDialogTitle().
-        return createFullBuilder(defaultIcon, labels.getExitDialogTitle(), defaultMessage);
+        // Same as newTitledExitBuilder, but the title comes from exitTvPlusHelp().
+        return createFullBuilder(defaultIcon, labels.exitTvPlusHelp(), defaultMessage);
     }
 
     // Devuelve un constructor vacio con icono y titulo
@@ -296,7 +296,7 @@ public class DialogController {
         MessageTexts labs = labels;
         String message = "";
         if (labs != null)
-            message = labs.getPageMessage(page + 1);
+            message = labs.textModifiedMessage(page + 1);
         AlertDialog.Builder builder = newEditBuilderWithText(message);
         addCancelButton(builder);
         builder.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
@@ -401,7 +401,7 @@ public class DialogController {
 
             // Saves with onSaveChanges before onRecord, so recording starts only after the save
             // call has returned.
-            builder.o(labels.getSaveAndRecordText(), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(labels.saveAndRecorderHelp(), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onSaveChanges();
@@ -491,7 +491,7 @@ public class DialogController {
             String message = "Exit App";
             MessageTexts labs = labels;
             if (labs != null)
-                message = labs.getExitAppText();
+                message = labs.exitAppHelp();
             builder.setNeutralButton(message, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
@@ -549,8 +549,8 @@ public class DialogController {
         String messageSecond = "";
         MessageTexts labs = labels;
         if (labs != null) {
-            messageFirst = labs.getEndButtonText();
-            messageSecond = labs.getShowPagesText();
+            messageFirst = labs.playFromBeginningHelp();
+            messageSecond = labs.showBarPagesHelp();
         }
 
         // Message 0 means this dialog has a title and buttons but no message text.
@@ -585,8 +585,8 @@ public class DialogController {
         String messageSecond = "";
         MessageTexts labs = labels;
         if (labs != null) {
-            messageFirst = labs.getEndButtonText();
-            messageSecond = labs.getShowLinesText();
+            messageFirst = labs.playFromBeginningHelp();
+            messageSecond = labs.showBarLinesHelp();
         }
 
         AlertDialog.Builder builder = createBuilderWithMessage(R.drawable.ic_megaphone, R.string.end, 0);
@@ -622,7 +622,7 @@ public class DialogController {
                     dismissDialog(dialog);
                 }
             });
-            builder.o(labels.getSaveAndPreferencesText(), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(labels.saveAndPrefsHelp(), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onSaveChanges();
@@ -666,9 +666,9 @@ public class DialogController {
         String messageThird = "";
         MessageTexts labs = labels;
         if (labs != null) {
-            messageFirst = labs.getSearchMessage();
-            messageSecond = labs.getSearchButtonText();
-            messageThird = labs.getShowLinesText();
+            messageFirst = labs.endOfSearchMessage();
+            messageSecond = labs.searchFromBeginningHelp();
+            messageThird = labs.showBarLinesHelp();
         }
 
         // Icon 0 means the search dialog has no icon.
@@ -707,9 +707,9 @@ public class DialogController {
         String messageThird = "";
         MessageTexts labs = labels;
         if (labs != null) {
-            messageFirst = labs.getSearchMessage();
-            messageSecond = labs.getSearchButtonText();
-            messageThird = labs.getShowPagesText();
+            messageFirst = labs.endOfSearchMessage();
+            messageSecond = labs.searchFromBeginningHelp();
+            messageThird = labs.showBarPagesHelp();
         }
         int icon = 0;
         int title = R.string.search;
@@ -748,7 +748,7 @@ public class DialogController {
                 MessageTexts labs = labels;
                 String message = "";
                 if (labs != null)
-                    message = labs.getOptionMessage(optionOne, optionTwo);
+                    message = labs.limitOpenActivityMessage(optionOne, optionTwo);
                 // Replaces the there_is_text_written message set by newExitBuilder.
                 builder.setMessage(message);
 
@@ -795,7 +795,7 @@ public class DialogController {
 
             // Saves with onSaveChanges before onOpenFileContent, so the content is opened after
             // the save call.
-            builder.o(labels.getSaveAndOpenContentText(), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(labels.saveAndOpenHelp(), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onSaveChanges();
@@ -851,7 +851,7 @@ public class DialogController {
             });
 
             // Saves with onSaveChanges before onListFiles.
-            builder.o(labels.getSaveAndListFilesText(), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(labels.saveAndListHelp(), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         listener.onSaveChanges();
