@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.n_2;
+import androidx.core.app.NotificationCompat;
 
 import com.valrelin.voztextotextovoz.R;
 
@@ -89,12 +89,12 @@ public abstract class BaseNotifier {
 
 
     // compat builder for devices below API 26
-    private n_2.d_2 buildCompatBuilder() {
-        n_2.d_2 mBuilderCompLol = new n_2.d_2(context);
-        mBuilderCompLol.p(smallIconRes);
-        mBuilderCompLol.j(getAppName());
-        mBuilderCompLol.n(isPlaying);
-        mBuilderCompLol.s(1);
+    private NotificationCompat.Builder buildCompatBuilder() {
+        NotificationCompat.Builder mBuilderCompLol = new NotificationCompat.Builder(context);
+        mBuilderCompLol.setSmallIcon(smallIconRes);
+        mBuilderCompLol.setContentTitle(getAppName());
+        mBuilderCompLol.setOngoing(isPlaying);
+        mBuilderCompLol.setVisibility(1);
 
         return mBuilderCompLol;
     }
@@ -138,7 +138,7 @@ public abstract class BaseNotifier {
      * Used only below API 26; see getNotification.
      */
     private Notification buildLegacyNotification() {
-        n_2.d_2 mBuilderCompat = buildCompatBuilder();
+        NotificationCompat.Builder mBuilderCompat = buildCompatBuilder();
         if (mBuilderCompat != null) {
 
             RemoteViews remote = createRemoteViews();
@@ -146,9 +146,9 @@ public abstract class BaseNotifier {
 
                 customizeViews(remote);
 
-                mBuilderCompat.g(remote);
+                mBuilderCompat.setContent(remote);
 
-                return mBuilderCompat.b();
+                return mBuilderCompat.build();
             } else {
                 AppUtils.logError(logTag, "remoteViews ko");
             }

@@ -162,13 +162,13 @@ public class MegaphoneTtsController
       message = "";
     }
     if (this.micDownVisible) {
-      showSpeechText(resources != null
+      showStatusText(resources != null
           ? message + "\n" + resources.getString(R.string.fab_mic_down_title)
           : message);
       return false;
     }
     if (!this.megaphoneVisible) {
-      showSpeechText(resources != null ? message + "\nMegaphone invisible" : message);
+      showStatusText(resources != null ? message + "\nMegaphone invisible" : message);
       return false;
     }
     return true;
@@ -180,7 +180,7 @@ public class MegaphoneTtsController
 
   public boolean isPlayerSpeaking() {
     if (this.player != null) {
-      return this.player.isSpeaking();
+      return this.player.isEngineSpeaking();
     }
     return false;
   }
@@ -247,63 +247,63 @@ public class MegaphoneTtsController
       if (this.listener != null) {
         this.listener.onPitchChanged(progress);
       }
-      setSpeedLabel(progress);
+      setSpeechRateProgress(progress);
     } else if (id == R.id.seekbar_speech_rate) {
       if (this.listener != null) {
         this.listener.onSpeechRateChanged(progress);
       }
-      setPitchLabel(progress);
+      setPitchProgress(progress);
     }
   }
 
   @Override
-  public boolean isSpeakingNow() {
+  public boolean isListening() {
     // This is false when no listener is attached.
     return this.listener != null && this.listener.hasPendingPlayback();
   }
 
   @Override
-  public File getVoiceFileFor(String fileName, String textForLengthCheck) {
+  public File getVoiceFile(String fileName, String textForLengthCheck) {
     return this.listener != null
         ? this.listener.getRecordingFile(fileName, textForLengthCheck)
         : null;
   }
 
   @Override
-  public void showStopped() {
+  public void onSpeechStopped() {
     if (this.listener != null) {
       this.listener.onMegaphoneClick();
     }
   }
 
   @Override
-  public void showReady() {
-    showToast(textFormatter != null ? textFormatter.audioManagerHelpText() : "");
+  public void onSpeakingCancelled() {
+    showMessage(textFormatter != null ? textFormatter.audioManagerHelpText() : "");
   }
 
   @Override
-  public void showText(String message) {
+  public void onUtteranceFinished(String message) {
     if (this.listener != null) {
       this.listener.onMessage(message);
     }
   }
 
   @Override
-  public void showToast(String message) {
+  public void showMessage(String message) {
     if (this.listener != null) {
       this.listener.showToast(message);
     }
   }
 
   @Override
-  public void showResultMessage(String message) {
+  public void setCountdownText(String message) {
     if (this.listener != null) {
       this.listener.onRecordingResult(message, false);
     }
   }
 
   @Override
-  public void showSpeedAndPitch(int speed, int pitch) {
+  public void showSpeedLabels(int speed, int pitch) {
     if (this.pitchSeekBar != null) {
       this.pitchSeekBar.setProgress(speed);
     }
@@ -313,29 +313,29 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void onCountdownEnd() {
+  public void onCountdownFinished() {
     if (this.listener != null) {
       this.listener.onSpeechEnded();
     }
   }
 
   @Override
-  public void onTtsFinished() {
+  public void onStopped() {
     if (this.listener != null) {
       this.listener.onTtsFinished();
     }
   }
 
   @Override
-  public void requestPlay() {
+  public void onSpeedChanged() {
     if (this.listener != null) {
       this.listener.onRequestPlay();
     }
   }
 
   @Override
-  public void showNoFile() {
-    setStatus(
+  public void showNullFileError() {
+    showDialog(
         resources != null ? resources.getString(R.string.error_sharing_file_audio) : "",
         false);
   }
@@ -354,11 +354,11 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void hideProgress() {
+  public void dismissDialog() {
     if (this.activity != null) {
       // View changes are posted to the UI thread, so this may be called from any thread. It does
       // nothing once the activity is released.
-      this.activity.runOnUiThread(() -> showIdleUi());
+      this.activity.runOnUiThread(() -> showNotSpeaking());
     }
   }
 
@@ -371,7 +371,7 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void playTtsNoToast() {
+  public void playCurrentLine() {
     logDebug("playTtsNoToast");
     if (this.listener != null) {
       this.listener.onPlayTtsNoToast();
@@ -379,21 +379,21 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void showErrorRes(int speechRes) {
+  public void showError(int speechRes) {
     if (this.listener != null) {
       this.listener.onItemClicked(speechRes);
     }
   }
 
   @Override
-  public void showCurrentTitle(String title) {
+  public void showTitle(String title) {
     if (this.listener != null) {
       this.listener.onSpokenText(title);
     }
   }
 
   @Override
-  public void showRepeatingStep() {
+  public void showRepeating() {
     if (this.micDownVisible) {
       showMicDownToast();
     } else if (this.listener != null) {
@@ -402,14 +402,14 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void showSpeechText(String text) {
+  public void showStatusText(String text) {
     if (this.listener != null) {
       this.listener.onPathChosen(text);
     }
   }
 
   @Override
-  public void setStatus(String mensaje, boolean mostrarProgress) {
+  public void showDialog(String mensaje, boolean mostrarProgress) {
     if (this.activity != null) {
       // The listener is read inside the posted task, so a release() before it runs suppresses the
       // callback.
@@ -423,7 +423,7 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void clearStatus() {
+  public void hideSavingFilesDialog() {
     logDebug("keepScreenOff TtsUi------");
     if (this.activity != null) {
       this.activity.runOnUiThread(
@@ -436,7 +436,7 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void setSpeedLabel(int value) {
+  public void setSpeechRateProgress(int value) {
     if (this.pitchSeekBar != null) {
       this.pitchSeekBar.setProgress(value);
       if (textFormatter != null) {
@@ -452,12 +452,12 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void setPitchLabel(int value) {
+  public void setPitchProgress(int value) {
     if (this.speechRateSeekBar != null) {
       this.speechRateSeekBar.setProgress(value);
       if (textFormatter != null) {
         int max = this.speechRateSeekBar.getMax();
-        String rateStatus = textFormatter.speechRateText(value, max);
+        String rateStatus = textFormatter.formatVoiceIndex(value, max);
         if (this.speechRateLabel != null) {
           this.speechRateLabel.setText(rateStatus);
         }
@@ -466,12 +466,12 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void showPreparing() {
-    setStatus(resources != null ? resources.getString(R.string.recording_file_) : "", true);
+  public void prepareTtsFile() {
+    showDialog(resources != null ? resources.getString(R.string.recording_file_) : "", true);
   }
 
   @Override
-  public void showDone() {
+  public void showLoader() {
     if (this.isTvPlusScreen || (this.micDownVisible
         ? !isMegaphoneButtonVisible()
         : this.megaphoneVisible)) {
@@ -480,13 +480,13 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public boolean isBusy() {
+  public boolean isReadyToSpeak() {
     // This is false when no listener is attached.
     return this.listener != null && this.listener.isRecordingAllowed();
   }
 
   @Override
-  public void showTooLong(int syllables, int waitTimeSeconds) {
+  public void showTextTooLongDialog(int syllables, int waitTimeSeconds) {
     if (this.activityName == null) {
       return;
     }
@@ -513,7 +513,7 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void resetProgress() {
+  public void showSavingFilesDialog() {
     logDebug("keepScreenOn TtsUi-------");
     if (this.activity != null) {
       this.activity.runOnUiThread(
@@ -526,14 +526,14 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void showSaveError() {
-    setStatus(
+  public void showNoTtsFileDialog() {
+    showDialog(
         resources != null ? resources.getString(R.string.error_file_not_exits) : "",
         false);
   }
 
   private void showMicDownToast() {
-    showSpeechText(
+    showStatusText(
         resources.getString(R.string.fab_mic_down_title)
             + "\n" + resources.getString(R.string.activated));
   }
@@ -754,7 +754,7 @@ public class MegaphoneTtsController
       }
     } catch (Exception e) {
       logError("error inflate stub TtsSeekBars " + e);
-      showSpeechText("error inflate stub TtsSeekBars");
+      showStatusText("error inflate stub TtsSeekBars");
       return;
     }
     bindSeekBars(inflated);
@@ -912,11 +912,11 @@ public class MegaphoneTtsController
   public void setTtsSettingsEnabled(boolean enabled) {
     if (enabled) {
       if (this.micDownVisible) {
-        showSpeechText("Not allow. Red micro is down");
+        showStatusText("Not allow. Red micro is down");
         return;
       }
       if (!this.megaphoneVisible) {
-        showSpeechText("Not allow. The megaphone needs to be visible");
+        showStatusText("Not allow. The megaphone needs to be visible");
         return;
       }
       settingsOpen = false;
@@ -939,7 +939,7 @@ public class MegaphoneTtsController
     if (this.megaphoneVisible) {
       showMegaphone();
       if (this.micDownVisible) {
-        showSpeechText(
+        showStatusText(
             resources.getString(R.string.fab_mic_down_title)
                 + " " + resources.getString(R.string.activated));
       }
@@ -956,7 +956,7 @@ public class MegaphoneTtsController
   public void playOrPause() {
     pausePlayerWithTts();
     if (this.player != null) {
-      this.player.togglePlayPause();
+      this.player.togglePlay();
     }
   }
 
@@ -972,7 +972,7 @@ public class MegaphoneTtsController
     } else {
       pausePlayerWithTts();
       if (this.player != null) {
-        this.player.togglePlayPause();
+        this.player.togglePlay();
       }
     }
   }
@@ -997,7 +997,7 @@ public class MegaphoneTtsController
 
   public void showMegaphoneUi() {
     showMegaphone();
-    showIdleUi();
+    showNotSpeaking();
     applySettingsVisibility(settingsVisible);
   }
 
@@ -1005,7 +1005,7 @@ public class MegaphoneTtsController
     logDebug("setUiNormal");
     if (megaphoneVisible) {
       showMegaphone();
-      showIdleUi();
+      showNotSpeaking();
     } else {
       updateMegaphoneState();
     }
@@ -1019,7 +1019,7 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void showIdleUi() {
+  public void showNotSpeaking() {
     if (this.isTvPlusScreen || (this.micDownVisible
         ? !isMegaphoneButtonVisible()
         : this.megaphoneVisible)) {
@@ -1080,7 +1080,7 @@ public class MegaphoneTtsController
   }
 
   @Override
-  public void hideAll() {
+  public void hideLoader() {
     logDebug("playTts");
     if (this.listener != null) {
       this.listener.onPlayTts();
@@ -1131,7 +1131,7 @@ public class MegaphoneTtsController
 
   public void processVoiceFile(File file, String text) {
     if (this.player != null) {
-      this.player.processVoiceFile(file, text);
+      this.player.playOrQueueFile(file, text);
     }
   }
 

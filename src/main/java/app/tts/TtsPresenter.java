@@ -137,7 +137,7 @@ public class TtsPresenter
         paused = false;
 
         if (settings != null) {
-            speechRate = settings.getSpeechRateIndex();
+            speechRate = settings.getPitchInt();
             pitch = settings.getSpeechRateInt();
             autoPlay = settings.isPlayOnInit();
             stripNewlines = settings.isRemoveSaltoLineaOnSpeak();
@@ -255,7 +255,7 @@ public class TtsPresenter
             public void run() {
                 // Acts only once the engine has nothing pending, so one queued utterance ending
                 // while others remain triggers neither a repeat nor a finished event.
-                boolean speaking = engine != null && engine.isPending();
+                boolean speaking = engine != null && engine.isPaused();
                 if (!speaking) {
                     // When a repeat starts, onUtteranceFinished is not sent for this utterance.
                     if (tryRepeat()) { // LOOP
@@ -343,7 +343,7 @@ public class TtsPresenter
         // The progress dialog appears only from the second file on.
         if (fileNumber > 1) {
             if (textProvider != null) {
-                String msg = textProvider.getSavingFileText(fileNumber);
+                String msg = textProvider.recordingFileMessage(fileNumber);
                 if (view != null) view.showDialog(msg, true);
             }
         }
@@ -354,7 +354,7 @@ public class TtsPresenter
     public void onTtsToggle() {
         if (notification != null) {
             // Sets the icon to the opposite of the current speaking state.
-            notification.setPlayingIcon(!isEngineSpeaking());
+            notification.updateIcon(!isEngineSpeaking());
         }
         notifySpeechStopped();
     }
@@ -399,7 +399,7 @@ public class TtsPresenter
         if (paused) return;
         // A delay of 0 means no countdown. Any existing timer is cancelled first, so only one
         // instance ticks.
-        long delay = settings.getCountdownTime();
+        long delay = settings.getSecondsToStopMs();
         if (delay == 0) return;
 
         if (timer != null) {
@@ -411,9 +411,9 @@ public class TtsPresenter
 
         // update title
         if (settings != null) {
-            boolean countdownPref = settings.isCountdownPrefOn();
+            boolean countdownPref = settings.isSaveOnFinishCdt();
             if (textProvider != null) {
-                if (view != null) view.showTitle(textProvider.getCountdownStartedText(countdownPref));
+                if (view != null) view.showTitle(textProvider.cdtStatus(countdownPref));
             }
         }
     }
@@ -469,7 +469,7 @@ public class TtsPresenter
     private void saveVoiceFile(String txtPartTitle, String text) {
         File voiceTextFile = getVoiceFile(txtPartTitle, text);
         if (fileExists(voiceTextFile)) {
-            if (engine != null) engine.saveToFile(voiceTextFile, text);
+            if (engine != null) engine.synthesizeFileIfPresent(voiceTextFile, text);
         } else {
             if (view != null) view.showNoTtsFileDialog();
         }
@@ -478,7 +478,7 @@ public class TtsPresenter
     private void saveVoicePart(String txtPartTitle, String text) {
         File voiceTextFile = getVoiceFile(txtPartTitle, text);
         if (voiceTextFile != null) {
-            if (engine != null) engine.savePartToFile(voiceTextFile, text);
+            if (engine != null) engine.synthesizeToFileAlt(voiceTextFile, text);
         }
     }
 
@@ -616,7 +616,7 @@ public class TtsPresenter
         return timer != null && timer.isRunning();
     }
 
-    private boolean isEngineSpeaking() {
+    boolean isEngineSpeaking() {
         return (engine != null && engine.isSpeaking());
     }
 
@@ -631,7 +631,7 @@ public class TtsPresenter
     boolean initAndroidTts() {
         logDebug("initAndroidTtsIfNull");
         initGoogleTts();
-        return engine != null && engine.initIfNeeded();
+        return engine != null && engine.initTtsIfNull();
     }
 
     private void initGoogleTts() {
@@ -650,7 +650,7 @@ public class TtsPresenter
 
             if (view != null) view.setCountdownText("");
             if (textProvider != null) {
-                if (view != null) view.showTitle(textProvider.getCountdownCancelledText());
+                if (view != null) view.showTitle(textProvider.cdtStopHelp());
             }
         }
     }
@@ -660,7 +660,7 @@ public class TtsPresenter
             engine.stop();
             if (view != null) view.showNotSpeaking();
             // The queue is cleared after stop, so nothing queued starts again.
-            engine.clearQueue();
+            engine.pause();
             updateIconIfPaused();
         }
         // A running countdown is cancelled and routed through onCountdownEnd, so the view gets the
@@ -697,14 +697,14 @@ public class TtsPresenter
                 view.onSpeakingCancelled();
             }
             if (notification != null) {
-                notification.setPlayingIcon(false);
+                notification.updateIcon(false);
             }
         }
     }
 
     void stopAllSpeech() {
         clearNotificationTtsListener();
-        if (engine != null) engine.shutdown();
+        if (engine != null) engine.clearUtteranceListener();
     }
 
     void stopSpeakingView() {
@@ -717,7 +717,7 @@ public class TtsPresenter
         if (voiceTextFile != null) {
             if (fileExists(voiceTextFile)) {
                 if (view != null) view.prepareTtsFile();
-                if (engine != null) engine.playFile(voiceTextFile, fileName);
+                if (engine != null) engine.synthesizeToFile(voiceTextFile, fileName);
             } else {
                 if (view != null) view.showNoTtsFileDialog();
             }
@@ -737,19 +737,19 @@ public class TtsPresenter
             }
         }
 
-        if (engine != null) engine.speak(text, queueMode);
+        if (engine != null) engine.speakLine(text, queueMode);
     }
 
     private void stopNotificationRecognition() {
         if (notification != null) {
-            notification.setPlayingIcon(false);
-            notification.hide();
+            notification.updateIcon(false);
+            notification.refreshNotification();
         }
     }
 
     void stopNotificationRecognition2() {
         if (notification != null) {
-            notification.hide();
+            notification.refreshNotification();
         }
     }
 
@@ -766,7 +766,7 @@ public class TtsPresenter
             notification = null;
         }
         notification = new TtsNotification(context);
-        notification.setListener(this);
+        notification.setTtsListener(this);
         // The activity must be an AppCompatActivity, otherwise this cast throws
         // ClassCastException.
         notification.setActivity((AppCompatActivity) activity);
@@ -774,7 +774,7 @@ public class TtsPresenter
 
     private void resetNotification() {
         if (notification != null) {
-            notification.setPlayingIcon(false);
+            notification.updateIcon(false);
         }
         notifySpeechStopped();
     }
@@ -782,14 +782,14 @@ public class TtsPresenter
     private void resumeNotification() {
         if (isEngineSpeaking()) {
             if (notification != null) {
-                notification.setPlayingIcon(true);
+                notification.updateIcon(true);
             }
         }
     }
 
     private void clearNotificationTtsListener() {
         if (notification != null) {
-            notification.clearListener();
+            notification.clearTtsListener();
         }
     }
 
@@ -885,7 +885,7 @@ public class TtsPresenter
             speed = settings.getSpeedMultiplier(valueSp);
             pitchRate = settings.getPitchMultiplier(pitch);
         }
-        if (engine != null) engine.initSpeechRateAndPitch(speed, pitchRate);
+        if (engine != null) engine.setVoiceParams(pitchRate, speed);
     }
 
     private void setSpeechRate(int valueSp) {
@@ -974,7 +974,7 @@ public class TtsPresenter
         }
 
         // speed engine
-        int receivedSpeechRate = settings.getSpeechRateIndex();
+        int receivedSpeechRate = settings.getPitchInt();
         int receivedPitch = settings.getSpeechRateInt();
         // Engine and sliders are updated only when the rate or pitch index changed.
         if (speechRate != receivedSpeechRate || pitch != receivedPitch) {
@@ -984,7 +984,7 @@ public class TtsPresenter
             float speed = settings.getSpeedMultiplier(receivedSpeechRate);
             float pitch = settings.getPitchMultiplier(receivedPitch);
 
-            if (engine != null) engine.setSpeechRateAndPitch(speed, pitch);
+            if (engine != null) engine.setVolumeAndPan(pitch, speed);
 
             // view speed
             if (view != null) {
@@ -1007,7 +1007,7 @@ public class TtsPresenter
         if (engine != null) {
             // With nothing pending, playback is reset, the view stopped and any countdown
             // cancelled. Otherwise only the loader is hidden.
-            if (!engine.isPending()) {
+            if (!engine.isPaused()) {
                 engine.reset();
                 stopSpeakingView();
                 cancelTimer();
@@ -1063,7 +1063,7 @@ public class TtsPresenter
                     // posted.
                     if (paused) {
                         if (notification != null) {
-                            notification.setPlayingIcon(false); // visual pause in notification icon
+                            notification.updateIcon(false); // visual pause in notification icon
                         }
                     }
                 }

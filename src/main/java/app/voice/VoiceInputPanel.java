@@ -179,7 +179,7 @@ public class VoiceInputPanel implements View.OnClickListener,
      */
     public void setResultsEnabled(boolean enabled) {
         if (speechController != null) {
-            speechController.setResultsEnabled(enabled);
+            speechController.setSpeakResults(enabled);
         }
         setMicEnabled(enabled);
     }
@@ -198,7 +198,7 @@ public class VoiceInputPanel implements View.OnClickListener,
 
     public void setMicOptions(boolean speakResults, boolean toastResults) {
         if (speechController != null) {
-            speechController.applyMicOptions(speakResults, toastResults);
+            speechController.init(speakResults, toastResults);
         }
     }
 
@@ -335,14 +335,14 @@ public class VoiceInputPanel implements View.OnClickListener,
     }
 
     @Override
-    public void onRangeChanged(int msgId, int duration) {
+    public void showErrorResource(int msgId, int duration) {
         if (listener != null) {
             listener.onRangeChanged(msgId, duration);
         }
     }
 
     @Override
-    public void onProgressChanged2(int progress, int seconds) {
+    public void selectRange(int progress, int seconds) {
         if (listener != null) {
             listener.onProgressChanged2(progress, seconds);
         }
@@ -613,7 +613,7 @@ public class VoiceInputPanel implements View.OnClickListener,
 
     public void undoLast() {
         if (speechController != null) {
-            speechController.undoClear();
+            speechController.clearText();
         }
     }
 

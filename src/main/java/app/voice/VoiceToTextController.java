@@ -100,8 +100,8 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
             speakResults = settings.isShowSpinnerResults();
             spanColorKey = settings.getSpanResults();
             this.preferredPosition = preferredPosition;
-            highlightSpan = settings.makeSpanByName(spanColorKey, preferredPosition);
-            pauseMs = settings.spanColorForName(spanColorKey, preferredPosition);
+            highlightSpan = settings.getColor(spanColorKey, preferredPosition);
+            pauseMs = settings.getColorInt(spanColorKey, preferredPosition);
             punctuationMode = settings.isFilterPuntoDotComaVirgula();
             ttsEnabled = settings.isNotificationRecognitionAlways();
             ttsReady = settings.isShowFabMicTop();
@@ -121,7 +121,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
         if (recognizer != null) recognizer = null;
         recognizer = new RecognitionNotification(appContext);
         recognizer.setRecognitionListener(this);
-        recognizer.attachActivity(((AppCompatActivity) activity));
+        recognizer.setActivity(((AppCompatActivity) activity));
     }
 
     private void resetUi() {
@@ -309,7 +309,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
     /**
      * The recognition icon is updated only when the setting read into ttsEnabled is on.
      */
-    private void setRecognizerListening(boolean value) {
+    void setRecognizerListening(boolean value) {
         if (ttsEnabled && recognizer != null) recognizer.updateIcon(value);
     }
 
@@ -346,7 +346,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
      */
     private void onClickFabMic() {
         logTrace("onClickFabMic");
-        AppUtils.onMicClicked(activity);
+        AppUtils.hideKeyboard(activity);
         if (isGoogleOption()) onClickPlayStopMicGoogleDialog();
         else onClickPlayStopMic();
     }
@@ -398,7 +398,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
         }
     }
 
-    private void stopRecognizer() {
+    void stopRecognizer() {
         if (recognizer != null) recognizer.updateIcon(false);
     }
 
@@ -589,25 +589,25 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
     private void showOfflineDialog(final Activity activity, String message) {
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.j(message);
-            builder.n(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dismissDialog(dialog);
                 }
             });
-            builder.q(R.string.check_languages_downloaded, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.check_languages_downloaded, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    FileUtils.checkLanguagesDownloaded(VoiceToTextController.this.activity);
+                    LanguageChecker.openAppInfo(VoiceToTextController.this.activity);
                     dismissDialog(dialog);
                 }
             });
-            builder.l(R.string.info_off_line, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.info_off_line, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (view != null) view.showOfflineInfo();
                     dismissDialog(dialog);
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
     }
@@ -625,7 +625,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
     }
 
     private void logError(String message) {
-        AppUtils.log(logTag, message);
+        AppUtils.logError(logTag, message);
     }
 
     void restartRecognizer() {
@@ -966,8 +966,8 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
         if (spanColorKey != null && !spanColorKey.equals(savedSpanColorKey)) {
             spanColorKey = savedSpanColorKey;
             refreshSpan();
-            pauseMs = settings.spanColorForName(spanColorKey, preferredPosition);
-            highlightSpan = settings.makeSpanByName(spanColorKey, preferredPosition);
+            pauseMs = settings.getColorInt(spanColorKey, preferredPosition);
+            highlightSpan = settings.getColor(spanColorKey, preferredPosition);
         }
 
         boolean newContinuous = settings.isStartAfterResults();

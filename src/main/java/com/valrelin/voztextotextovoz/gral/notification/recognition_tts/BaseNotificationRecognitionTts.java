@@ -62,7 +62,7 @@ public abstract class BaseNotificationRecognitionTts
 
 
     public void updateIcon(final boolean isPlaying) {
-        updateNotification(buildNotification(isPlaying));
+        showNotification(getNotification(isPlaying));
     }
 
     private static RecognitionToggleListener recognitionListener;
@@ -89,12 +89,12 @@ public abstract class BaseNotificationRecognitionTts
             views.setOnClickPendingIntent(R.id.tv_play_stop_notification, pendingIntent);
 
         } else {
-            AppUtils.logError(tag, "pendingIntent null");
+            AppUtils.logError(logTag, "pendingIntent null");
         }
     }
 
     private void setIconClickIntent(RemoteViews view) {
-        AppUtils.logInfo(tag, "setListenerIconWithGetActivity");
+        AppUtils.logInfo(logTag, "setListenerIconWithGetActivity");
 
         Intent targetIntent = getTargetIntent();
         if (targetIntent != null) {
@@ -107,7 +107,7 @@ public abstract class BaseNotificationRecognitionTts
                 view.setOnClickPendingIntent(R.id.iv_icon_notification, pendingIntent);
                 view.setOnClickPendingIntent(R.id.iv_icon_notification_right, pendingIntent);
             } else {
-                AppUtils.logError(tag, "pendingIntent is null");
+                AppUtils.logError(logTag, "pendingIntent is null");
             }
 
         } else {
