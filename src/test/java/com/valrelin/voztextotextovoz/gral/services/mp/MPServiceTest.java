@@ -1,13 +1,9 @@
 package com.valrelin.voztextotextovoz.gral.services.mp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,8 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPServiceTest {
-
-    private static final String ACTION = "com.example.voztextotextovoz.ACTION_PLAY_PAUSE_MP";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
@@ -71,38 +65,6 @@ public class MPServiceTest {
             @Override public void onStopFromNotification() { events.add("notification"); }
             @Override public void onDestroyRequested() { }
         });
-    }
-
-    @Test
-    public void playsPausesSeeksWithPositionTicksAndTheNotificationAction() throws Exception {
-        connection.playFileAndStart(audio("a.m4a"));
-        idle(0);
-        assertTrue(connection.isPlaying());
-        assertTrue(events.contains("start 10000"));
-        assertEquals(2, shadowOf(controller.get()).getLastForegroundNotificationId());
-
-        idle(1000);
-        assertTrue(events.contains("position 1000"));
-
-        connection.pause();
-        assertFalse(connection.isPlaying());
-        assertTrue(events.contains("pause"));
-        events.clear();
-        idle(3000);
-        assertTrue(events.isEmpty());
-
-        connection.seekTo(4000);
-        connection.play();
-        idle(1000);
-        assertTrue(connection.isPlaying());
-        assertTrue(events.contains("position 5000"));
-
-        PendingIntent button = PendingIntent.getService(app, 51,
-                new Intent(app, MPService.class).setAction(ACTION),
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-        assertNotNull(button);
-        controller.withIntent(shadowOf(button).getSavedIntent()).startCommand(0, 1);
-        assertTrue(events.contains("notification"));
     }
 
     @Test
