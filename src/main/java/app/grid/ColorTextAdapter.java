@@ -24,7 +24,7 @@ class ColorTextAdapter extends BaseMenuAdapter {
     }
 
     @Override
-    protected void R(@NonNull final TextView view,
+    protected void bindItem(@NonNull final TextView view,
                      @NonNull final MenuItem2 item) {
         view.setText(item.getName());
         // The icon resource value is used directly as the background color, so these items must

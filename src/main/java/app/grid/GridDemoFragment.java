@@ -4,7 +4,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +26,7 @@ public class GridDemoFragment extends MenuFragment {
         return new GridDemoFragment();
     }
 
-    public static void showInDialog(@NonNull final androidx.appcompat.app.d_2 activity) {
+    public static void showInDialog(@NonNull final AppCompatActivity activity) {
         final GridDemoFragment fragment = newInstance();
         BaseDialogFragment.showFragment(activity, fragment);
     }
@@ -36,7 +37,7 @@ public class GridDemoFragment extends MenuFragment {
     }
 
     @Override
-    protected void onBuildDialog(@NonNull final c_2.a_2 alertDialogBuilder) {
+    protected void onBuildDialog(@NonNull final AlertDialog.Builder alertDialogBuilder) {
         addContentView(alertDialogBuilder);
         addCancelButton(alertDialogBuilder);
     }
@@ -58,13 +59,13 @@ public class GridDemoFragment extends MenuFragment {
             adapter.setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final int position = recyclerView.j0(v);
+                    final int position = recyclerView.getChildAdapterPosition(v);
                     final MenuItem2 item = adapter != null ? adapter.getItem(position) : null;
-                    // The listener is optional; u2() runs after every click either way.
+                    // The listener is optional; dismiss() runs after every click either way.
                     if (menuListener != null) {
-                        menuListener.onMenuItemClick(item, position);
+                        menuListener.onMenuItemAction(item, position);
                     }
-                    u2();
+                    dismiss();
                 }
             });
         }

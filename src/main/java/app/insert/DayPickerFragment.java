@@ -7,6 +7,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,7 +18,7 @@ import java.util.Locale;
 
 import app.ui3.AppUtils;
 
-public class DayPickerFragment extends androidx.fragment.app.e_2
+public class DayPickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
 
     /**
@@ -45,13 +48,13 @@ public class DayPickerFragment extends androidx.fragment.app.e_2
 
         final Bundle args = new Bundle();
         args.putString(ARG_DAY_PICKER_DISPLAY, displayMode);
-        fragment.e2(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     public static void show(
-            final androidx.appcompat.app.d_2 activity,
+            final AppCompatActivity activity,
             final String displayMode) {
 
         final DayPickerFragment fragment = DayPickerFragment.newInstance(displayMode);
@@ -64,14 +67,14 @@ public class DayPickerFragment extends androidx.fragment.app.e_2
      * a caller never sees them.
      */
     private static void showFragment(
-            final androidx.appcompat.app.d_2 activity,
-            final androidx.fragment.app.e_2 fragment) {
+            final AppCompatActivity activity,
+            final DialogFragment fragment) {
 
         if (activity != null && fragment != null) {
             try {
                 // The tag comes from the class name, for example "DayPickerFragment_tag".
                 String tag = fragment.getClass().getSimpleName() + "_tag";
-                fragment.F2(activity.P6(), tag);
+                fragment.show(activity.getSupportFragmentManager(), tag);
             } catch (IllegalStateException e) {
                 AppUtils.logError(errorTag, "ko " + e);
             } catch (Exception e) {
@@ -81,8 +84,8 @@ public class DayPickerFragment extends androidx.fragment.app.e_2
     }
 
     @Override
-    public void T0(Context context) {
-        super.T0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only an Activity host is cast. Any other context leaves listener null, and then no date
         // is delivered.
         if (context instanceof Activity) {
@@ -97,21 +100,21 @@ public class DayPickerFragment extends androidx.fragment.app.e_2
     }
 
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = O();
-        final Bundle args = S();
+        activity = getActivity();
+        final Bundle args = getArguments();
         if (args != null) {
             displayMode = args.getString(ARG_DAY_PICKER_DISPLAY);
         }
     }
 
     @Override
-    public void e1() {
+    public void onDetach() {
         activity = null;
         listener = null;
-        super.e1();
+        super.onDetach();
     }
 
     @Override
@@ -158,7 +161,7 @@ public class DayPickerFragment extends androidx.fragment.app.e_2
                 listener.onDateSelected(formattedDate);
             }
         } else AppUtils.showToastMessage(activity, "Error insert date");
-        u2();
+        dismiss();
     }
 
     private String formatPattern(String displayMode) {
@@ -190,7 +193,7 @@ public class DayPickerFragment extends androidx.fragment.app.e_2
     }
 
     @Override
-    public Dialog y2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The picker opens on the current date in the default time zone.
         final Calendar calendar = Calendar.getInstance();
         final int y = calendar.get(Calendar.YEAR);

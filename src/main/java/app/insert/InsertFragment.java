@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,11 +92,11 @@ public class InsertFragment extends BaseContextDialogFragment
         if (descEdit != null) descEdit.setHint(R.string.text);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_add);
-        builder.v(appResources.getString(R.string.add) + " " + appResources.getString(R.string.file));
-        builder.w(view);
-        builder.d(false);
-        builder.q(R.string.add, new DialogInterface.OnClickListener() {
+        builder.setIcon(android.R.drawable.ic_menu_add);
+        builder.setTitle(appResources.getString(R.string.add) + " " + appResources.getString(R.string.file));
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 addFile(nameEdit, descEdit);
@@ -112,11 +113,11 @@ public class InsertFragment extends BaseContextDialogFragment
         if (descEdit != null) descEdit.setVisibility(View.GONE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_add);
-        builder.v(appResources.getString(R.string.add) + " " + appResources.getString(R.string.folder));
-        builder.w(view);
-        builder.d(false);
-        builder.q(R.string.add, new DialogInterface.OnClickListener() {
+        builder.setIcon(android.R.drawable.ic_menu_add);
+        builder.setTitle(appResources.getString(R.string.add) + " " + appResources.getString(R.string.folder));
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 addFolder(nameEdit);
@@ -129,8 +130,8 @@ public class InsertFragment extends BaseContextDialogFragment
         if (appResources == null || resourceHelper == null) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_preferences);
-        builder.u(R.string.day);
+        builder.setIcon(android.R.drawable.ic_menu_preferences);
+        builder.setTitle(R.string.day);
         final String[] displayOptions = appResources.getStringArray(R.array.date_picker_display_preference_letras);
         // The stored preference is a string holding the checked index, so it must parse as an int
         // or parseInt throws NumberFormatException. The chosen index is written back as the new
@@ -151,8 +152,8 @@ public class InsertFragment extends BaseContextDialogFragment
         if (appResources == null || resourceHelper == null) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_preferences);
-        builder.u(R.string.today);
+        builder.setIcon(android.R.drawable.ic_menu_preferences);
+        builder.setTitle(R.string.today);
         final String[] displayOptions = appResources.getStringArray(R.array.day_time_insert_preference_letras);
         builder.setSingleChoiceItems(displayOptions, Integer.parseInt(resourceHelper.getDayTimeInsert()), new DialogInterface.OnClickListener() {
             @Override
@@ -169,8 +170,8 @@ public class InsertFragment extends BaseContextDialogFragment
         if (appResources == null || resourceHelper == null) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_preferences);
-        builder.u(R.string.time);
+        builder.setIcon(android.R.drawable.ic_menu_preferences);
+        builder.setTitle(R.string.time);
         final String[] displayOptions = appResources.getStringArray(R.array.time_picker_display_preference_letras);
         builder.setSingleChoiceItems(displayOptions, Integer.parseInt(resourceHelper.getTimePickerDisplay()), new DialogInterface.OnClickListener() {
             @Override
@@ -200,7 +201,7 @@ public class InsertFragment extends BaseContextDialogFragment
     }
 
     // static methods
-    public static void showInActivity(androidx.appcompat.app.d_2 activity, String absPathAndroid) {
+    public static void showInActivity(AppCompatActivity activity, String absPathAndroid) {
         BaseDialogFragment.showFragment(activity, newInstance(absPathAndroid));
     }
 
@@ -222,7 +223,7 @@ public class InsertFragment extends BaseContextDialogFragment
         // Returns the empty string when no arguments were set. The key must match the one written
         // in newInstance.
         String pathAndroid = "";
-        Bundle args = S();
+        Bundle args = getArguments();
         if (args != null)
             pathAndroid = args.getString("ARG_ABS_PATH_ANDROID");
         return pathAndroid;
@@ -235,9 +236,9 @@ public class InsertFragment extends BaseContextDialogFragment
     private File getFileAt(View view) {
         File item = null;
         if (recyclerView != null) {
-            int position = recyclerView.j0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             if (adapter != null)
-                item = adapter.getItem(position);
+                item = adapter.getFile(position);
         }
         return item;
     }
@@ -309,7 +310,7 @@ public class InsertFragment extends BaseContextDialogFragment
         Bundle b = new Bundle();
         // Same key that getAbsPathArg reads.
         b.putString("ARG_ABS_PATH_ANDROID", absPathAndroid);
-        f.e2(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -329,25 +330,25 @@ public class InsertFragment extends BaseContextDialogFragment
     }
 
     private void showDialogWithCancel(AlertDialog.Builder builder) {
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog(dialog);
             }
         });
-        AlertDialog d = builder.a();
+        AlertDialog d = builder.create();
         d.show();
         DialogWindowUtils.setDialogFullWidth(d);
     }
 
     private void showDialogWithCancelAction(AlertDialog.Builder builder) {
-        builder.q(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog(dialog);
             }
         });
-        AlertDialog d = builder.a();
+        AlertDialog d = builder.create();
         d.show();
         DialogWindowUtils.setDialogFullWidth(d);
     }
@@ -383,11 +384,11 @@ public class InsertFragment extends BaseContextDialogFragment
         if (descEdit != null) descEdit.setText(desc);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_edit);
-        builder.u(R.string.edit);
-        builder.w(view);
-        builder.d(false);
-        builder.q(R.string.add, new DialogInterface.OnClickListener() {
+        builder.setIcon(android.R.drawable.ic_menu_edit);
+        builder.setTitle(R.string.edit);
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 renameFile(nameEdit, descEdit);
@@ -429,8 +430,8 @@ public class InsertFragment extends BaseContextDialogFragment
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.w(view);
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog(dialog);
@@ -438,7 +439,7 @@ public class InsertFragment extends BaseContextDialogFragment
         });
         // Kept in the field so the update option and the delete confirmation can dismiss this
         // menu.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -446,7 +447,7 @@ public class InsertFragment extends BaseContextDialogFragment
     public void showDescription(String text) {
         // Hands the text to the host through onDateInserted.
         if (hostCallbacks != null) hostCallbacks.onDateInserted(text);
-        u2();
+        dismiss();
     }
 
     @Override
@@ -480,8 +481,8 @@ public class InsertFragment extends BaseContextDialogFragment
     }
 
     @Override
-    public void T0(Context context) {
-        super.T0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The hosting context must implement HostCallbacks; any other context throws here.
         if (context instanceof HostCallbacks) {
             hostCallbacks = (HostCallbacks) context;
@@ -492,8 +493,8 @@ public class InsertFragment extends BaseContextDialogFragment
     }
 
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new InsertController(
                 getAbsPathArg(),
                 resourceHelper,
@@ -516,7 +517,7 @@ public class InsertFragment extends BaseContextDialogFragment
     }
 
     @Override
-    public void e1() {
+    public void onDetach() {
         // The presenter is released before the references are cleared. Every handler checks these
         // fields for null, so clicks arriving after this are no-ops.
         if (presenter != null) presenter.release();
@@ -525,7 +526,7 @@ public class InsertFragment extends BaseContextDialogFragment
         recyclerView = null;
         dialog = null;
         hostCallbacks = null;
-        super.e1();
+        super.onDetach();
     }
 
 
@@ -535,16 +536,16 @@ public class InsertFragment extends BaseContextDialogFragment
         int id = view.getId();
 
         if (id == R.id.iv_up_insert) {
-            if (presenter != null) presenter.goUp();
+            if (presenter != null) presenter.navigateToParent();
         } else if (id == R.id.tv_today) {
             // The current time, formatted, is inserted the same way as any other description.
             showDescription(getNowText());
         } else if (id == R.id.iv_date_picker) {
             if (hostCallbacks != null) hostCallbacks.onDatePickerRequested();
-            u2();
+            dismiss();
         } else if (id == R.id.iv_time_picker) {
             if (hostCallbacks != null) hostCallbacks.onTimePickerRequested();
-            u2();
+            dismiss();
         } else if (id == R.id.tv_info_insert) {
             toggleInfo();
         } else if (id == R.id.btn_add_file_insert) {
@@ -611,20 +612,20 @@ public class InsertFragment extends BaseContextDialogFragment
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.w(view);
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog(dialog);
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         // Reloads the listing after the superclass call.
         if (presenter != null) presenter.reload();
     }
@@ -632,9 +633,9 @@ public class InsertFragment extends BaseContextDialogFragment
     @Override
     public void showText(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_info_details);
-        builder.u(R.string.info);
-        builder.j(message);
+        builder.setIcon(android.R.drawable.ic_menu_info_details);
+        builder.setTitle(R.string.info);
+        builder.setMessage(message);
         showDialogWithCancelAction(builder);
     }
 
@@ -647,7 +648,7 @@ public class InsertFragment extends BaseContextDialogFragment
     @Override
     public void displayFileDetails(final File file) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(android.R.drawable.ic_menu_delete);
+        builder.setIcon(android.R.drawable.ic_menu_delete);
 
         // For a null file the title is only the delete label and the message is a lone newline.
         String title = appResources.getString(R.string.delete);
@@ -666,9 +667,9 @@ public class InsertFragment extends BaseContextDialogFragment
         }
         String message = absPath + "\n";
 
-        builder.v(title);
-        builder.j(message);
-        builder.q(R.string.delete, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (presenter != null) presenter.deleteFile(file);

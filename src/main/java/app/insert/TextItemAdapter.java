@@ -16,7 +16,7 @@ import java.util.List;
 import app.filelist.FileItem;
 import app.ui3.AppUtils;
 
-class TextItemAdapter extends RecyclerView.h_2<FileViewHolder> {
+class TextItemAdapter extends RecyclerView.Adapter<FileViewHolder> {
 
     /**
      * Holds a logging tag built from the runtime class name.
@@ -54,7 +54,7 @@ class TextItemAdapter extends RecyclerView.h_2<FileViewHolder> {
     }
 
     @Override
-    public void G(FileViewHolder viewHolder, int position) {
+    public void onBindViewHolder(FileViewHolder viewHolder, int position) {
         // Remembers the most recently bound or created holder.
         currentHolder = viewHolder;
 
@@ -73,7 +73,7 @@ class TextItemAdapter extends RecyclerView.h_2<FileViewHolder> {
     }
 
     @Override
-    public FileViewHolder I(ViewGroup viewGroup, int viewType) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final int layoutId = R.layout.item_text_view_layout;
         final View view = activity.getLayoutInflater().inflate(layoutId, viewGroup, false);
 
@@ -91,7 +91,7 @@ class TextItemAdapter extends RecyclerView.h_2<FileViewHolder> {
         AppUtils.logInfo(logTag, "setList");
         // A null list is stored as an empty list, so the count reads 0.
         this.items = items != null ? items : new ArrayList<FileItem>();
-        C();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(View.OnClickListener l) {
@@ -103,7 +103,7 @@ class TextItemAdapter extends RecyclerView.h_2<FileViewHolder> {
     }
 
     @Override
-    public int x() {
+    public int getItemCount() {
         return items != null ? getItemCountSafe() : 0;
     }
 
@@ -118,7 +118,7 @@ class TextItemAdapter extends RecyclerView.h_2<FileViewHolder> {
     }
 
     @Override
-    public long y(int position) {
+    public long getItemId(int position) {
         // The position itself is returned, so an item's value changes whenever the items ahead of
         // it shift.
         return position;

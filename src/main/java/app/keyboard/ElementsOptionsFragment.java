@@ -8,6 +8,8 @@ import com.valrelin.voztextotextovoz.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.BaseDialogFragment;
 import app.recycler.BaseOptionsFragment;
 import app.recycler.ShowElementItem;
@@ -62,7 +64,7 @@ public class ElementsOptionsFragment extends BaseOptionsFragment {
 
     private final int mode = 2;
 
-    public static void show(final androidx.appcompat.app.d_2 activity) {
+    public static void show(final AppCompatActivity activity) {
         BaseDialogFragment.showFragment(activity, createInstance());
     }
 
@@ -92,154 +94,154 @@ public class ElementsOptionsFragment extends BaseOptionsFragment {
 
         iconResources[index] = android.R.drawable.checkbox_off_background;
         textItems[index] = appResources.getString(R.string.make_new_line_after_each_record);
-        checkedValues[index] = settings.isNewLineAfterRecord();
+        checkedValues[index] = settings.isViewCheckBoxMakeNewLine();
         index++;
 
         // Android never uses 0 as a resource id, so this row has no drawable.
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.punto);
-        checkedValues[index] = settings.isPeriodShown();
+        checkedValues[index] = settings.isViewPunto();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.comma);
-        checkedValues[index] = settings.isCommaShown();
+        checkedValues[index] = settings.isViewComa();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.punto_y_coma);
-        checkedValues[index] = settings.isSemicolonShown();
+        checkedValues[index] = settings.isViewPuntoYComa();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.dos_puntos);
-        checkedValues[index] = settings.isColonShown();
+        checkedValues[index] = settings.isViewDosPuntos();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.exclamacion);
-        checkedValues[index] = settings.isExclamationShown();
+        checkedValues[index] = settings.isViewExclamacion();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.interrogacion);
-        checkedValues[index] = settings.isQuestionShown();
+        checkedValues[index] = settings.isViewInterrogacion();
         index++;
 
         iconResources[index] = R.drawable.ic_keyboard_return_grey600_24dp;
         textItems[index] = appResources.getString(R.string.start_new_line);
-        checkedValues[index] = settings.isNewLineShown();
+        checkedValues[index] = settings.isViewStarNewLine();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = appResources.getString(R.string.space_unicode)
                 + " \t\t" + appResources.getString(R.string.white_space);
-        checkedValues[index] = settings.isSpaceShown();
+        checkedValues[index] = settings.isViewWhiteSpace();
         index++;
 
         iconResources[index] = R.drawable.ic_backspace_grey600_24dp;
         textItems[index] = appResources.getString(R.string.backward_delete);
-        checkedValues[index] = settings.isBackwardDeleteShown();
+        checkedValues[index] = settings.isViewDeleteLastLetter();
         index++;
 
         iconResources[index] = R.drawable.ic_close_box_grey600_24dp;
         textItems[index] = appResources.getString(R.string.delete_word_with_cursor);
-        checkedValues[index] = settings.isDeleteWordShown();
+        checkedValues[index] = settings.isViewDeleteUntilLastWhiteSpace();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.arroba);
-        checkedValues[index] = settings.isAtSignShown();
+        checkedValues[index] = settings.isViewArroba();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.guion);
-        checkedValues[index] = settings.isHyphenShown();
+        checkedValues[index] = settings.isViewGuion();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.dolar);
-        checkedValues[index] = settings.isDollarShown();
+        checkedValues[index] = settings.isViewDolar();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.porcentaje);
-        checkedValues[index] = settings.isPercentShown();
+        checkedValues[index] = settings.isViewPorcentaje();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.parentesis_abrir);
-        checkedValues[index] = settings.isOpeningParenthesisShown();
+        checkedValues[index] = settings.isViewParentesisAbrir();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.parentesis_cerrar);
-        checkedValues[index] = settings.isClosingParenthesisShown();
+        checkedValues[index] = settings.isViewParentesisCerrar();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.exclamacion_inicio);
-        checkedValues[index] = settings.isOpeningExclamationShown();
+        checkedValues[index] = settings.isViewExclamacionInicio();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = " \t\t" + appResources.getString(R.string.interrogacion_inicio);
-        checkedValues[index] = settings.isOpeningQuestionShown();
+        checkedValues[index] = settings.isViewInterrogacionInicio();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = appResources.getString(R.string.lower)
                 + " \t\t" + appResources.getString(R.string.lowercase_selected_text);
-        checkedValues[index] = settings.isLowercaseShown();
+        checkedValues[index] = settings.isViewLowercase();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = appResources.getString(R.string.upper)
                 + " \t\t" + appResources.getString(R.string.uppercase_selected_text);
-        checkedValues[index] = settings.isUppercaseShown();
+        checkedValues[index] = settings.isViewUppercase();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = appResources.getString(R.string.Cap)
                 + " \t\t" + appResources.getString(R.string.capitalize_selected_text);
-        checkedValues[index] = settings.isCapitalizeShown();
+        checkedValues[index] = settings.isViewCapitalize();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = appResources.getString(R.string.res)
                 + " \t\t" + appResources.getString(R.string.results_explanation);
-        checkedValues[index] = settings.isResultsShown();
+        checkedValues[index] = settings.isViewResults();
         index++;
 
         iconResources[index] = R.drawable.ic_arrow_left_grey_rotate;
         textItems[index] = appResources.getString(R.string.cursor_to_left);
-        checkedValues[index] = settings.isCursorLeftShown();
+        checkedValues[index] = settings.isViewCursorToLeft();
         index++;
 
         iconResources[index] = R.drawable.ic_arrow_right_grey600_24dp;
         textItems[index] = appResources.getString(R.string.cursor_to_right);
-        checkedValues[index] = settings.isCursorRightShown();
+        checkedValues[index] = settings.isViewCursorToRight();
         index++;
 
         iconResources[index] = R.drawable.ic_arrow_up_grey_rotate;
         textItems[index] = appResources.getString(R.string.cursor_up);
-        checkedValues[index] = settings.isCursorUpShown();
+        checkedValues[index] = settings.isViewCursorUp();
         index++;
 
         iconResources[index] = R.drawable.ic_arrow_down_grey_rotate;
         textItems[index] = appResources.getString(R.string.cursor_down);
-        checkedValues[index] = settings.isCursorDownShown();
+        checkedValues[index] = settings.isViewCursorDown();
         index++;
 
         iconResources[index] = R.drawable.ic_backspace_grey600_24dp_rotate;
         textItems[index] = appResources.getString(R.string.forward_delete);
-        checkedValues[index] = settings.isForwardDeleteShown();
+        checkedValues[index] = settings.isViewForwardDelete();
         index++;
 
         iconResources[index] = 0;
         textItems[index] = appResources.getString(R.string.ins)
                 + " \t\t" + appResources.getString(R.string.insert_description);
-        checkedValues[index] = settings.isInsertShown();
+        checkedValues[index] = settings.isViewInsert();
         index++;
 
         // Row 29 is an action rather than a setting. toggleItem intercepts it before
@@ -261,14 +263,14 @@ public class ElementsOptionsFragment extends BaseOptionsFragment {
         try {
             titleInfo = titleInfo.toUpperCase();
         } catch (Exception e) {
-            AppUtils.logError(TAG, "ko " + e);
+            AppUtils.logError(simpleName, "ko " + e);
         }
 
         textItems[index] = titleInfo + "\n"
                 + appResources.getString(R.string.small_keyboard_explanation);
         // This checkbox only displays the small-keyboard state. toggleItem intercepts row 30, and
         // setItemChecked ignores it, so tapping the row never changes the value.
-        checkedValues[index] = resourceHelper.isSmallKeyboardEnabled();
+        checkedValues[index] = resourceHelper.isShowMyKeyboard();
     }
 
     @Override
@@ -344,147 +346,147 @@ public class ElementsOptionsFragment extends BaseOptionsFragment {
 
         switch (position) {
             case 0:
-                if (settings != null) settings.setNewLineAfterRecord(value);
+                if (settings != null) settings.setViewCheckBoxMakeNewLine(value);
                 if (listener != null) listener.onNewLineAfterRecordChanged(value);
                 break;
 
             case 1:
-                if (settings != null) settings.setPeriodShown(value);
+                if (settings != null) settings.setViewPunto(value);
                 if (listener != null) listener.onPeriodShownChanged(value);
                 break;
 
             case 2:
-                if (settings != null) settings.setCommaShown(value);
+                if (settings != null) settings.setViewComa(value);
                 if (listener != null) listener.onCommaShownChanged(value);
                 break;
 
             case 3:
-                if (settings != null) settings.setSemicolonShown(value);
+                if (settings != null) settings.setViewPuntoYComa(value);
                 if (listener != null) listener.onSemicolonShownChanged(value);
                 break;
 
             case 4:
-                if (settings != null) settings.setColonShown(value);
+                if (settings != null) settings.setViewDosPuntos(value);
                 if (listener != null) listener.onColonShownChanged(value);
                 break;
 
             case 5:
-                if (settings != null) settings.setExclamationShown(value);
+                if (settings != null) settings.setViewExclamacion(value);
                 if (listener != null) listener.onExclamationShownChanged(value);
                 break;
 
             case 6:
-                if (settings != null) settings.setQuestionShown(value);
+                if (settings != null) settings.setViewInterrogacion(value);
                 if (listener != null) listener.onQuestionShownChanged(value);
                 break;
 
             case 7:
-                if (settings != null) settings.setNewLineShown(value);
+                if (settings != null) settings.setViewStarNewLine(value);
                 if (listener != null) listener.onNewLineShownChanged(value);
                 break;
 
             case 8:
-                if (settings != null) settings.setSpaceShown(value);
+                if (settings != null) settings.setViewWhiteSpace(value);
                 if (listener != null) listener.onSpaceShownChanged(value);
                 break;
 
             case 9:
-                if (settings != null) settings.setBackwardDeleteShown(value);
+                if (settings != null) settings.setViewDeleteLastLetter(value);
                 if (listener != null) listener.onBackwardDeleteShownChanged(value);
                 break;
 
             case 10:
-                if (settings != null) settings.setDeleteWordShown(value);
+                if (settings != null) settings.setViewDeleteUntilLastWhiteSpace(value);
                 if (listener != null) listener.onDeleteWordShownChanged(value);
                 break;
 
             case 11:
-                if (settings != null) settings.setAtSignShown(value);
+                if (settings != null) settings.setViewArroba(value);
                 if (listener != null) listener.onAtSignShownChanged(value);
                 break;
 
             case 12:
-                if (settings != null) settings.setHyphenShown(value);
+                if (settings != null) settings.setViewGuion(value);
                 if (listener != null) listener.onHyphenShownChanged(value);
                 break;
 
             case 13:
-                if (settings != null) settings.setDollarShown(value);
+                if (settings != null) settings.setViewDolar(value);
                 if (listener != null) listener.onDollarShownChanged(value);
                 break;
 
             case 14:
-                if (settings != null) settings.setPercentShown(value);
+                if (settings != null) settings.setViewPorcentaje(value);
                 if (listener != null) listener.onPercentShownChanged(value);
                 break;
 
             case 15:
-                if (settings != null) settings.setOpeningParenthesisShown(value);
+                if (settings != null) settings.setViewParentesisAbrir(value);
                 if (listener != null) listener.onOpeningParenthesisShownChanged(value);
                 break;
 
             case 16:
-                if (settings != null) settings.setClosingParenthesisShown(value);
+                if (settings != null) settings.setViewParentesisCerrar(value);
                 if (listener != null) listener.onClosingParenthesisShownChanged(value);
                 break;
 
             case 17:
-                if (settings != null) settings.setOpeningExclamationShown(value);
+                if (settings != null) settings.setViewExclamacionInicio(value);
                 if (listener != null) listener.onOpeningExclamationShownChanged(value);
                 break;
 
             case 18:
-                if (settings != null) settings.setOpeningQuestionShown(value);
+                if (settings != null) settings.setViewInterrogacionInicio(value);
                 if (listener != null) listener.onOpeningQuestionShownChanged(value);
                 break;
 
             case 19:
-                if (settings != null) settings.setLowercaseShown(value);
+                if (settings != null) settings.setViewLowercase(value);
                 if (listener != null) listener.onLowercaseShownChanged(value);
                 break;
 
             case 20:
-                if (settings != null) settings.setUppercaseShown(value);
+                if (settings != null) settings.setViewUppercase(value);
                 if (listener != null) listener.onUppercaseShownChanged(value);
                 break;
 
             case 21:
-                if (settings != null) settings.setCapitalizeShown(value);
+                if (settings != null) settings.setViewCapitalize(value);
                 if (listener != null) listener.onCapitalizeShownChanged(value);
                 break;
 
             case 22:
-                if (settings != null) settings.setResultsShown(value);
+                if (settings != null) settings.setViewResults(value);
                 if (listener != null) listener.onResultsShownChanged(value);
                 break;
 
             case 23:
-                if (settings != null) settings.setCursorLeftShown(value);
+                if (settings != null) settings.setViewCursorToLeft(value);
                 if (listener != null) listener.onCursorLeftShownChanged(value);
                 break;
 
             case 24:
-                if (settings != null) settings.setCursorRightShown(value);
+                if (settings != null) settings.setViewCursorToRight(value);
                 if (listener != null) listener.onCursorRightShownChanged(value);
                 break;
 
             case 25:
-                if (settings != null) settings.setCursorUpShown(value);
+                if (settings != null) settings.setViewCursorUp(value);
                 if (listener != null) listener.onCursorUpShownChanged(value);
                 break;
 
             case 26:
-                if (settings != null) settings.setCursorDownShown(value);
+                if (settings != null) settings.setViewCursorDown(value);
                 if (listener != null) listener.onCursorDownShownChanged(value);
                 break;
 
             case 27:
-                if (settings != null) settings.setForwardDeleteShown(value);
+                if (settings != null) settings.setViewForwardDelete(value);
                 if (listener != null) listener.onForwardDeleteShownChanged(value);
                 break;
 
             case 28:
-                if (settings != null) settings.setInsertShown(value);
+                if (settings != null) settings.setViewInsert(value);
                 if (listener != null) listener.onInsertShownChanged(value);
                 break;
 

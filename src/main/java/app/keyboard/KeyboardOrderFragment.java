@@ -16,7 +16,7 @@ import com.valrelin.voztextotextovoz.R;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.BaseMessageDialogFragment;
-import app.util.Logger;
+import app.ui3.AppUtils;
 
 public class KeyboardOrderFragment extends BaseMessageDialogFragment {
 
@@ -138,7 +138,7 @@ public class KeyboardOrderFragment extends BaseMessageDialogFragment {
         addOkButton(builder);
 
         if (builder!=null){
-            builder.q(R.string.swap, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.swap, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // Reads the field at click time, then dismisses whatever the outcome.
@@ -162,7 +162,7 @@ public class KeyboardOrderFragment extends BaseMessageDialogFragment {
                     tvText.setCompoundDrawablePadding(8);
                 }
             } catch (Exception e) {
-                Logger.logError(simpleName, "ko " + e);
+                AppUtils.logError(simpleName, "ko " + e);
             }
         }
 

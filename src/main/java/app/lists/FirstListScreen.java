@@ -1,5 +1,7 @@
 package app.lists;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.BaseDialogFragment;
 import app.menu.MenuFragment;
 import app.menu.MenuItem2;
@@ -16,7 +18,7 @@ public class FirstListScreen extends MenuFragment {
     protected List<MenuItem2> getMenuItems() {
         return buildInfoMenu();
     }
-    public static void attachTo(androidx.appcompat.app.d_2 activity){
+    public static void attachTo(AppCompatActivity activity){
         BaseDialogFragment.showFragment(activity, newInstance());
     }
 }

@@ -1,5 +1,7 @@
 package app.lists;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.BaseDialogFragment;
 import app.menu.MenuFragment;
 import app.menu.MenuItem2;
@@ -26,14 +28,14 @@ public class ThirdListScreen extends MenuFragment {
             //noop
         }else{
             try {
-                u2();
+                dismiss();
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
     }
 
-    public static void attachTo(androidx.appcompat.app.d_2 activity) {
+    public static void attachTo(AppCompatActivity activity) {
         BaseDialogFragment.showFragment(activity, newInstance());
     }
 }

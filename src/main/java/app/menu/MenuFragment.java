@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +35,7 @@ public abstract class MenuFragment extends BaseDialogFragment {
 
     protected static Bundle createArgs(int[] pathResIds) {
         Bundle bundle = new Bundle();
-        // This key must match the one read back in W0.
+        // This key must match the one read back in onCreate.
         bundle.putIntArray("ARG_EXPLORER_ARRAY_PATHS_RES_ID", pathResIds);
         return bundle;
     }
@@ -47,7 +48,7 @@ public abstract class MenuFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onBuildDialog(androidx.appcompat.app.c_2.a_2 builder) {
+    protected void onBuildDialog(AlertDialog.Builder builder) {
         // The content view goes in before the cancel button.
         addContentView(builder);
         addCancelButton(builder);
@@ -69,7 +70,7 @@ public abstract class MenuFragment extends BaseDialogFragment {
         adapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int adapterPos = recyclerView.j0(view);
+                int adapterPos = recyclerView.getChildAdapterPosition(view);
                 MenuItem2 item = adapter != null ? adapter.getItem(adapterPos) : null;
                 onItemSelected(adapterPos, item);
             }
@@ -77,8 +78,8 @@ public abstract class MenuFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void T0(Context context) {
-        super.T0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Any other context throws here, so menuListener is set whenever this call returns
         // normally.
         if (context instanceof OnMenuActionListener) {
@@ -90,19 +91,19 @@ public abstract class MenuFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments pathResIds stays null; buildItemsFromIds turns null into an empty
         // list.
-        Bundle args = S();
+        Bundle args = getArguments();
         if (args != null) {
             pathResIds = args.getIntArray("ARG_EXPLORER_ARRAY_PATHS_RES_ID");
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so onItemSelected stops calling into the old host.
         menuListener = null;
     }
@@ -117,7 +118,7 @@ public abstract class MenuFragment extends BaseDialogFragment {
         // The host is told first, so it still gets the action if the call after it throws.
         if (menuListener != null) menuListener.onMenuItemAction(item, position);
         try {
-            u2();
+            dismiss();
         }catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.valrelin.voztextotextovoz.R;
  * setItemChecked.
  */
 public abstract class BaseOptionsFragment extends BaseContextDialogFragment implements
-        ItemClickListener {
+        ElementViewHolder.ClickListener {
 
     private ElementsAdapter adapter;
 
@@ -194,7 +194,7 @@ public abstract class BaseOptionsFragment extends BaseContextDialogFragment impl
             AppUtils.showToastMessage(activity, message);
         }
 
-        u2();
+        dismiss();
     }
 
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.ui3.AppUtils;
 
-class ElementViewHolder extends RecyclerView.f0_2 implements View.OnClickListener {
+class ElementViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public interface ClickListener {
         void onRowClick(int position);
@@ -83,7 +83,7 @@ class ElementViewHolder extends RecyclerView.f0_2 implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        int position = u();
+        int position = getAdapterPosition();
 
         if (viewId == checkBox.getId()) {
             // A CheckBox toggles before its click listener runs, so this is the new state the user

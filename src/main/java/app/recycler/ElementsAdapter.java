@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.ui3.AppUtils;
 
-class ElementsAdapter extends RecyclerView.h_2<ElementViewHolder> {
+class ElementsAdapter extends RecyclerView.Adapter<ElementViewHolder> {
 
     private final String tag = this.getClass().getSimpleName();
     private final Activity activity;
@@ -49,24 +49,24 @@ class ElementsAdapter extends RecyclerView.h_2<ElementViewHolder> {
     }
 
     @Override
-    public void G(ElementViewHolder holder, int position) {
+    public void onBindViewHolder(ElementViewHolder holder, int position) {
         if (holder != null) {
             holder.bind(items, position);
         }
     }
 
     @Override
-    public long y(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int x() {
+    public int getItemCount() {
         return (items != null) ? items.size() : 0;
     }
 
     @Override
-    public ElementViewHolder I(ViewGroup parent, int viewType) {
+    public ElementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.item_show_elements_layout, parent, false);
         Resources resources = (activity != null) ? activity.getResources() : null;
         return new ElementViewHolder(view, resources, listener);
@@ -81,6 +81,6 @@ class ElementsAdapter extends RecyclerView.h_2<ElementViewHolder> {
             AppUtils.logError(tag, "ko " + e);
             return;
         }
-        D(position);
+        notifyItemChanged(position);
     }
 }

@@ -2,12 +2,12 @@ package app.recycler;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.BaseDialogFragment;
 import app.ui3.AppUtils;
 
 import com.valrelin.voztextotextovoz.R;
-import com.valrelin.voztextotextovoz.vttv.ui.ExperimentalActivity;
-import com.valrelin.voztextotextovoz.vttv.ui.TvPlusActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class ShowElementsFragment extends BaseOptionsFragment {
         // listener call.
         AppUtils.logInfo(simpleName, "onClickPosition " + position + " , " + checked);
 
-        if (prefs == null) return;
+        if (resourceHelper == null) return;
 
         switch (position) {
             case 0:
@@ -116,11 +116,11 @@ public class ShowElementsFragment extends BaseOptionsFragment {
             // on. It is cleared only when both are off. Example: turning the keyboard off while
             // the top mic is on keeps it true.
             case 1:
-                prefs.setShowMyKeyboard(checked);
+                resourceHelper.setShowMyKeyboard(checked);
                 if (checked) {
-                    prefs.setShowKeyboardAndMicTop(true);
-                } else if (!prefs.isShowFabMicTop()) {
-                    prefs.setShowKeyboardAndMicTop(false);
+                    resourceHelper.setShowKeyboardAndMicTop(true);
+                } else if (!resourceHelper.isShowFabMicTop()) {
+                    resourceHelper.setShowKeyboardAndMicTop(false);
                 }
                 if (listener != null) listener.setSymbolsKeyboardVisible(checked);
                 break;
@@ -128,11 +128,11 @@ public class ShowElementsFragment extends BaseOptionsFragment {
             // Mirror of row 1 with the roles of keyboard and top mic swapped, so the combined flag
             // stays consistent whichever row changes.
             case 2:
-                prefs.setShowFabMicTop(checked);
+                resourceHelper.setShowFabMicTop(checked);
                 if (checked) {
-                    prefs.setShowKeyboardAndMicTop(true);
-                } else if (!prefs.isShowMyKeyboard()) {
-                    prefs.setShowKeyboardAndMicTop(false);
+                    resourceHelper.setShowKeyboardAndMicTop(true);
+                } else if (!resourceHelper.isShowMyKeyboard()) {
+                    resourceHelper.setShowKeyboardAndMicTop(false);
                 }
                 if (listener != null) listener.setSmallKeyboardVisible(checked);
                 break;
@@ -154,61 +154,61 @@ public class ShowElementsFragment extends BaseOptionsFragment {
                 break;
             //************* TOP
             case 7:
-                prefs.setButtonDeleteAllTextVisible(checked);
+                resourceHelper.setButtonDeleteAllTextVisible(checked);
                 if (listener != null) listener.setDeleteAllVisible(checked);
                 break;
 
             case 8:
-                prefs.setButtonCopyTextVisible(checked);
+                resourceHelper.setButtonCopyTextVisible(checked);
                 if (listener != null) listener.setCopyVisible(checked);
                 break;
 
             case 9:
-                prefs.setButtonPasteTextVisible(checked);
+                resourceHelper.setButtonPasteTextVisible(checked);
                 if (listener != null) listener.setPasteVisible(checked);
                 break;
 
 
             case 10:
-                prefs.setButtonUndoTextVisible(checked);
+                resourceHelper.setButtonUndoTextVisible(checked);
                 if (listener != null) listener.setUndoVisible(checked);
 
                 break;
             case 11:
-                prefs.setButtonRedoTextVisible(checked);
+                resourceHelper.setButtonRedoTextVisible(checked);
                 if (listener != null) listener.setRedoVisible(checked);
 
                 break;
 
             case 12:
-                prefs.setInsInEtVisible(checked);
+                resourceHelper.setInsInEtVisible(checked);
                 if (listener != null) listener.setInsertButtonVisible(checked);
                 break;
             //************* BOTTOM
             case 13:
-                prefs.setButtonDeleteWordWithCursorVisible(checked);
+                resourceHelper.setButtonDeleteWordWithCursorVisible(checked);
                 if (listener != null) listener.setDeleteWordVisible(checked);
                 break;
 
 
             case 14:
-                prefs.setButtonCursorToEndVisible(checked);
+                resourceHelper.setButtonCursorToEndVisible(checked);
                 if (listener != null) listener.setCursorEndVisible(checked);
                 break;
 
             case 15:
-                prefs.setCursorToLeftInEtVisible(checked);
+                resourceHelper.setCursorToLeftInEtVisible(checked);
                 if (listener != null) listener.setCursorLeftVisible(checked);
                 break;
 
             case 16:
-                prefs.setKeyboardReturnInEtVisible(checked);
+                resourceHelper.setKeyboardReturnInEtVisible(checked);
                 if (listener != null) listener.setNewLineVisible(checked);
 
                 break;
 
             case 17:
-                prefs.setShowSeekbarPitchRate(checked);
+                resourceHelper.setShowSeekbarPitchRate(checked);
                 if (listener != null) listener.setPitchRateVisible(checked);
                 break;
 
@@ -250,41 +250,41 @@ public class ShowElementsFragment extends BaseOptionsFragment {
         // Needs both prefs and listener, otherwise nothing is reset and no message is shown.
         // Defaults: bar lines, delete word, cursor to end, cursor to left, new line, bottom mic
         // and SAF are off. Everything else is on.
-        if (prefs == null || listener == null) return;
+        if (resourceHelper == null || listener == null) return;
 
         listener.setKeyboardVisible(true);
-        prefs.setShowMyKeyboard(true);
+        resourceHelper.setShowMyKeyboard(true);
         // Valid because the keyboard and top mic are both set on here, matching the rule in
         // setItemChecked.
-        prefs.setShowKeyboardAndMicTop(true);
+        resourceHelper.setShowKeyboardAndMicTop(true);
         listener.setSymbolsKeyboardVisible(true);
-        prefs.setShowFabMicTop(true);
+        resourceHelper.setShowFabMicTop(true);
         listener.setSmallKeyboardVisible(true);
         listener.setMicVisible(true);
         listener.setBarLinesVisible(false);
         listener.setBarPagesVisible(true);
 
-        prefs.setButtonDeleteAllTextVisible(true);
+        resourceHelper.setButtonDeleteAllTextVisible(true);
         listener.setDeleteAllVisible(true);
-        prefs.setButtonCopyTextVisible(true);
+        resourceHelper.setButtonCopyTextVisible(true);
         listener.setCopyVisible(true);
-        prefs.setButtonPasteTextVisible(true);
+        resourceHelper.setButtonPasteTextVisible(true);
         listener.setPasteVisible(true);
-        prefs.setButtonUndoTextVisible(true);
+        resourceHelper.setButtonUndoTextVisible(true);
         listener.setUndoVisible(true);
-        prefs.setButtonRedoTextVisible(true);
+        resourceHelper.setButtonRedoTextVisible(true);
         listener.setRedoVisible(true);
-        prefs.setInsInEtVisible(true);
+        resourceHelper.setInsInEtVisible(true);
         listener.setInsertButtonVisible(true);
-        prefs.setButtonDeleteWordWithCursorVisible(false);
+        resourceHelper.setButtonDeleteWordWithCursorVisible(false);
         listener.setDeleteWordVisible(false);
-        prefs.setButtonCursorToEndVisible(false);
+        resourceHelper.setButtonCursorToEndVisible(false);
         listener.setCursorEndVisible(false);
-        prefs.setCursorToLeftInEtVisible(false);
+        resourceHelper.setCursorToLeftInEtVisible(false);
         listener.setCursorLeftVisible(false);
-        prefs.setKeyboardReturnInEtVisible(false);
+        resourceHelper.setKeyboardReturnInEtVisible(false);
         listener.setNewLineVisible(false);
-        prefs.setShowSeekbarPitchRate(true);
+        resourceHelper.setShowSeekbarPitchRate(true);
         listener.setPitchRateVisible(true);
         if (listener != null) listener.setMegaphoneEnabled(true);
         if (listener != null) listener.setMicBottomVisible(false);
@@ -303,7 +303,7 @@ public class ShowElementsFragment extends BaseOptionsFragment {
         names[i] = appResources.getString(R.string.keyboard);
         // Rows read as `prefs == null ||` default to checked when there are no prefs. Rows read as
         // `prefs != null &&` default to unchecked.
-        checkBoxStates[i] = (prefs == null) || prefs.isShowKeyboardMenuTopRight();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isShowKeyboardMenuTopRight();
         i++;
 
         drawableIds[i] = 0;
@@ -313,7 +313,7 @@ public class ShowElementsFragment extends BaseOptionsFragment {
             // preference is only a fallback when no listener is attached.
             checkBoxStates[i] = listener.isSmallKeyboardShown();
         } else {
-            checkBoxStates[i] = (prefs == null) || prefs.isShowMyKeyboard();
+            checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isShowMyKeyboard();
         }
         i++;
 
@@ -322,28 +322,28 @@ public class ShowElementsFragment extends BaseOptionsFragment {
         if (listener != null) {
             checkBoxStates[i] = listener.isMicTopShown();
         } else {
-            checkBoxStates[i] = (prefs == null) || prefs.isShowFabMicTop();
+            checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isShowFabMicTop();
         }
         i++;
 
         drawableIds[i] = 0;
         names[i] = " \t\t"+appResources.getString(R.string.results_voice_to_text);
-        checkBoxStates[i] = (prefs == null) || prefs.isShowSpinnerResults();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isShowSpinnerResults();
         i++;
 
         drawableIds[i] =0;
         names[i] = " \t\t"+appResources.getString(R.string.bar_lines);
-        checkBoxStates[i] = (prefs != null) && prefs.isShowSeekbarLines();
+        checkBoxStates[i] = (resourceHelper != null) && resourceHelper.isShowSeekbarLines();
         i++;
 
         drawableIds[i] =0;
         names[i] = " \t\t"+appResources.getString(R.string.bar_pages) + " (" + appResources.getString(R.string.only) + " " + appResources.getString(R.string.tv_plus) + ")";
-        checkBoxStates[i] = (prefs != null) && prefs.isBarPages();
+        checkBoxStates[i] = (resourceHelper != null) && resourceHelper.isBarPages();
         i++;
 
         drawableIds[i] = 0;
         names[i] = " \t\t"+appResources.getString(R.string.SAF_open_files);
-        checkBoxStates[i] = (prefs != null) && prefs.isSafVisibility();
+        checkBoxStates[i] = (resourceHelper != null) && resourceHelper.isSafVisibility();
         i++;
 
         //************* TOP
@@ -351,58 +351,58 @@ public class ShowElementsFragment extends BaseOptionsFragment {
 
         drawableIds[i] = R.drawable.ic_close_grey600_24dp;
         names[i] = btnHeader + appResources.getString(R.string.delete_all_text);
-        checkBoxStates[i] = (prefs == null) || prefs.isButtonDeleteAllTextVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isButtonDeleteAllTextVisible();
         i++;
 
         drawableIds[i] = R.drawable.ic_content_copy_grey600_24dp;
         names[i] = btnHeader + appResources.getString(R.string.copy_text);
-        checkBoxStates[i] = (prefs == null) || prefs.isButtonCopyTextVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isButtonCopyTextVisible();
         i++;
 
         drawableIds[i] = R.drawable.ic_content_paste_grey600_24dp;
         names[i] = btnHeader + appResources.getString(R.string.paste_text);
-        checkBoxStates[i] = (prefs == null) || prefs.isButtonPasteTextVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isButtonPasteTextVisible();
         i++;
 
         drawableIds[i] = R.drawable.ic_undo_grey600_24dp;
         names[i] = btnHeader + appResources.getString(R.string.undo_text);
-        checkBoxStates[i] = (prefs == null) || prefs.isButtonUndoTextVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isButtonUndoTextVisible();
         i++;
 
         drawableIds[i] = R.drawable.ic_redo_grey600_24dp;
         names[i] = btnHeader + appResources.getString(R.string.redo_text);
-        checkBoxStates[i] = (prefs == null) || prefs.isButtonRedoTextVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isButtonRedoTextVisible();
         i++;
 
         drawableIds[i] = 0;
         names[i] = (appResources.getString(R.string.ins)+"  \t\t") +btnHeader + appResources.getString(R.string.insert);
-        checkBoxStates[i] = (prefs == null) || prefs.isInsInEtVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isInsInEtVisible();
         i++;
 
         //************* BOTTOM
         drawableIds[i] = R.drawable.ic_close_box_grey600_24dp;
         names[i] = btnHeader+appResources.getString(R.string.delete_word_with_cursor);
-        checkBoxStates[i] = (prefs == null) || prefs.isButtonDeleteWordWithCursorVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isButtonDeleteWordWithCursorVisible();
         i++;
 
         drawableIds[i] =R.drawable.ic_arrow_down_grey_rotate;
         names[i] = btnHeader+appResources.getString(R.string.cursor_to_end);
-        checkBoxStates[i] = (prefs == null) || prefs.isButtonCursorToEndVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isButtonCursorToEndVisible();
         i++;
 
         drawableIds[i] =R.drawable.ic_arrow_left_grey_rotate;
         names[i] = btnHeader+appResources.getString(R.string.cursor_to_left);
-        checkBoxStates[i] = (prefs == null) || prefs.isCursorToLeftInEtVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isCursorToLeftInEtVisible();
         i++;
 
         drawableIds[i] = R.drawable.ic_keyboard_return_grey600_24dp;
         names[i] = btnHeader+appResources.getString(R.string.start_new_line);
-        checkBoxStates[i] = (prefs == null) || prefs.isKeyboardReturnInEtVisible();
+        checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isKeyboardReturnInEtVisible();
         i++;
 
         drawableIds[i] = R.drawable.ic_speedometer_black_24dp;
         names[i] = " \t\t"+appResources.getString(R.string.bars_pitch_rate);
-        checkBoxStates[i] = (prefs != null) && prefs.isShowSeekbarPitchRate();
+        checkBoxStates[i] = (resourceHelper != null) && resourceHelper.isShowSeekbarPitchRate();
         i++;
 
         drawableIds[i] = R.drawable.ic_megaphone;
@@ -412,7 +412,7 @@ public class ShowElementsFragment extends BaseOptionsFragment {
         if (listener != null) {
             checkBoxStates[i] = listener.isMegaphoneEnabled();
         } else {
-            checkBoxStates[i] = (prefs == null) || prefs.isShowFabMegaphone();
+            checkBoxStates[i] = (resourceHelper == null) || resourceHelper.isShowFabMegaphone();
         }
         i++;
 
@@ -420,7 +420,7 @@ public class ShowElementsFragment extends BaseOptionsFragment {
         names[i] = appResources.getString(R.string.fab_mic_down_title) + "\n("
                 + appResources.getString(R.string.on) + " "
                 + appResources.getString(R.string.will_hide_megaphone) + ")";
-        checkBoxStates[i] = (prefs != null) && prefs.isShowFabMicBottom();
+        checkBoxStates[i] = (resourceHelper != null) && resourceHelper.isShowFabMicBottom();
         i++;
 
         //************* Reset
@@ -435,7 +435,7 @@ public class ShowElementsFragment extends BaseOptionsFragment {
         return new ShowElementsFragment();
     }
 
-    public static void attachTo(final androidx.appcompat.app.d_2 activity) {
+    public static void attachTo(final AppCompatActivity activity) {
         BaseDialogFragment.showFragment(activity, createInstance());
     }
 
@@ -446,14 +446,14 @@ public class ShowElementsFragment extends BaseOptionsFragment {
             String activityType = activity.getClass().getSimpleName();
 
             // En estas pantallas algunos ítems solo se cambian desde la pantalla principal
-            if (activityType.equals(TvPlusActivity.class.getSimpleName())
+            if (activityType.equals("TvPlusActivity")
                     && (position == 0 || position == 1 || position == 2
                     || position == 18 || position == 19)) {
                 // On TvPlusActivity rows 0, 1, 2, 18 and 19 can't be changed. On
                 // ExperimentalActivity only row 18 is locked. A locked row is reverted and the
                 // change is consumed.
                 return handleToggle(position, checked);
-            } else if (activityType.equals(ExperimentalActivity.class.getSimpleName())
+            } else if (activityType.equals("ExperimentalActivity")
                     && position == 18) {
                 return handleToggle(position, checked);
             }
@@ -465,7 +465,7 @@ public class ShowElementsFragment extends BaseOptionsFragment {
     private boolean handleKeyboardToggle(int position, boolean checked) {
         // When isOpenKeyboardClick is off, the keyboard row refuses the change. It flips back and
         // the keyboard layout is refreshed instead.
-        if (prefs != null && !prefs.isOpenKeyboardClick() && position == 0) {
+        if (resourceHelper != null && !resourceHelper.isOpenKeyboardClick() && position == 0) {
             updateItem(position, !checked);
             notifyListenerRefresh();
             return true;
