@@ -13,24 +13,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.valrelin.voztextotextovoz.R;
 import com.valrelin.voztextotextovoz.version.VttvApplication;
 
-import q1.c_2;
-import q1.f_2;
-import q1.g_2;
-import q1.h_2;
-import q1.l_2;
 import app.ui3.AppUtils;
 import app.ui3.DialogWindowUtils;
-import w1.b_2;
 
 /**
  * Keeps one banner slot in the container with a text fallback in its place while no banner is
  * visible; failures are caught and logged, never rethrown.
  */
-public class BannerAd extends c_2
+public class BannerAd extends AdListener
 {
 	private final String logTag = this.getClass().getSimpleName();
 
@@ -40,7 +40,7 @@ public class BannerAd extends c_2
 
 	protected LinearLayout container;
 	private TextView fallbackView;
-	private h_2 adView = null;
+	private AdView adView = null;
 	private final String dialogMessage;
 
 	private boolean initialized;
@@ -98,7 +98,7 @@ public class BannerAd extends c_2
 			}
 
 			try {
-				MobileAds.a(context, BannerAd::onInitComplete);
+				MobileAds.initialize(context, BannerAd::onInitComplete);
 				initialized = true;
 				VttvApplication.setSessionFlag(true);
 			}catch (Exception e){
@@ -122,15 +122,15 @@ public class BannerAd extends c_2
 	}
 
 	@Override
-	public void e(l_2 loadAdError) {
-		super.e(loadAdError);
-		int code = loadAdError.a();
-		String msg = loadAdError.c() + "\n" + code;
+	public void onAdFailedToLoad(LoadAdError loadAdError) {
+		super.onAdFailedToLoad(loadAdError);
+		int code = loadAdError.getCode();
+		String msg = loadAdError.getMessage() + "\n" + code;
 		handleAdFailed(msg, code);
 	}
 
 	@Override
-	public void g() {
+	public void onAdLoaded() {
 		showAdViewHideFallback();
 	}
 
@@ -179,7 +179,7 @@ public class BannerAd extends c_2
 		}
 	}
 
-	private static void onInitComplete(b_2 initializationStatus) {
+	private static void onInitComplete(InitializationStatus initializationStatus) {
 	}
 
 	public void onPause(){
@@ -203,7 +203,7 @@ public class BannerAd extends c_2
 	public void pauseAd(){
 		try {
 			if (adView != null) {
-				adView.c();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			logError("ko " + e);
@@ -221,13 +221,13 @@ public class BannerAd extends c_2
 				return;
 			}
 
-			adView.c();
+			adView.pause();
 			adView.setAdListener(null);
 			adView.setVisibility(View.GONE);
 			if(container != null) {
 				container.removeView(adView);
 			}
-			adView.a();
+			adView.destroy();
 			adView = null;
 		} catch (Exception e) {
 			logError("ko " + e);
@@ -244,7 +244,7 @@ public class BannerAd extends c_2
 	public void resumeAd(){
 		try {
 			if (adView != null) {
-				adView.d();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			logError("ko " + e);
@@ -301,7 +301,7 @@ public class BannerAd extends c_2
 	}
 
 	/**
-	 * The new banner stays hidden until g() calls showAdViewHideFallback; on failure
+	 * The new banner stays hidden until onAdLoaded calls showAdViewHideFallback; on failure
 	 * handleAdFailed restores the fallback.
 	 */
 	private void loadBanner() {
@@ -312,9 +312,9 @@ public class BannerAd extends c_2
 		}
 
 		try {
-			adView = new h_2(context);
+			adView = new AdView(context);
 			setAdUnit(adView);
-			g_2 adSize = buildAdSize();
+			AdSize adSize = buildAdSize();
 			adView.setAdSize(adSize);
 
 			attachAdListener();
@@ -324,10 +324,10 @@ public class BannerAd extends c_2
 				container.addView(adView, 0);
 			}
 
-			f_2 request = buildAdRequest();
+			AdRequest request = buildAdRequest();
 			if (request != null) {
 				logInfo("loadAd...");
-				adView.b(request);
+				adView.loadAd(request);
 			}
 
 		} catch (Exception e) {
@@ -366,37 +366,37 @@ public class BannerAd extends c_2
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.f(android.R.drawable.ic_menu_info_details);
-		builder.j(dialogMessage);
-		builder.q(R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setIcon(android.R.drawable.ic_menu_info_details);
+		builder.setMessage(dialogMessage);
+		builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 			}
 		});
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		if (dialog != null) {
 			dialog.show();
 			DialogWindowUtils.setDialogFullWidth(dialog);
 		}
 	}
 
-	private f_2 buildAdRequest() {
+	private AdRequest buildAdRequest() {
 		logInfo("getAdRequestWithConsent");
-		f_2.a_2 adRequestBuilder = new f_2.a_2();
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
 		prepareRequest();
 
-		final f_2 request = adRequestBuilder.c();
+		final AdRequest request = adRequestBuilder.build();
 		if(request != null) {
-			logDebug("isTestDevice " + request.a(this.activity));
+			logDebug("isTestDevice " + request.isTestDevice(this.activity));
 			return request;
 		}
 		return null;
 	}
 
-	private g_2 buildAdSize() {
+	private AdSize buildAdSize() {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
@@ -406,7 +406,7 @@ public class BannerAd extends c_2
 
 		// Width in dp, e.g. 1080 px at density 2.625 gives 411.
 		int adWidth = (int) (widthPixels / density);
-		g_2 adSize = g_2.a(context, adWidth);
+		AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
 		return adSize;
 	}
 
@@ -451,7 +451,7 @@ public class BannerAd extends c_2
 	private void onAdFailed(int errorCode, String detail) {
 	}
 
-	private void setAdUnit(h_2 adView) {
+	private void setAdUnit(AdView adView) {
 		adView.setAdUnitId(resources.getString(R.string.admob_banner_vttv_5932));
 	}
 
@@ -484,7 +484,7 @@ public class BannerAd extends c_2
 		try {
 			if(adView != null) {
 				adView.setAdListener(null);
-				adView.a();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			logError("ko " + e);

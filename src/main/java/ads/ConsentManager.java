@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.valrelin.voztextotextovoz.version.VttvApplication;
 
-import app.consent.b_2;
-import app.consent.c_2;
-import app.consent.d_2;
-import app.consent.e_2;
-import app.consent.f_2;
+import app.consent.ConsentFormLoader;
+import app.consent.ConsentInformation;
+import app.consent.ConsentRequest;
+import app.consent.FormError;
+import app.consent.UserMessagingPlatform;
 
 import app.ui3.AppUtils;
 import app.ui3.NetworkUtils;
@@ -19,11 +19,11 @@ import app.ui3.NetworkUtils;
  * reports messages and completion to the listener.
  */
 public class ConsentManager
-		implements c_2.b_2,
-		c_2.a_2,
-		f_2.b_2,
-		f_2.a_2,
-		b_2.a_2{
+		implements ConsentInformation.UpdateListener,
+		ConsentInformation.DismissListener,
+		UserMessagingPlatform.ConsentFormLoadedListener,
+		UserMessagingPlatform.ConsentFormFailedListener,
+		ConsentFormLoader.LoadCallback{
 
 	public interface ConsentListener{
 		void showMessage(String msg);
@@ -35,10 +35,10 @@ public class ConsentManager
 	private ConsentListener listener;
 	private Context context;
 
-	private c_2 consentInformation;
+	private ConsentInformation consentInformation;
 	private Activity activity;
 
-	private b_2 consentForm;
+	private ConsentFormLoader consentForm;
 
 	public ConsentManager(Activity activity){
 		this.activity = activity;
@@ -61,22 +61,22 @@ public class ConsentManager
 	}
 
 	private void loadConsentForm(){
-		f_2.b(context,this, this);
+		UserMessagingPlatform.loadConsentForm(context,this, this);
 	}
 
-	private d_2 buildRequestParams(){
-		d_2 params = new d_2.a_2()
-				.b(false)
-				.a();
+	private ConsentRequest buildRequestParams(){
+		ConsentRequest params = new ConsentRequest.RequestBuilder()
+				.setTagForUnderAge(false)
+				.build();
 		return params;
 	}
 
-	private void showFormError(e_2 formError){
+	private void showFormError(FormError formError){
 		String msg;
 		if(formError == null){
 			msg = "Error, FormError NULL";
 		}else{
-			msg = "Error " + formError.a() + " " + formError.b();
+			msg = "Error " + formError.getErrorCode() + " " + formError.getMessage();
 		}
 		notifyMessage(msg);
 	}
@@ -126,11 +126,11 @@ public class ConsentManager
 			return;
 		}
 
-		d_2 params = buildRequestParams();
+		ConsentRequest params = buildRequestParams();
 		try {
-			consentInformation = f_2.a(context);
+			consentInformation = UserMessagingPlatform.getConsentInformation(context);
 			if(params != null) {
-				consentInformation.a(activity, params, this, this);
+				consentInformation.requestUpdate(activity, params, this, this);
 			}
 		}catch (Exception e){
 			AppUtils.logError(logTag, "ko " + e);
@@ -139,36 +139,36 @@ public class ConsentManager
 
 	// consent form loaded
 	@Override
-	public void a(b_2 consentFormLoader) {
+	public void onConsentFormLoaded(ConsentFormLoader consentFormLoader) {
 		if (consentFormLoader == null) {
 			return;
 		}
 		consentForm = consentFormLoader;
 		// consentInformation is assigned in requestConsentInfo before the form is loaded.
-		int status = consentInformation.b();
+		int status = consentInformation.getConsentStatus();
 		if (2 == status) {
 			// The form opens only for status 2, and applyConsentStatus runs right after without
 			// waiting for it.
-			consentForm.a(activity, this);
+			consentForm.load(activity, this);
 		}
 		applyConsentStatus(status);
 		AppUtils.logVerbose(logTag, "onConsentFormLoadSuccess: " + describeStatus(status));
 	}
 
 	@Override
-	public void b(e_2 formError) {
+	public void onUpdateFailed(FormError formError) {
 		showFormError(formError);
 	}
 
 	@Override
-	public void c(e_2 formError) {
+	public void onConsentFormFailed(FormError formError) {
 		showFormError(formError);
 	}
 
 	@Override
-	public void d() {
+	public void onDismiss() {
 		if(consentInformation != null){
-			boolean isReadyToLoadAds = consentInformation.c();
+			boolean isReadyToLoadAds = consentInformation.canRequestAds();
 			if (isReadyToLoadAds) {
 				loadConsentForm();
 			}
@@ -177,9 +177,9 @@ public class ConsentManager
 
 	// consent form dismissed
 	@Override
-	public void e(e_2 formError) {
+	public void onLoadFailure(FormError formError) {
 		AppUtils.logInfo(logTag, "onConsentFormDismissed");
-		// Loading again makes a() re-read the status and apply it.
+		// Loading again makes onConsentFormLoaded re-read the status and apply it.
 		loadConsentForm();
 	}
 

@@ -16,7 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.version.VttvApplication;
 
+import ads.BannerAd;
+import ads.ConsentManager;
 import app.ui.MessageTexts;
 import app.ui3.AppUtils;
 import app.ui3.MessageDisplay;
@@ -26,7 +29,8 @@ import app.ui3.ThemeHelper;
 /**
  * Base of every screen. onCreate sets the theme from the prefs, reads the preferences, runs the
  * three intent checks (any true one finishes the screen) and then setMyContentView: layout,
- * toolbar, title and onInitialize. Messages go through MessageDisplay.
+ * toolbar, title, onInitialize and the ad banner (with its consent flow) in the layout's
+ * linear_container_admob. Messages go through MessageDisplay.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected final String tag = getClass().getSimpleName();
@@ -47,6 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int configState = 0;
 
     private MessageDisplay messageDisplay;
+    private BannerAd bannerAd;
     private Bundle savedState;
 
     protected abstract int getLayoutResId();
@@ -87,7 +92,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void onExitMain() {}
 
-    public void onConsentRequested() {}
+    /** Asks for the ad consent again (settings' consent item). */
+    public void onConsentRequested() {
+        if (bannerAd != null) bannerAd.resetConsentAndRequest();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,13 +137,40 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (shouldUseTabs()) actionBar.setElevation(0f);
         }
         onInitialize(savedState);
+        initAds();
+    }
+
+    /**
+     * The consent flow shows the banner when it is done; once consent was given earlier in the
+     * session the banner is requested at once.
+     */
+    private void initAds() {
+        boolean consentDone = VttvApplication.isActiveFlag();
+        bannerAd = new BannerAd(activity, messageTexts.admobAlertText(), new ConsentManager(activity));
+        bannerAd.start();
+        bannerAd.initAds();
+        if (consentDone) bannerAd.showAd();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (bannerAd != null) bannerAd.onResume();
         onResumeSession();
         onResumeHook();
+    }
+
+    @Override
+    protected void onPause() {
+        if (bannerAd != null) bannerAd.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerAd != null) bannerAd.onDestroy();
+        bannerAd = null;
+        super.onDestroy();
     }
 
     @Override

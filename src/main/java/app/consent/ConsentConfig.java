@@ -56,4 +56,10 @@ public class ConsentConfig {
             return new ConsentConfig(virtualDebug, this, null);
         }
     }
+
+    /**
+     * Marks the package-private constructor; it carries nothing.
+     */
+    static final class ConfigAccessTag {
+    }
 }

@@ -67,4 +67,10 @@ public class ConsentRequest {
             return this;
         }
     }
+
+    /**
+     * Marks the package-private constructor; it carries nothing.
+     */
+    static final class RequestAccessTag {
+    }
 }
