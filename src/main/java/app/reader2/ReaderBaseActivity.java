@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valrelin.voztextotextovoz.R;
 
+import app.audio.AudioController;
 import app.editor.EditorController;
 import app.filebase.BaseFileActivity;
 import app.intent.MainScreenIntents;
@@ -66,7 +67,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     // MENU CONTROLLER
     // -----------------------------
-    protected ToolbarMenuView menuController;
+    protected BaseMenuPresenter menuController;
 
     // -----------------------------
     // TEXT CONTROLLER (EditText)
@@ -81,7 +82,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     // FILE CONTROLLER (SAF open/save)
     // -----------------------------
-    private SafView fileController;
+    private SafView safView;
 
     // -----------------------------
     // KEYBOARD CONTROLLER
@@ -254,9 +255,9 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
             resetFileFields();
 
             String fileStoragePath = "";
-            if (storage != null) {
-                storage.setBaseFolder(mPrefStorageMode);
-                fileStoragePath = storage.getBaseFolderPath();
+            if (mFileStorage != null) {
+                mFileStorage.setBaseFolder(mPrefStorageMode);
+                fileStoragePath = mFileStorage.getBaseFolderPath();
             }
             changesMessage = "\n" + resources.getString(R.string.file_storage_title);
             changesMessage += "\n" + mPrefStorageMode + "\n" + fileStoragePath;
@@ -686,16 +687,16 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // AUDIO CONTROLLER
     // -----------------------------
     void startAudio() {
-        if (audioController != null) audioController.enable();
+        if (audioController != null) audioController.enableBackNavigation();
     }
 
     void stopAudioPlayback() {
-        if (audioController != null) audioController.disable();
+        if (audioController != null) audioController.unlockDrawer();
     }
 
     private void createAudioController() {
-        audioController = new NavigationDrawerPresenter(activity, toolbar);
-        audioController.setListener(this);
+        audioController = new NavigationDrawerPresenter(activity, new AudioController(this, toolbar));
+        audioController.setActionListener(this);
         audioController.setupDrawer();
     }
 
@@ -884,15 +885,15 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      * SafView exists does nothing.
      */
     private void setFileModeEnabled(boolean active) {
-        if (active && fileController == null) {
-            fileController = new SafView(activity, messages, this);
+        if (active && safView == null) {
+            safView = new SafView(activity, messages, this);
         }
-        if (fileController != null) fileController.setSafVisible(active);
+        if (safView != null) safView.setSafVisible(active);
     }
 
     private void destroyFileController() {
-        if (fileController != null) fileController.release();
-        fileController = null;
+        if (safView != null) safView.release();
+        safView = null;
     }
 
     @Override
@@ -1073,7 +1074,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public String getBaseFolderPath() {
-        return storage != null ? storage.getBaseFolderPath() : "";
+        return mFileStorage != null ? mFileStorage.getBaseFolderPath() : "";
     }
 
     // -----------------------------
@@ -1221,11 +1222,11 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     /**
-     * Returns null when there is no storage.
+     * Returns null when there is no mFileStorage.
      */
     @Override
     public File getRecordingFile(String myPreviousByQueueStr, String mUtterance) {
-        return storage != null ? storage.createTtsRecordingFile(myPreviousByQueueStr, mUtterance) : null;
+        return mFileStorage != null ? mFileStorage.createTtsRecordingFile(myPreviousByQueueStr, mUtterance) : null;
     }
 
     // -----------------------------------------------------
@@ -1359,7 +1360,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void refreshNavigation() {
-        S0().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     // -----------------------------
@@ -1436,7 +1437,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onNewFile2() {
-        if (fileController != null) fileController.createNewFile(getNewFileName());
+        if (safView != null) safView.createNewFile(getNewFileName());
     }
 
     @Override
@@ -1455,7 +1456,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onOpenFile2() {
-        if (fileController != null) fileController.openFile();
+        if (safView != null) safView.openFile();
     }
 
     @Override
@@ -1485,11 +1486,11 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
         AppUtils.hideKeyboard(activity);
         onHideMenu();
-        if (fileController != null) fileController.showSaveDialog(textInput);
+        if (safView != null) safView.showSaveDialog(textInput);
     }
 
     protected void stopAudio() {
-        if (audioController != null) audioController.close();
+        if (audioController != null) audioController.closeDrawer();
     }
 
     private void navigateBack() {
@@ -1534,7 +1535,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public void onDelete() {
         AppUtils.hideKeyboard(activity);
         onHideMenu();
-        if (fileController != null) fileController.requestDelete();
+        if (safView != null) safView.requestDelete();
     }
 
     /**
@@ -1564,9 +1565,9 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public void onContentReset(int action) {
         if (textPresenter != null) textPresenter.insertTextAtCursor("");
         if (voiceController != null) voiceController.onNormalMode();
-        if (storage != null) {
-            storage.setCurrentText("");
-            storage.setCurrentFile(null);
+        if (mFileStorage != null) {
+            mFileStorage.setCurrentText("");
+            mFileStorage.setCurrentFile(null);
         }
         onTextUpdated();
         initContent();
@@ -1697,7 +1698,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public void onMainScreen() {
         if (textPresenter != null) textPresenter.release();
         onExitMain();
-        MainScreenIntents.openMainScreen(activity, mainScreenPrefKey);
+        MainScreenIntents.finishToMainScreen(activity, mainScreenPrefKey);
     }
 
     @Override
@@ -1946,6 +1947,254 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     // -----------------------------
+    // DRAWER (DrawerView.DrawerActionListener)
+    // -----------------------------
+    public void shareLongText() {
+    }
+
+    public void onShareTextClick() {
+    }
+
+    public void onPlayTextClick() {
+    }
+
+    public void onProcessUrlClick() {
+    }
+
+    public void onAddEventClick() {
+    }
+
+    public void showPrintOption() {
+    }
+
+    @Override
+    public void onPreferencesClicked() {
+        openPreferences();
+    }
+
+    @Override
+    public void onHuaweiPreferencesClicked() {
+        openPreferences();
+    }
+
+    @Override
+    public void onShareTextClicked() {
+        shareLongText();
+    }
+
+    @Override
+    public void onOpenWebClicked() {
+        onProcessUrlClick();
+    }
+
+    @Override
+    public void onShareVoiceClicked() {
+        onShareTextClick();
+    }
+
+    @Override
+    public void onSaveVoiceClicked() {
+        onPlayTextClick();
+    }
+
+    @Override
+    public void onAddToCalendarClicked() {
+        onAddEventClick();
+    }
+
+    @Override
+    public void onPrintClicked() {
+        showPrintOption();
+    }
+
+    @Override
+    public void onInfoClicked() {
+        // MINIMAL (B1): InfoTabsActivity.startInfoTabs once it is in the build.
+    }
+
+    @Override
+    public void onOfflineInfoClicked() {
+        // MINIMAL (B1): InfoOffLineActivity.start once it is in the build.
+    }
+
+    @Override
+    public void onPrivacyPolicyClicked() {
+        // MINIMAL (B1): PrivacyPolicyActivity.launch once it is in the build.
+    }
+
+    @Override
+    public void onAboutClicked() {
+        // MINIMAL (B1): AboutActivity.start once it is in the build.
+    }
+
+    @Override
+    public void onVersionsClicked() {
+        // MINIMAL (B1): UpdateFragment.show once it is in the build.
+    }
+
+    @Override
+    public void onTvPlusClicked() {
+        // MINIMAL (B1): TvPlusActivity.startFromActivity once it is in the build.
+    }
+
+    @Override
+    public void onTvPlusTextInfoClicked() {
+        if (resources != null) {
+            showDialog(resources.getString(R.string.tv_plus), resources.getString(R.string.info_tv_plus));
+        }
+    }
+
+    @Override
+    public void onVttvRecorderClicked() {
+        // MINIMAL (B1): GrabVttvActivity.startFromActivity once it is in the build.
+    }
+
+    @Override
+    public void onRecorderClicked() {
+        onRecord();
+    }
+
+    @Override
+    public void onVttvClicked() {
+        // MINIMAL (B1): VttvActivity.startFromActivity once the screen chain is in the build.
+    }
+
+    @Override
+    public void onExitClicked() {
+        closeActivity();
+    }
+
+    @Override
+    public void onNavigationIconClicked() {
+        refreshNavigation();
+    }
+
+    // -----------------------------
+    // TOOLBAR MENU (ToolbarMenuView.ToolbarMenuListener)
+    // -----------------------------
+    @Override
+    public boolean isTextModified() {
+        return false;
+    }
+
+    /**
+     * Editable switches to the book edit layout; otherwise the book layout comes back.
+     */
+    @Override
+    public void onViewModeChanged(boolean editable) {
+        if (editable) {
+            setBookEditUi();
+        } else {
+            setBookUi();
+        }
+    }
+
+    @Override
+    public void onSelectAllClicked() {
+        EditText editText = getEditTextView();
+        if (editText != null) editText.selectAll();
+    }
+
+    @Override
+    public void onDeleteClicked() {
+        onDelete();
+    }
+
+    @Override
+    public void onUndoClicked() {
+    }
+
+    @Override
+    public void onReplaceClicked() {
+    }
+
+    @Override
+    public void onSearchClicked() {
+    }
+
+    @Override
+    public void onBarChanged(boolean checked) {
+        setBarPagesVisible(checked);
+    }
+
+    @Override
+    public void onEditClicked() {
+        onViewModeChanged(true);
+    }
+
+    @Override
+    public void onEditModeChanged(boolean enabled) {
+        onViewModeChanged(enabled);
+    }
+
+    @Override
+    public void onTextChanged(String newText) {
+        setTextContent(newText);
+    }
+
+    @Override
+    public void onCopyClicked() {
+    }
+
+    @Override
+    public void onJoinOptionsChanged(boolean enabled) {
+        setJoinLines(enabled);
+    }
+
+    @Override
+    public void onJoinTxtChanged(boolean checked) {
+        setJoinLines(checked);
+    }
+
+    @Override
+    public void onJoinPdfChanged(boolean checked) {
+        setAutoFinish(checked);
+    }
+
+    @Override
+    public void onJoinLinesClicked() {
+    }
+
+    @Override
+    public void onPagerChanged(boolean checked) {
+        if (prefs != null) prefs.setPagerOrEt(checked);
+    }
+
+    @Override
+    public void onSaveClicked() {
+        onSave();
+    }
+
+    @Override
+    public void onSaveTextEditedClicked() {
+        onSaveChanges();
+    }
+
+    @Override
+    public void onSaveAsTxtClicked() {
+        onSave2();
+    }
+
+    @Override
+    public void onSaveInSameFileChanged(boolean enabled) {
+        setSaveInSameFile(enabled);
+    }
+
+    @Override
+    public void onSaveAsPdfClicked() {
+    }
+
+    @Override
+    public String getCurrentText() {
+        return getText();
+    }
+
+    @Override
+    public void onFileNameChanged(String fileName) {
+        showTitle(fileName);
+    }
+
+    // -----------------------------
     // KEYBOARD CONTROLLER
     // -----------------------------
     @Override
@@ -2152,7 +2401,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // ACTIVITY LIFECYCLE
     // -----------------------------
     private void forwardActivityResult(int requestCode, int resultCode, Intent data) {
-        if (fileController != null) fileController.onActivityResult(requestCode, resultCode, data);
+        if (safView != null) safView.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -2197,7 +2446,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         logDebug("onOptionsItemSelected");
-        if (menuController != null && menuController.onItemSelected(item)) {
+        if (menuController != null && menuController.onMenuItemClick(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

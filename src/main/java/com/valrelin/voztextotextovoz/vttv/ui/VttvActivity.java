@@ -100,11 +100,11 @@ public class VttvActivity extends ReaderBaseActivity
     private void registerBackCallback() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 onBackPressedNew();
             }
         };
-        S0().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -178,7 +178,7 @@ public class VttvActivity extends ReaderBaseActivity
         if (mainPresenter != null) mainPresenter = null;
 
         mainPresenter = new ReaderPresenterImpl(
-                activity, appContext, resources, prefs, fileController,
+                activity, appContext, resources, prefs, mFileStorage,
                 createPageController(), this);
     }
 
@@ -238,8 +238,8 @@ public class VttvActivity extends ReaderBaseActivity
     protected void prepareEditor() {
         AppUtils.hideKeyboard(activity);
         stopAudio();
-        if (fileController != null) {
-            fileController.openEditor();
+        if (mFileStorage != null) {
+            mFileStorage.openEditor();
         }
     }
 
@@ -310,12 +310,12 @@ public class VttvActivity extends ReaderBaseActivity
 
     /**
      * Despite the name, this only creates the app folders under the base path. The base path is ""
-     * when fileController is null.
+     * when mFileStorage is null.
      */
     void updateTitle() {
         String basePath = "";
-        if (fileController != null) {
-            basePath = fileController.getBaseFolderPath();
+        if (mFileStorage != null) {
+            basePath = mFileStorage.getBaseFolderPath();
         }
         FileUtils.createAppFolders(basePath);
     }
@@ -341,8 +341,8 @@ public class VttvActivity extends ReaderBaseActivity
 
     @Override
     public void onSaveToFile(String fileName, String text) {
-        if (fileController != null) {
-            fileController.saveToFile(fileName, text);
+        if (mFileStorage != null) {
+            mFileStorage.saveToFile(fileName, text);
         }
     }
 
@@ -455,7 +455,7 @@ public class VttvActivity extends ReaderBaseActivity
         onHideMenu();
 
         if (secondaryPresenter != null) {
-            secondaryPresenter.showPrintOption(fileController, text);
+            secondaryPresenter.showPrintOption(mFileStorage, text);
         }
     }
 
@@ -1100,8 +1100,8 @@ public class VttvActivity extends ReaderBaseActivity
         itemIndexTextSize = textSizeIndexPrefs;
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-        alertBuilder.u(R.string.text_size);
-        alertBuilder.f(android.R.drawable.ic_menu_preferences);
+        alertBuilder.setTitle(R.string.text_size);
+        alertBuilder.setIcon(android.R.drawable.ic_menu_preferences);
 
         alertBuilder.setSingleChoiceItems(textSizeResults, textSizeIndexPrefs,
                 new DialogInterface.OnClickListener() {
@@ -1112,7 +1112,7 @@ public class VttvActivity extends ReaderBaseActivity
                     }
                 });
 
-        alertBuilder.q(R.string.ok, new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logDebug("which " + which);
@@ -1124,7 +1124,7 @@ public class VttvActivity extends ReaderBaseActivity
             }
         });
 
-        alertBuilder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showResults();
@@ -1132,7 +1132,7 @@ public class VttvActivity extends ReaderBaseActivity
             }
         });
 
-        AlertDialog alertDialog = alertBuilder.a();
+        AlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();
         DialogWindowUtils.setDialogFullWidth(alertDialog);
     }
@@ -1173,7 +1173,7 @@ public class VttvActivity extends ReaderBaseActivity
     }
 
     private void showDialog() {
-        UpdateFragment.show((androidx.appcompat.app.d_2) this.activity);
+        UpdateFragment.show((androidx.appcompat.app.AppCompatActivity) this.activity);
     }
 
 }
