@@ -220,8 +220,8 @@ public class VttvActivity extends ReaderBaseActivity
     }
 
     @Override
-    protected void prepareMenu(Menu menu) {
-        prepareMenuBasic(menu);
+    protected void createOptionsMenu(Menu menu) {
+        prepareMainMenu(menu);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class VttvActivity extends ReaderBaseActivity
     }
 
     @Override
-    protected void prepareEditor() {
+    protected void prepareOpenContent() {
         AppUtils.hideKeyboard(activity);
         stopAudio();
         if (mFileStorage != null) {
@@ -352,7 +352,7 @@ public class VttvActivity extends ReaderBaseActivity
     }
 
     @Override
-    protected boolean isAutoSpeakEnabled() {
+    protected boolean shouldAutoStart() {
         // Auto speak is on only when the intent presenter exists and reports the notification
         // flag.
         return voicePresenter != null && (voicePresenter.isFromNotificationFlag());
