@@ -168,8 +168,11 @@ public class FileExplorerFragment extends Fragment implements
         if (recyclerView != null) recyclerView.scrollToPosition(position);
     }
 
-    public void highlightPosition(int position) {
-        if (adapter != null) adapter.notifyItemChanged(position);
+    /**
+     * Asks to delete the checked files; the position comes back with them in onFilesAction.
+     */
+    public void onDeleteClicked(int position) {
+        if (adapter != null) adapter.onDeleteClicked(position);
     }
 
     public void selectItem(int position) {

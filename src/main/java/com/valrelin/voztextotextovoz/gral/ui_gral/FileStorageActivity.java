@@ -25,9 +25,9 @@ public class FileStorageActivity extends BaseFileActivity implements FileStorage
     }
 
     private void startTask(String folderPath, ArrayList<String> filesList) {
-        fileTask = new FileStorageHelper(mActivity, mResources, mPrefs, this);
+        fileTask = new FileStorageHelper(activity, resources, prefs, this);
         fileTask.setStorageData(folderPath, filesList);
-        fileTask.bindToActivity(mActivity);
+        fileTask.bindToActivity(activity);
     }
 
     private void loadFileList() {
@@ -62,12 +62,12 @@ public class FileStorageActivity extends BaseFileActivity implements FileStorage
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.activity_file_storage;
     }
 
     @Override
-    protected int getGrabTitleRes() {
+    protected int getTitleRes() {
         return R.string.file_storage_title;
     }
 
