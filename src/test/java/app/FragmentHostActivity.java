@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.insert.DayPickerFragment;
 import app.insert.FeedbackLauncher;
+import app.insert.InsertFragment;
 import app.keyboard.ElementsOptionsFragment;
 import app.keyboard.KeyboardOrderFragment;
 import app.menu.MenuFragment;
@@ -22,7 +23,7 @@ import app.recycler.ShowElementsFragment;
 public class FragmentHostActivity extends AppCompatActivity implements ElementsOptionsFragment.Listener,
         ShowElementsFragment.ElementsListener, KeyboardOrderFragment.OrderListener,
         MenuFragment.OnMenuActionListener, DayPickerFragment.DateSelectionListener,
-        FeedbackLauncher.FeedbackListener {
+        FeedbackLauncher.FeedbackListener, InsertFragment.HostCallbacks {
 
     public final List<String> calls = new ArrayList<>();
 
@@ -94,4 +95,8 @@ public class FragmentHostActivity extends AppCompatActivity implements ElementsO
     @Override public void onMenuItemAction(MenuItem2 item, int pos) { calls.add("onMenuItemAction " + pos); }
     @Override public void onDateSelected(String date) { calls.add("onDateSelected " + date); }
     @Override public void onQueryText(String text) { calls.add("onQueryText " + text); }
+    @Override public void onDatePickerRequested() { calls.add("onDatePickerRequested"); }
+    @Override public void onTimePickerRequested() { calls.add("onTimePickerRequested"); }
+    @Override public void onDateInserted(String text) { calls.add("onDateInserted " + text); }
+    @Override public void decorateButton(Button button) { }
 }
