@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valrelin.voztextotextovoz.R;
-import com.valrelin.voztextotextovoz.vttv.ui.TvPlusActivity;
 
 import java.io.File;
 
@@ -662,7 +661,7 @@ public class MegaphoneTtsController
    * Only simple class names are compared, so any activity class named TvPlusActivity matches.
    */
   private boolean checkTvPlusScreen() {
-    return TvPlusActivity.class.getSimpleName().equals(activityName);
+    return "TvPlusActivity".equals(activityName);
   }
 
   private void setupMicDownFab() {
