@@ -60,7 +60,7 @@ public class GrabadoraActivity extends BaseFileActivity implements RecorderPlaye
     }
 
     private void handleBackPress() {
-        logMessage("doHandleBackPressedNew -GrabadoraActivity");
+        logInfo("doHandleBackPressedNew -GrabadoraActivity");
         returnToCaller();
     }
 
