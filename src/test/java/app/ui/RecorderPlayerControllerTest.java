@@ -221,6 +221,25 @@ public class RecorderPlayerControllerTest {
     }
 
     @Test
+    public void theRewindForwardSecondsPickedInTheDialogAreTheSecondsSkipped() throws Exception {
+        controller.onAudioReady(audio("a.m4a"));
+        idle(0);
+        click(R.id.iv_info_mp);
+        ok();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int tenSeconds = 0;
+        while (!"10 s".equals(list.getAdapter().getItem(tenSeconds))) tenSeconds++;
+        choose(tenSeconds);
+        ok();
+
+        click(R.id.iv_play_pause_mp);
+        click(R.id.iv_play_next_5_seconds);
+        idle(1000);
+
+        assertEquals("00:11", text(R.id.tv_current_pos_mp));
+    }
+
+    @Test
     public void shareRenameAndDeleteHandTheShownFileToTheScreen() throws Exception {
         controller.onAudioReady(audio("a.m4a"));
         idle(0);
