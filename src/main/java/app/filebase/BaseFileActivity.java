@@ -2,6 +2,7 @@ package app.filebase;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -20,10 +21,10 @@ import app.storage2.FileUtils;
 import app.storage2.StorageLocator;
 import app.ui3.DialogWindowUtils;
 import app.ui3.FocusHelper;
+import app.ui3.IntentUtils;
 import app.ui3.MicPermissionHelper;
 
 import com.valrelin.voztextotextovoz.R;
-import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import java.io.File;
 
@@ -170,8 +171,8 @@ public abstract class BaseFileActivity extends BaseActivity implements
         } else if (optionId == R.string.info) {
             if (mFileStorage != null) {
                 // With no selection, editFile receives an empty path.
-                if (hasSelectedFile()) {
-                    String path = getSelectedFilePath();
+                if (getCurrentPath() != null) {
+                    String path = getCurrentPath();
                     mFileStorage.editFile(path);
                 } else {
                     mFileStorage.editFile("");
@@ -199,7 +200,7 @@ public abstract class BaseFileActivity extends BaseActivity implements
             // All path and list options share one handler, which receives the chosen id.
             onPathSelected(optionId);
         } else {
-            showMessageRes(R.string.error);
+            showMessageResource(R.string.error);
         }
     }
 
@@ -230,7 +231,11 @@ public abstract class BaseFileActivity extends BaseActivity implements
      */
     protected void exitToMain() {
         onExitMain();
-        VttvActivity.restartActivity(activity);
+        // VttvActivity.restartActivity, named by class so this base compiles without the screen.
+        Intent intent = new Intent().setClassName(activity, "com.valrelin.voztextotextovoz.vttv.ui.VttvActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("PARAM_IS_JUMP_PREFS", true);
+        IntentUtils.sendIntent(activity, intent);
         finish();
     }
 
@@ -268,7 +273,7 @@ public abstract class BaseFileActivity extends BaseActivity implements
 
     @Override
     public void onRenamed(boolean b) {
-        showMessageRes(b ? R.string.ok_folder_renamed : R.string.error_renaming_file);
+        showMessageResource(b ? R.string.ok_folder_renamed : R.string.error_renaming_file);
     }
 
     @Override
@@ -328,6 +333,19 @@ public abstract class BaseFileActivity extends BaseActivity implements
 
     protected void onTextResult(String text){}
     @Override
+    public void showSaveMessage(String message) {
+        showMessage(message);
+    }
+    /**
+     * No text input here; screens with an editor return its text.
+     */
+    @Override
+    public String getTextInput() {
+        return "";
+    }
+    @Override
+    public void showFileName(String name) {}
+    @Override
     public void onDeleteFinished(){}
     @Override
     public void onFolderCreated(){}
@@ -372,7 +390,7 @@ public abstract class BaseFileActivity extends BaseActivity implements
     }
 
     private void showDeleteResult(boolean okDelete) {
-        showMessageRes(okDelete ? R.string.ok_delete : R.string.error_delete);
+        showMessageResource(okDelete ? R.string.ok_delete : R.string.error_delete);
     }
 
     public void onShare(File file) {
@@ -481,8 +499,8 @@ public abstract class BaseFileActivity extends BaseActivity implements
     protected void onDone() {
         // Missing resources or texts fall back to an empty title and message.
         String title = resources != null ? resources.getString(R.string.file_not_allow_title) : "";
-        String message = messageTexts != null ? messageTexts.getFileNotAllowMessage() : "";
-        showDialog(title, message);
+        String message = messageTexts != null ? messageTexts.cannotOpenFileMessage() : "";
+        showInfoDialog(title, message);
     }
 
     /**
@@ -513,10 +531,7 @@ public abstract class BaseFileActivity extends BaseActivity implements
     protected void onResumeSession() {
         // Resuming also clears the controller's current file, so no file stays selected after a
         // delete.
-        applyOrientation(getOrientation());
-        if (audioController != null) {
-            audioController.resume();
-        }
+        prefs.applyOrientation(activity);
         if (mFileStorage != null) {
             mFileStorage.setCurrentFile(null);
         }

@@ -1114,7 +1114,7 @@ public class FileController implements  FileDialogs.FileActionListener {
     @Override public void onEditedTextSaved() {if(listener!=null) listener.onSavePage();}
 
     public void exportFiles(String typeFolder, List<File> files, int prefType) {
-        if(fileActions!=null) fileActions.showExportDialog(typeFolder, files, prefType);
+        if(fileActions!=null) fileActions.showDeleteAllDialog(typeFolder, files, prefType);
     }
 
     /** Creates the "saved" txt file for the given filename, with a prepared name. */
