@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,7 +90,21 @@ public class InsertFragmentTest {
     }
 
     @Test
-    public void pickerIconsAskTheHostForTheDateAndTimePickers() {
+    public void longClickOnTodayChoosesTheStoredFormat() {
+        click(R.id.tv_info_insert);
+        dialog.findViewById(R.id.tv_today).performLongClick();
+        idle();
+        AlertDialog formats = (AlertDialog) ShadowDialog.getLatestDialog();
+        formats.getListView().performItemClick(null, 4, 4);
+        idle();
+
+        assertEquals("4", new app.ui3.PrefsStore(activity, activity.getResources()).getDayTimeInsert());
+        assertEquals("HH:mm", ShadowToast.getTextOfLatestToast());
+        assertFalse(formats.isShowing());
+    }
+
+    @Test
+    public void timeIconAsksTheHostForTheTimePicker() {
         click(R.id.tv_info_insert);
         click(R.id.iv_time_picker);
         assertEquals("onTimePickerRequested", activity.calls.get(0));
