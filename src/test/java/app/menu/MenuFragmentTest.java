@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import app.FragmentHostActivity;
+import app.grid.GridDemoFragment;
 import app.lists.FirstListScreen;
 import app.lists.ThirdListScreen;
 
@@ -44,6 +45,21 @@ public class MenuFragmentTest {
         row(dialog, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onMenuItemAction 1"), activity.calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void colourGridShowsTheColourNamesAndReportsThePick() {
+        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
+        GridDemoFragment.showInDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String[] names = activity.getResources().getStringArray(R.array.arr_color_primary_pref_ui);
+        assertEquals(names[2], row(dialog, 2).getText().toString());
+
+        row(dialog, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onMenuItemAction 2"), activity.calls);
         assertFalse(dialog.isShowing());
     }
 
