@@ -35,7 +35,7 @@ public class FilePagingTask extends TextLoadTask {
         try {
             inputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            AppUtils.logError(tag, "Er" + e);
+            AppUtils.logError(TAG, "Er" + e);
             e.printStackTrace();
         }
 
@@ -50,7 +50,7 @@ public class FilePagingTask extends TextLoadTask {
                     new InputStreamReader(inputStream);
             }
             catch (Exception e) {
-                AppUtils.logError(tag, "Er" + e);
+                AppUtils.logError(TAG, "Er" + e);
                 e.printStackTrace();
             }
 
@@ -60,7 +60,7 @@ public class FilePagingTask extends TextLoadTask {
                     buffered = new BufferedReader(reader);
                 }
                 catch (Exception e) {
-                    AppUtils.logError(tag, "Er" + e);
+                    AppUtils.logError(TAG, "Er" + e);
                     e.printStackTrace();
                 }
                 if (buffered != null)
@@ -100,7 +100,7 @@ public class FilePagingTask extends TextLoadTask {
             try {
                 buffered.close();
             } catch (IOException e) {
-                AppUtils.logError(tag, "Er" + e);
+                AppUtils.logError(TAG, "Er" + e);
             }
     }
     private void closeStream(FileInputStream inputStream) {
@@ -108,7 +108,7 @@ public class FilePagingTask extends TextLoadTask {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                AppUtils.logError(tag, "Er" + e);
+                AppUtils.logError(TAG, "Er" + e);
             }
     }
     private void closeInputReader(InputStreamReader reader) {
@@ -116,19 +116,19 @@ public class FilePagingTask extends TextLoadTask {
             try {
                 reader.close();
             } catch (IOException e) {
-                AppUtils.logError(tag, "Er" + e);
+                AppUtils.logError(TAG, "Er" + e);
             }
     }
     /**
-     * The book is attached only when c is non-null. The return is c itself, so it is null when c
+     * The book is attached only when entry is non-null. The return is entry itself, so it is null when entry
      * is absent.
      */
     private FileEntry buildResult(List<Page> content) {
         Book bookPages = new Book();
         bookPages.setPages(content);
-        if (c != null)
-            c.setBook(bookPages);
-        return c;
+        if (entry != null)
+            entry.setBook(bookPages);
+        return entry;
     }
     /**
      * Splits lines into pages of _chunkHeight lines, so a height of 10 over 25 lines gives pages
@@ -172,12 +172,12 @@ public class FilePagingTask extends TextLoadTask {
             return buildResult(content);
         }
         catch (Exception e) {
-            AppUtils.logError(tag, "ko " + e.getMessage());
+            AppUtils.logError(TAG, "ko " + e.getMessage());
             if (listener3 != null)
                 listener3.onError(0, "");
         }
         catch (OutOfMemoryError e) {
-            AppUtils.logError(tag, "ko" + e);
+            AppUtils.logError(TAG, "ko" + e);
             if (listener3 != null)
                 listener3.onError(0, "");
         }
@@ -198,10 +198,10 @@ public class FilePagingTask extends TextLoadTask {
 
     @Override
     protected FileEntry compute() {
-        if (c != null) {
-            File file = c.getFile();
+        if (entry != null) {
+            File file = entry.getFile();
             if (file != null) {
-                final String encoding = c.getInfo();
+                final String encoding = entry.getInfo();
                 return readFile(file, encoding);
             }
             else if (listener3 != null)

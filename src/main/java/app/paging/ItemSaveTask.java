@@ -22,9 +22,9 @@ public class ItemSaveTask extends TextLoadTask {
     @Override
     protected FileEntry compute() {
         Book book = new Book();
-        book.addPage( Page.fromText(c.getName()) );
-        c.setBook(book);
-        return c;
+        book.addPage( Page.fromText(entry.getName()) );
+        entry.setBook(book);
+        return entry;
     }
 
     @Override

@@ -5,7 +5,7 @@ import book.FileEntry;
 import book.Page;
 
 /**
- * Builds a one-page book from c.getName(), reporting through onUpdated. A null c throws
+ * Builds a one-page book from entry.getName(), reporting through onUpdated. A null entry throws
  * NullPointerException.
  */
 public class ItemUpdateTask extends TextLoadTask {
@@ -25,9 +25,9 @@ public class ItemUpdateTask extends TextLoadTask {
     @Override
     protected FileEntry compute() {
         final Book book = new Book();
-        book.addPage( Page.fromText(c.getName()) );
-        c.setBook(book);
-        return c;
+        book.addPage( Page.fromText(entry.getName()) );
+        entry.setBook(book);
+        return entry;
     }
 
     @Override

@@ -10,10 +10,10 @@ abstract class TextLoadTask extends RecordTask {
 
     TextLoadTask(FileEntry fileEntry, Callback callback) {
         super(fileEntry, callback);
-        // Without c the defaults remain: pages of ten lines, with lines joined by newlines.
-        if (c != null) {
-            _chunkHeight = c.getMode();
-            _separatedBySpace = c.isAscending();
+        // Without an entry the defaults remain: pages of ten lines, with lines joined by newlines.
+        if (entry != null) {
+            _chunkHeight = entry.getMode();
+            _separatedBySpace = entry.isAscending();
         }
     }
 }

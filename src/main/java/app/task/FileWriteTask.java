@@ -31,7 +31,7 @@ public class FileWriteTask extends RecordTask {
                 writer.close();
             }
             catch (IOException e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
+                AppUtils.logError(TAG,"ko ".concat(e.toString()));
             }
         }
     }
@@ -42,7 +42,7 @@ public class FileWriteTask extends RecordTask {
                 fileWriter.close();
             }
             catch (IOException e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
+                AppUtils.logError(TAG,"ko ".concat(e.toString()));
             }
         }
     }
@@ -61,7 +61,7 @@ public class FileWriteTask extends RecordTask {
             try {
                 writer.write(data);
             } catch (IOException e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
+                AppUtils.logError(TAG,"ko ".concat(e.toString()));
             }
         }
     }
@@ -80,7 +80,7 @@ public class FileWriteTask extends RecordTask {
             entry.setMarked(true);
             out = entry;
         } catch (IOException e) {
-            AppUtils.logError(tag,"ko " + e.getMessage());
+            AppUtils.logError(TAG,"ko " + e.getMessage());
             out = fail();
         }
         return out;

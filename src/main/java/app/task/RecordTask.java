@@ -10,7 +10,7 @@ import book.FileEntry;
  */
 public abstract class RecordTask extends AsyncTask<Void,Void,FileEntry> {
 
-    protected final String tag = this.getClass().getSimpleName();
+    protected final String TAG = this.getClass().getSimpleName();
     protected final FileEntry entry;
     private Callback listener;
 

@@ -38,7 +38,7 @@ public class UriCopyTask extends RecordTask {
                 in.close();
             }
             catch (IOException e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
+                AppUtils.logError(TAG,"ko ".concat(e.toString()));
             }
         }
     }
@@ -49,7 +49,7 @@ public class UriCopyTask extends RecordTask {
                 out.close();
             }
             catch (IOException e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
+                AppUtils.logError(TAG,"ko ".concat(e.toString()));
             }
         }
     }
@@ -72,13 +72,13 @@ public class UriCopyTask extends RecordTask {
                 out.write(buffer, 0, count);
                 cancelled = isCancelled();
             } catch (OutOfMemoryError e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
+                AppUtils.logError(TAG,"ko ".concat(e.toString()));
                 if (callback != null) {
                     callback.onError();
                 }
                 return false;
             } catch (IOException e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
+                AppUtils.logError(TAG,"ko ".concat(e.toString()));
                 if (callback != null) {
                     callback.onError();
                 }
@@ -89,7 +89,7 @@ public class UriCopyTask extends RecordTask {
     }
 
     private FileEntry copyUriToFile(Uri uri, File dstFile) {
-        AppUtils.logInfo(tag,"copyUriToFile");
+        AppUtils.logInfo(TAG,"copyUriToFile");
         InputStream in = openInput(uri);
         if (in != null) {
             FileOutputStream out = openOutput(dstFile);
@@ -113,7 +113,7 @@ public class UriCopyTask extends RecordTask {
         try {
             out = new FileOutputStream(dstFile);
         } catch (FileNotFoundException e) {
-            AppUtils.logError(tag, "Error, e "+e.toString());
+            AppUtils.logError(TAG, "Error, e "+e.toString());
             if (callback != null) {
                 callback.onError();
             }
@@ -130,12 +130,12 @@ public class UriCopyTask extends RecordTask {
                 out = resolver.openInputStream(uri);
             }
         } catch (FileNotFoundException e) {
-            AppUtils.logError(tag, "ko ".concat(e.toString()));
+            AppUtils.logError(TAG, "ko ".concat(e.toString()));
             if (callback != null) {
                 callback.onError();
             }
         } catch (SecurityException e) {
-            AppUtils.logError(tag, "ko ".concat(e.toString()));
+            AppUtils.logError(TAG, "ko ".concat(e.toString()));
             if (callback != null) {
                 callback.onError();
             }
