@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.valrelin.voztextotextovoz.R;
 
 import app.ui.MessageTexts;
@@ -152,8 +154,8 @@ public class SafView implements View.OnClickListener,  SafPresenter.PresenterCal
     // **************************************************************************************************************
     // Public
     // **************************************************************************************************************
-    public void saveFile(String fileText) {
-        if (presenter != null) presenter.createFile(fileText);
+    public void createNewFile(String fileName) {
+        if (presenter != null) presenter.createFile(fileName);
     }
 
     public void openFile() {
@@ -178,11 +180,11 @@ public class SafView implements View.OnClickListener,  SafPresenter.PresenterCal
                 activity.getResources().getString(R.string.in_saf);
         String msg = activity.getResources().getString(R.string.save_file_in_saf_explanation);
 
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity);
-        builder.f(android.R.drawable.ic_menu_save);
-        builder.v(title);
-        builder.j(msg);
-        builder.q(R.string.chose_file_to_save,
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setIcon(android.R.drawable.ic_menu_save);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(R.string.chose_file_to_save,
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int id) {
                         // This only launches the document picker. The content is written later,
@@ -191,13 +193,13 @@ public class SafView implements View.OnClickListener,  SafPresenter.PresenterCal
                         dismissDialog(dialog);
                     }
                 });
-        builder.l(R.string.cancel,
+        builder.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int id) {
                         dismissDialog(dialog);
                     }
                 });
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         if (dialog != null) dialog.show();
         // The width is adjusted after show, and any failure is just printed so the dialog still
         // appears.
@@ -242,11 +244,11 @@ public class SafView implements View.OnClickListener,  SafPresenter.PresenterCal
                 activity.getResources().getString(R.string.delete_file_in_saf_explanation);
         if (message != null && message.length() > 0) {
 
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity);
-            builder.f(android.R.drawable.ic_menu_delete);
-            builder.v(title);
-            builder.j(message);
-            builder.q(R.string.delete,
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setIcon(android.R.drawable.ic_menu_delete);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.delete,
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int id) {
                             // The uri comes from when the dialog was built, not from a lookup at
@@ -255,13 +257,13 @@ public class SafView implements View.OnClickListener,  SafPresenter.PresenterCal
                             dismissDialog(dialog);
                         }
                     });
-            builder.l(R.string.cancel,
+            builder.setNegativeButton(R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int id) {
                             dismissDialog(dialog);
                         }
                     });
-            androidx.appcompat.app.c_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             if (dialog != null) dialog.show();
             try {
                 DialogWindowUtils.setDialogFullWidth(dialog);

@@ -50,7 +50,7 @@ public class IntentFileUtils {
     }
 
     public static @Nullable String getType(@NonNull Context context, Intent intent) {
-        return IntentTypeResolver.resolveType(context, intent);
+        return resolveMimeType(context, intent);
     }
 
     /**

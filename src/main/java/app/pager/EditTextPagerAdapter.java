@@ -19,7 +19,7 @@ import book.Page;
  * Tags each page view "tag_view_<position>", which TextPagerController relies on to find a page's
  * EditText.
  */
-class EditTextPagerAdapter extends androidx.viewpager.widget.a_2 {
+class EditTextPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     interface PageInitListener {
         void onPageInit(int pageIndex, EditText editText, Page page);
@@ -38,13 +38,13 @@ class EditTextPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // A null or empty list counts as zero pages.
         return (pages != null && pages.size() > 0) ? pages.size() : 0;
     }
 
     @Override
-    public Object h(@NonNull ViewGroup container, final int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.edit_text_pager_item_layout, container, false);
         view.setTag("tag_view_" + position);
@@ -53,23 +53,23 @@ class EditTextPagerAdapter extends androidx.viewpager.widget.a_2 {
             // Out-of-range positions hand the listener an error page, never null.
             listener.onPageInit(position, editText, getPage(position));
         }
-        // The returned view is the page key; i() matches it by identity, and a() removes it again.
+        // The returned view is the page key; isViewFromObject matches it by identity, and destroyItem removes it again.
         container.addView(view);
         return view;
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object obj) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object obj) {
         container.removeView((View) obj);
     }
 
     @Override
-    public boolean i(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are zero-based indexes, e.g. "0" for the first page.
         return String.valueOf(position);
     }
@@ -79,7 +79,7 @@ class EditTextPagerAdapter extends androidx.viewpager.widget.a_2 {
             // Failures, including OutOfMemoryError or a list that rejects add, are only logged.
             try {
                 pages.add(page);
-                j();
+                notifyDataSetChanged();
             } catch (OutOfMemoryError | Exception e) {
                 AppUtils.logError(logTag, "ko " + e);
             }

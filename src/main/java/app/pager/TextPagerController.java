@@ -116,20 +116,20 @@ public class TextPagerController implements
         // Needs activity, so calling this after release() fails.
         pager = activity.findViewById(R.id.view_pager);
         if (pager != null) {
-            pager.Q(true, new PagerTransformer());
-            pager.c(new ViewPager.j_2() {
+            pager.setPageTransformer(true, new PagerTransformer());
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     AppUtils.logVerbose(logTag, "onPageSelected " + position + "************");
                     // The editor is rebound before the listener hears of the selection.
                     initEditorAt(position);
@@ -151,7 +151,7 @@ public class TextPagerController implements
         if (editor != null){
             // Rebinding first keeps the span off a previously bound page's EditText.
             editor.bindEditText(findEditText(getCurrentIndex()));
-            editor.setSpan(span, start, end);
+            editor.applySpanRange(span, start, end);
         }
     }
 

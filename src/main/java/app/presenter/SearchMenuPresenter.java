@@ -18,9 +18,9 @@ import app.ui3.AppUtils;
  * SearchCallback. A null callback turns every forward into a no-op.
  */
 public class SearchMenuPresenter implements
-        androidx.appcompat.widget.SearchView.m_2, View.OnClickListener,
+        androidx.appcompat.widget.SearchView.OnQueryTextListener, View.OnClickListener,
         MenuItem.OnActionExpandListener,
-        androidx.appcompat.widget.SearchView.l_2 {
+        androidx.appcompat.widget.SearchView.OnCloseListener {
 
     public interface SearchCallback {
         String getQuery();
@@ -149,7 +149,7 @@ public class SearchMenuPresenter implements
     /* listeners */
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         if (callback != null) {
             callback.onQuerySubmitted(query);
         }
@@ -157,7 +157,7 @@ public class SearchMenuPresenter implements
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Null or empty text is not forwarded, so clearing the field sends nothing to the
         // callback.
         boolean allowNotify = newText != null && newText.length() > 0;
@@ -168,7 +168,7 @@ public class SearchMenuPresenter implements
     }
 
     @Override
-    public boolean c() {
+    public boolean onClose() {
         onSearchCollapsed(menuItemSearch);
         return true;
     }

@@ -134,25 +134,25 @@ public class SharePresenter {
      */
     private void buildPrintDialog(FileController controller, String html) {
 
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(activity);
-        alertDialogBuilder.f(android.R.drawable.ic_menu_info_details)
-                .u(R.string.print_text)
-                .j(cloudPrintMessage())
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        alertDialogBuilder.setIcon(android.R.drawable.ic_menu_info_details)
+                .setTitle(R.string.print_text)
+                .setMessage(cloudPrintMessage())
 
-                .q(R.string.print_text, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.print_text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         printText(controller, html);
                     }
                 })
-                .l(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
         if (alertDialog != null) {
 

@@ -113,17 +113,17 @@ public abstract class ReaderPresenter
     private boolean saveInSameFile;
 
     SaveTaskManager saveTask;
-    LoadTaskManager loadTask;
+    protected LoadTaskManager loadTask;
     boolean clicked;
     String query = "";
 
     private boolean hasFilePath;
     boolean fileOpenPref;
 
-    TtsBookPlayer bookLogic;
-    final ReaderView view;
+    protected TtsBookPlayer bookLogic;
+    protected final ReaderView view;
 
-    ReaderPresenter(Activity activity,
+    protected ReaderPresenter(Activity activity,
                     Context appContext,
                     Resources resources,
                     PrefsStore preferences,
@@ -151,7 +151,7 @@ public abstract class ReaderPresenter
         logEvent("checkPrefLastFileOpened, path: " + path);
         if (!FileNameUtils.isEmpty(path)) {
             applyPrefs();
-            openPathIfValid(path);
+            loadPath(path);
         } else {
             showErrorRes(R.string.error_not_found_last_file_opened);
         }
@@ -173,7 +173,7 @@ public abstract class ReaderPresenter
     /**
      * 25 is used only when no preference store exists.
      */
-    int getPrefPageSize() {
+    protected int getPrefPageSize() {
         if (prefs != null) {
             return prefs.getPosIncreaseLinesIndex();
         }
@@ -190,7 +190,7 @@ public abstract class ReaderPresenter
         }
     }
 
-    abstract void startReading();
+    protected abstract void startReading();
 
     /**
      * Null or "" text shows text-box-is-empty and writes nothing.
@@ -218,7 +218,7 @@ public abstract class ReaderPresenter
                 }
                 message = resources.getString(R.string.ok_file_saved)
                         + ":\n"
-                        + FileNameUtils.formatFileName(file.getName());
+                        + FileNameUtils.getOriginalName(file.getName());
             } else {
                 message = resources.getString(R.string.error_file_save);
             }
@@ -260,7 +260,7 @@ public abstract class ReaderPresenter
         }
         resetPaging();
         if (bookLogic != null) {
-            bookLogic.reset();
+            bookLogic.resetBook();
         }
         FileEntry fileData = new FileEntry(url, FileType.URL, getPrefPageSize());
         if (view != null) {
@@ -350,7 +350,7 @@ public abstract class ReaderPresenter
      * Only .txt paths are opened. Any other path just ends the current operation. An empty path
      * shows an error.
      */
-    public void openPathIfValid(String filePath) {
+    public void loadPath(String filePath) {
         if (isNotEmpty(filePath)) {
             boolean isTxtFile = FileNameUtils.isTxt(filePath);
             if (isTxtFile) {
@@ -363,7 +363,7 @@ public abstract class ReaderPresenter
         }
     }
 
-    abstract void openBookFile(String filePath);
+    protected abstract void openBookFile(String filePath);
 
     /**
      * The query is stored before the player is checked, so handleNoBook can reuse it later. If the
@@ -408,7 +408,7 @@ public abstract class ReaderPresenter
         }
     }
 
-    abstract void openBookByQuery(String filePath);
+    protected abstract void openBookByQuery(String filePath);
 
     /**
      * The result can arrive after the screen has closed. It is dropped then, so neither the view
@@ -514,8 +514,8 @@ public abstract class ReaderPresenter
         return hasBook;
     }
 
-    public boolean isBookActive() {
-        return bookLogic != null && bookLogic.isActive();
+    public boolean isBookReady() {
+        return bookLogic != null && bookLogic.isRendered();
     }
 
     protected void logError(String error) {
@@ -672,10 +672,10 @@ public abstract class ReaderPresenter
     }
 
     private void showDialog(AlertDialog.Builder builder) {
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         if (dialog != null) {
             dialog.show();
-            DialogWindowUtils.applyStyle(dialog);
+            DialogWindowUtils.setDialogFullWidth(dialog);
         }
     }
 
@@ -685,11 +685,11 @@ public abstract class ReaderPresenter
             lastFileSaved2 = resources.getString(R.string.file_is_already) + " " + resources.getString(R.string.txt);
         }
         AlertDialog.Builder materialDialog = new AlertDialog.Builder(activity);
-        materialDialog.f(R.drawable.ic_file_document_outline_grey600_36dp);
-        materialDialog.u(R.string.save_as_txt);
-        materialDialog.j(lastFileSaved2);
+        materialDialog.setIcon(R.drawable.ic_file_document_outline_grey600_36dp);
+        materialDialog.setTitle(R.string.save_as_txt);
+        materialDialog.setMessage(lastFileSaved2);
         setCancelButton(materialDialog);
-        materialDialog.q(R.string.save, new DialogInterface.OnClickListener() {
+        materialDialog.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveBookAs(fileName);
@@ -700,7 +700,7 @@ public abstract class ReaderPresenter
     }
 
     private void setCancelButton(AlertDialog.Builder materialDialog) {
-        materialDialog.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        materialDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog(dialog);
@@ -715,10 +715,10 @@ public abstract class ReaderPresenter
                 bookNotLoaded = resources.getString(R.string.book_not_loaded_explanation);
             }
             AlertDialog.Builder mDialog = new AlertDialog.Builder(activity);
-            mDialog.u(R.string.info);
-            mDialog.j(bookNotLoaded);
+            mDialog.setTitle(R.string.info);
+            mDialog.setMessage(bookNotLoaded);
             setCancelButton(mDialog);
-            mDialog.q(R.string.save_as_txt, new DialogInterface.OnClickListener() {
+            mDialog.setPositiveButton(R.string.save_as_txt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     saveBookAs(fileName);
@@ -868,7 +868,7 @@ public abstract class ReaderPresenter
 
     public void setPitch(final int pitch) {
         if (bookLogic != null) {
-            bookLogic.onPageSelectedInViewPagerEditing(pitch);
+            bookLogic.handlePageSelectedInViewPagerEditing(pitch);
         }
     }
 
@@ -903,7 +903,7 @@ public abstract class ReaderPresenter
 
     public void repeatPage() {
         if (bookLogic != null) {
-            bookLogic.onPreviousPage();
+            bookLogic.onClickPagePrevious();
         }
     }
 
@@ -913,9 +913,9 @@ public abstract class ReaderPresenter
         }
     }
 
-    public void stopTextReading() {
+    public void stopReading() {
         if (bookLogic != null) {
-            bookLogic.refreshPreferences();
+            bookLogic.reloadPreferences();
         }
     }
 
@@ -933,13 +933,13 @@ public abstract class ReaderPresenter
 
     public void updateBook() {
         if (bookLogic != null) {
-            bookLogic.update();
+            bookLogic.displayCurrentBook();
         }
     }
 
     public void setBookText(String text) {
         if (bookLogic != null) {
-            bookLogic.setText(text);
+            bookLogic.saveTextEditedInBook(text);
         }
     }
 
@@ -1015,7 +1015,7 @@ public abstract class ReaderPresenter
         return view != null && view.isSearchActive();
     }
 
-    void setHasFilePath(boolean hasFilePath) {
+    protected void setHasFilePath(boolean hasFilePath) {
         this.hasFilePath = hasFilePath;
     }
 
@@ -1050,7 +1050,7 @@ public abstract class ReaderPresenter
         }
     }
 
-    FileType getFileType(File file) {
+    protected FileType getFileType(File file) {
         FileType fileType = FileType.TXT;
         if (fileManager != null) {
             fileType = fileManager.getFileType(file);
@@ -1160,7 +1160,7 @@ public abstract class ReaderPresenter
         }
     }
 
-    void resetPaging() {
+    protected void resetPaging() {
         if (prefs != null) {
             prefs.setLastFileOpenedPage(0);
             prefs.setLastFileOpenedPosition(0);
@@ -1249,12 +1249,12 @@ public abstract class ReaderPresenter
     private void showChangePrefDialog(int actionResId) {
         if (activity != null) {
             AlertDialog.Builder mDialog = new AlertDialog.Builder(activity);
-            mDialog.u(actionResId);
+            mDialog.setTitle(actionResId);
 
             String lastSaveHint = buildPrefHint(resources.getString(R.string.juntando_lineas_pdf_html_epub_title));
-            mDialog.j(lastSaveHint);
+            mDialog.setMessage(lastSaveHint);
             setCancelButton(mDialog);
-            mDialog.r(getPrefHint(), new DialogInterface.OnClickListener() {
+            mDialog.setNeutralButton(getPrefHint(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onStopSpeech();
@@ -1292,12 +1292,12 @@ public abstract class ReaderPresenter
     private void showJoinLinesDialog(int actionResId) {
         if (activity != null) {
             AlertDialog.Builder mDialog = new AlertDialog.Builder(activity);
-            mDialog.f(R.drawable.ic_file_document_outline_grey600_36dp);
-            mDialog.u(actionResId);
+            mDialog.setIcon(R.drawable.ic_file_document_outline_grey600_36dp);
+            mDialog.setTitle(actionResId);
             String lastSaveHint = buildPrefHint(resources.getString(R.string.juntando_lineas_title));
-            mDialog.j(lastSaveHint);
+            mDialog.setMessage(lastSaveHint);
             setCancelButton(mDialog);
-            mDialog.r(getPrefHint(), new DialogInterface.OnClickListener() {
+            mDialog.setNeutralButton(getPrefHint(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onStopSpeechClicked();
@@ -1472,10 +1472,10 @@ public abstract class ReaderPresenter
                 onFileLoaded(file);
                 resetPaging();
                 if (bookLogic != null) {
-                    bookLogic.reset();
+                    bookLogic.resetBook();
                 }
                 String filePath = fileData.getAbsolutePath();
-                openPathIfValid(filePath);
+                loadPath(filePath);
             } else {
                 showErrorRes(R.string.error_copy_file);
             }
