@@ -35,7 +35,7 @@ public class FilePagingTask extends TextLoadTask {
         try {
             inputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            AppUtils.logError(TAG, "Er" + e);
+            AppUtils.logError(tag, "Er" + e);
             e.printStackTrace();
         }
 
@@ -50,7 +50,7 @@ public class FilePagingTask extends TextLoadTask {
                     new InputStreamReader(inputStream);
             }
             catch (Exception e) {
-                AppUtils.logError(TAG, "Er" + e);
+                AppUtils.logError(tag, "Er" + e);
                 e.printStackTrace();
             }
 
@@ -60,7 +60,7 @@ public class FilePagingTask extends TextLoadTask {
                     buffered = new BufferedReader(reader);
                 }
                 catch (Exception e) {
-                    AppUtils.logError(TAG, "Er" + e);
+                    AppUtils.logError(tag, "Er" + e);
                     e.printStackTrace();
                 }
                 if (buffered != null)
@@ -100,7 +100,7 @@ public class FilePagingTask extends TextLoadTask {
             try {
                 buffered.close();
             } catch (IOException e) {
-                AppUtils.logError(TAG, "Er" + e);
+                AppUtils.logError(tag, "Er" + e);
             }
     }
     private void closeStream(FileInputStream inputStream) {
@@ -108,7 +108,7 @@ public class FilePagingTask extends TextLoadTask {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                AppUtils.logError(TAG, "Er" + e);
+                AppUtils.logError(tag, "Er" + e);
             }
     }
     private void closeInputReader(InputStreamReader reader) {
@@ -116,7 +116,7 @@ public class FilePagingTask extends TextLoadTask {
             try {
                 reader.close();
             } catch (IOException e) {
-                AppUtils.logError(TAG, "Er" + e);
+                AppUtils.logError(tag, "Er" + e);
             }
     }
     /**
@@ -172,12 +172,12 @@ public class FilePagingTask extends TextLoadTask {
             return buildResult(content);
         }
         catch (Exception e) {
-            AppUtils.logError(TAG, "ko " + e.getMessage());
+            AppUtils.logError(tag, "ko " + e.getMessage());
             if (listener3 != null)
                 listener3.onError(0, "");
         }
         catch (OutOfMemoryError e) {
-            AppUtils.logError(TAG, "ko" + e);
+            AppUtils.logError(tag, "ko" + e);
             if (listener3 != null)
                 listener3.onError(0, "");
         }
