@@ -131,6 +131,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected boolean joinLines;
 
     private boolean fileModeEnabled;
+    private boolean textModified;
     protected boolean isPaused;
     private boolean isToPrefsActivity;
 
@@ -1947,6 +1948,88 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     // -----------------------------
+    // EDITOR BUTTONS (EditorController.EditorCallback)
+    // -----------------------------
+    @Override
+    public void onInsertRequested() {
+        if (speechSettingsController != null) speechSettingsController.openFileLocation();
+    }
+
+    @Override
+    public void onDeleteWordRequested() {
+        if (speechSettingsController != null) speechSettingsController.deleteWordBackward();
+    }
+
+    @Override
+    public void onKeyboardReturnRequested() {
+        if (speechSettingsController != null) speechSettingsController.insertNewLine();
+    }
+
+    @Override
+    public void onCursorLeftRequested() {
+        if (speechSettingsController != null) speechSettingsController.moveCursorLeft();
+    }
+
+    @Override
+    public void onCloseRequested() {
+        markChanged(true);
+    }
+
+    @Override
+    public void onCopyRequested() {
+        if (textPresenter != null) textPresenter.copyToClipboard(getText());
+    }
+
+    @Override
+    public void onFontChanged(int messageResId) {
+        showMessage(messageResId);
+    }
+
+    @Override
+    public void onOkRequested() {
+    }
+
+    // -----------------------------
+    // SMALL KEYBOARD (KeyboardController.KeyboardListener)
+    // -----------------------------
+    @Override
+    public void showMessage(int messageResId) {
+        showMessageResource(messageResId);
+    }
+
+    @Override
+    public Editable getInputText() {
+        return getEditable();
+    }
+
+    @Override
+    public String getAbsolutePath() {
+        return getCurrentPath();
+    }
+
+    @Override
+    public void refresh() {
+        refreshContent();
+    }
+
+    @Override
+    public void markChanged(boolean changed) {
+        textModified = changed;
+    }
+
+    /**
+     * The keyboard has already stored the setting; voice input reads it on its next result.
+     */
+    @Override
+    public void setNewLineAfterRecord(boolean newLine) {
+    }
+
+    @Override
+    public void moveCursorTo(int position) {
+        onSelectRange(position, position);
+    }
+
+    // -----------------------------
     // DRAWER (DrawerView.DrawerActionListener)
     // -----------------------------
     public void shareLongText() {
@@ -2074,7 +2157,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     @Override
     public boolean isTextModified() {
-        return false;
+        return textModified;
     }
 
     /**
@@ -2198,148 +2281,163 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // KEYBOARD CONTROLLER
     // -----------------------------
     @Override
-    public void setInitialQuestionMark(boolean isInitialQuestionMark) {
-        if (speechSettingsController != null) speechSettingsController.setInitialQuestionMark(isInitialQuestionMark);
+    public void onNewLineAfterRecordChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setLayoutVisible(value);
     }
 
     @Override
-    public void setInitialExclamation(boolean isInitialExclamation) {
-        if (speechSettingsController != null) speechSettingsController.setInitialExclamation(isInitialExclamation);
+    public void onPeriodShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setPuntoVisible(value);
     }
 
     @Override
-    public void setComma(boolean isComma) {
-        if (speechSettingsController != null) speechSettingsController.setComma(isComma);
+    public void onCommaShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setComaVisible(value);
     }
 
     @Override
-    public void setPeriod(boolean isPeriod) {
-        if (speechSettingsController != null) speechSettingsController.setPeriod(isPeriod);
+    public void onSemicolonShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setPuntoComaVisible(value);
     }
 
     @Override
-    public void setColon(boolean isColon) {
-        if (speechSettingsController != null) speechSettingsController.setColon(isColon);
+    public void onColonShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setDosPuntosVisible(value);
     }
 
     @Override
-    public void setQuestionMark(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setQuestionMark(enabled);
+    public void onExclamationShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setExclamacionVisible(value);
     }
 
     @Override
-    public void setExclamation(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setExclamation(enabled);
+    public void onQuestionShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setInterrogacionVisible(value);
     }
 
     @Override
-    public void setSemicolon(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setSemicolon(enabled);
+    public void onNewLineShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setNewLineVisible(value);
     }
 
     @Override
-    public void setQuotes(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setQuotes(enabled);
+    public void onSpaceShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setSpaceVisible(value);
     }
 
     @Override
-    public void setApostrophe(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setApostrophe(enabled);
+    public void onBackwardDeleteShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setBackspaceVisible(value);
     }
 
     @Override
-    public void setHyphen(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setHyphen(enabled);
+    public void onDeleteWordShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setDeleteWordVisible(value);
     }
 
     @Override
-    public void setParentheses(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setParentheses(enabled);
+    public void onAtSignShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setArrobaVisible(value);
     }
 
     @Override
-    public void setBrackets(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setBrackets(enabled);
+    public void onHyphenShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setGuionVisible(value);
     }
 
     @Override
-    public void setSlash(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setSlash(enabled);
+    public void onDollarShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setDolarVisible(value);
     }
 
     @Override
-    public void setEllipsis(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setEllipsis(enabled);
+    public void onPercentShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setPorcentajeVisible(value);
     }
 
     @Override
-    public void setDash(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setDash(enabled);
+    public void onOpeningParenthesisShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setParentesisAbrirVisible(value);
     }
 
     @Override
-    public void setAsterisk(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setAsterisk(enabled);
+    public void onClosingParenthesisShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setParentesisCerrarVisible(value);
     }
 
     @Override
-    public void setAtSign(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setAtSign(enabled);
+    public void onOpeningExclamationShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setExclamacionInicioVisible(value);
     }
 
     @Override
-    public void setHash(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setHash(enabled);
+    public void onOpeningQuestionShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setInterrogacionInicioVisible(value);
     }
 
     @Override
-    public void setPercent(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setPercent(enabled);
+    public void onLowercaseShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setLowercaseVisible(value);
     }
 
     @Override
-    public void setAmpersand(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setAmpersand(enabled);
+    public void onUppercaseShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setUppercaseVisible(value);
     }
 
     @Override
-    public void setPlus(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setPlus(enabled);
+    public void onCapitalizeShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCapitalizeVisible(value);
     }
 
     @Override
-    public void setEquals(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setEquals(enabled);
+    public void onResultsShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setResultsVisible(value);
     }
 
     @Override
-    public void setUnderscore(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setUnderscore(enabled);
+    public void onCursorLeftShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorLeftVisible(value);
     }
 
     @Override
-    public void setDollar(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setDollar(enabled);
+    public void onCursorRightShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorRightVisible(value);
     }
 
     @Override
-    public void setLessThan(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setLessThan(enabled);
+    public void onCursorUpShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorUpVisible(value);
     }
 
     @Override
-    public void setGreaterThan(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setGreaterThan(enabled);
+    public void onCursorDownShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorDownVisible(value);
     }
 
     @Override
-    public void setNewLine(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setNewLine(enabled);
+    public void onForwardDeleteShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setForwardDeleteVisible(value);
     }
 
     @Override
-    public void setSpace(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setSpace(enabled);
+    public void onInsertShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setExpandVisible(value);
+    }
+
+    @Override
+    public void refreshKeyboard() {
+        if (speechSettingsController != null) speechSettingsController.rebuildKeyboard();
+    }
+
+    @Override
+    public void resetKeyboardPositions() {
+        if (speechSettingsController != null) speechSettingsController.resetKeyboard();
+    }
+
+    @Override
+    public void showInfo(int messageResId) {
+        showMessage(messageResId);
     }
 
     /**
