@@ -162,7 +162,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
         // DIALOG HELPER
         if (viewStateController != null) viewStateController = null;
-        viewStateController = new DialogController(activity, messages, this);
+        viewStateController = new DialogController(activity, messageTexts, this);
 
         // CONTENT NAVIGATOR
         navigationController = new NavigationController(activity);
@@ -447,7 +447,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         bindMenuView();
 
         // TEXT PRESENTER
-        textPresenter = new EditorController(activity, messages, prefs, this);
+        textPresenter = new EditorController(activity, messageTexts, prefs, this);
         applyTitleResource(getTitleResource());
 
         // KEYBOARD CONTROLLER
@@ -467,7 +467,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
             defaultMargin = themeHelper.getPrimaryDarkColor(context);
         }
 
-        panelController = new MegaphoneTtsController(activity, context, resources, messages, prefs,
+        panelController = new MegaphoneTtsController(activity, context, resources, messageTexts, prefs,
                 defaultFontSize, defaultLineSpacing, defaultMargin, this);
         panelController.initUi();
 
@@ -887,7 +887,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     private void setFileModeEnabled(boolean active) {
         if (active && safView == null) {
-            safView = new SafView(activity, messages, this);
+            safView = new SafView(activity, messageTexts, this);
         }
         if (safView != null) safView.setSafVisible(active);
     }
@@ -1286,11 +1286,11 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     /**
-     * Progress text is empty when messages is null.
+     * Progress text is empty when messageTexts is null.
      */
     @Override
     public void onReadingProgress(int current, int total) {
-        String progress = messages != null ? messages.formatProgress(current, total) : "";
+        String progress = messageTexts != null ? messageTexts.formatProgress(current, total) : "";
         if (panelController != null) panelController.showProgress(progress);
     }
 
@@ -1726,7 +1726,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // CONTENT CONTROLLER
     // -----------------------------
     private void createContentController() {
-        contentController = new ContentController(activity, resources, messages, prefs, viewStateController,
+        contentController = new ContentController(activity, resources, messageTexts, prefs, viewStateController,
                 getContentView(), getContentHelper(), navigationController);
     }
 
@@ -1795,7 +1795,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     @Override
     public void onSpeechEnded() {
-        String msg = messages.cdtEndText();
+        String msg = messageTexts.cdtEndText();
         if (prefs != null && prefs.isSaveOnFinishCdt() && !isTextEmpty(getText())) {
             msg += "\n" + resources.getString(R.string.save_on_finish_cdt_title);
             makeSaveFile();
@@ -1811,11 +1811,11 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected abstract void refreshUi();
 
     /**
-     * Shows nothing when messages or prefs is null.
+     * Shows nothing when messageTexts or prefs is null.
      */
     protected void showStopTimeMessage() {
-        if (messages != null && prefs != null)
-            showMessage(messages.playOnInitText(prefs.getSecondsToStopMs()));
+        if (messageTexts != null && prefs != null)
+            showMessage(messageTexts.playOnInitText(prefs.getSecondsToStopMs()));
     }
 
     /**
@@ -1835,7 +1835,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
 
     protected void createMenuController() {
-        menuController = new BaseMenuPresenter(activity, context, messages);
+        menuController = new BaseMenuPresenter(activity, context, messageTexts);
     }
 
     private void destroyMenuController() {
@@ -2122,9 +2122,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onTvPlusTextInfoClicked() {
-        if (resources != null) {
-            showDialog(resources.getString(R.string.tv_plus), resources.getString(R.string.info_tv_plus));
-        }
+        showInfoDialog(R.string.tv_plus, R.string.info_tv_plus);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class VttvActivity extends ReaderBaseActivity
             // onExitMain runs before finish() so destroyTasks has stopped presenter work before
             // the redirect or close.
             onExitMain();
-            MainScreenIntents.startTvPlusRedirect(activity, intent);
+            MainScreenIntents.startTvPlusRedirect(activity, launchIntent);
             finish();
             return true;
         }
@@ -171,7 +171,7 @@ public class VttvActivity extends ReaderBaseActivity
     private void initVoicePresenter() {
         if (voicePresenter != null) voicePresenter = null;
         voicePresenter = new IntentPresenter(
-                activity, appContext, messages, mainScreenPrefKey, this);
+                activity, appContext, messageTexts, mainScreenPrefKey, this);
     }
 
     void initMainPresenter() {
@@ -301,8 +301,8 @@ public class VttvActivity extends ReaderBaseActivity
 
     @Override
     protected int getTitleRes() {
-        if (messages != null) {
-            return messages.getVttvTitleRes();
+        if (messageTexts != null) {
+            return messageTexts.getVttvTitleRes();
         } else {
             return R.string.vttv;
         }
@@ -574,10 +574,9 @@ public class VttvActivity extends ReaderBaseActivity
             logInfo("onCreate (VttvActivity) needsEndHandleItAndFinish TRUE**********");
             return;
         }
-        // This is reached only when the activity is staying open. The back callback and content
-        // view are never registered on an instance that is already finishing.
+        // This is reached only when the activity is staying open (super.onCreate has set the
+        // content view). The back callback is never registered on an instance that is finishing.
         registerBackCallback();
-        setMyContentView();
         logDebug("onCreate (VttvActivity) END");
     }
 
@@ -620,10 +619,10 @@ public class VttvActivity extends ReaderBaseActivity
         logDebug("afterSetMyContentView VttvActivity -------");
         initViews();
         secondaryPresenter = new SharePresenter(
-                activity, appContext, resources, messages, this);
+                activity, appContext, resources, messageTexts, this);
         initVoicePresenter();
         initMainPresenter();
-        if (mainPresenter != null) mainPresenter.onCreateStart(voicePresenter, savedInstanceState, intent);
+        if (mainPresenter != null) mainPresenter.onCreateStart(voicePresenter, savedInstanceState, launchIntent);
         setupOptionalFeature();
     }
 
