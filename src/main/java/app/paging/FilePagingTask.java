@@ -120,15 +120,15 @@ public class FilePagingTask extends TextLoadTask {
             }
     }
     /**
-     * The book is attached only when c is non-null. The return is c itself, so it is null when c
+     * The book is attached only when entry is non-null. The return is entry itself, so it is null when entry
      * is absent.
      */
     private FileEntry buildResult(List<Page> content) {
         Book bookPages = new Book();
         bookPages.setPages(content);
-        if (c != null)
-            c.setBook(bookPages);
-        return c;
+        if (entry != null)
+            entry.setBook(bookPages);
+        return entry;
     }
     /**
      * Splits lines into pages of _chunkHeight lines, so a height of 10 over 25 lines gives pages
@@ -198,10 +198,10 @@ public class FilePagingTask extends TextLoadTask {
 
     @Override
     protected FileEntry compute() {
-        if (c != null) {
-            File file = c.getFile();
+        if (entry != null) {
+            File file = entry.getFile();
             if (file != null) {
-                final String encoding = c.getInfo();
+                final String encoding = entry.getInfo();
                 return readFile(file, encoding);
             }
             else if (listener3 != null)
