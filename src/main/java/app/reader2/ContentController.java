@@ -23,7 +23,6 @@ public class ContentController {
     private PrefsStore prefs;
     private DialogController dialogs;
     private View contentView;
-    private Object contentHelper;
     private NavigationController navigationController;
 
     private boolean saveInSameFile;
@@ -31,7 +30,7 @@ public class ContentController {
     private String searchText;
 
     public ContentController(Activity activity, Resources resources, MessageTexts messages, PrefsStore prefs,
-                             DialogController dialogs, View contentView, Object contentHelper,
+                             DialogController dialogs, View contentView,
                              NavigationController navigationController) {
         this.activity = activity;
         this.resources = resources;
@@ -39,7 +38,6 @@ public class ContentController {
         this.prefs = prefs;
         this.dialogs = dialogs;
         this.contentView = contentView;
-        this.contentHelper = contentHelper;
         this.navigationController = navigationController;
     }
 
@@ -156,7 +154,6 @@ public class ContentController {
 
     public void release() {
         navigationController = null;
-        contentHelper = null;
         contentView = null;
         dialogs = null;
         prefs = null;

@@ -30,6 +30,7 @@ import app.recycler.ShowElementsFragment;
 import app.tts.MegaphoneTtsController;
 import app.ui3.AppUtils;
 import app.ui3.DialogController;
+import app.ui3.FileNameUtils;
 import app.voice.VoiceInputPanel;
 import app.voicectl.VoiceController;
 import book.Book;
@@ -143,6 +144,20 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     private DialogController viewStateController;
     private DrawerView audioController;
 
+    // -----------------------------
+    // SCREEN STATE
+    // -----------------------------
+    protected boolean immersiveMode;
+    protected int highlightColor = Color.BLUE;
+    protected int textSize;
+    /**
+     * True once the controllers are built; until then a pause saves nothing.
+     */
+    protected boolean isLoading;
+    protected boolean viewLoading;
+    protected int pendingAction;
+    protected int pendingValue;
+
     /**
      * The order matters here. The dialog controller and the navigation controller must exist
      * before createContentController, which takes both in its constructor. initControllers runs
@@ -173,6 +188,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
         // ALWAYS AT THE END
         initControllers();
+        isLoading = true;
     }
 
     /**
@@ -679,7 +695,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
     }
 
-    @Override
     protected boolean isTextMode() {
         return false;
     }
@@ -765,7 +780,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     protected boolean checkTextNotEmpty(String textInc) {
         if (isTextEmpty(textInc)) {
-            showToast(R.string.text_box_is_empty);
+            showMessageResource(R.string.text_box_is_empty);
             return true;
         }
         return false;
@@ -1113,7 +1128,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         reloadContent();
     }
 
-    @Override
     protected void onSearchTextChanged() {
         if (contentController != null) {
             contentController.onSearchTextChanged(getText());
@@ -1126,7 +1140,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     protected void setBookEditUi() {
         logDebug("setUiBookEdit");
-        setTitleRes(R.string.edit);
+        setTitleResource(R.string.edit);
         startAudio();
         hideMenu();
         applyToolbarVisibility(true);
@@ -1236,7 +1250,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     public void onBookLoadedCount(int numPagesLoaded) {
         onRecordingResult("", false);
-        showToast(R.string.all_pages_loaded);
+        showMessageResource(R.string.all_pages_loaded);
     }
 
     @Override
@@ -1572,7 +1586,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
         onTextUpdated();
         initContent();
-        setTitleRes(getDefaultTitleRes());
+        setTitleResource(getTitleRes());
         // Runs the action that was requested before the content was reset
         switch (action) {
             case 1:
@@ -1727,7 +1741,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     private void createContentController() {
         contentController = new ContentController(activity, resources, messageTexts, prefs, viewStateController,
-                getContentView(), getContentHelper(), navigationController);
+                rootView, navigationController);
     }
 
     private void destroyContentController() {
@@ -1945,6 +1959,48 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPageLoaded(Page page) {
+    }
+
+    // -----------------------------
+    // SCREEN HELPERS
+    // -----------------------------
+    protected String getFileName() {
+        File file = mFileStorage != null ? mFileStorage.getCurrentFile() : null;
+        return file != null ? file.getName() : "";
+    }
+
+    protected String getFileTitle() {
+        return getFileName();
+    }
+
+    /**
+     * A time-stamped name, as the app names the files it creates.
+     */
+    protected String getNewFileName() {
+        return FileNameUtils.addTimeToFileName(resources.getString(R.string.text) + ".txt");
+    }
+
+    protected void reloadContent() {
+        recreateActivity();
+    }
+
+    public void releaseResources() {
+    }
+
+    public boolean isKeyboardMenuTopRight() {
+        return prefs != null && prefs.isShowKeyboardMenuTopRight();
+    }
+
+    /**
+     * Ends the voice session and clears the player before a new text action.
+     */
+    protected void clearToolbarState() {
+        if (toolbarController != null) toolbarController.closeSession();
+        if (panelController != null) panelController.clearPlayer();
+    }
+
+    protected void refreshLayout() {
+        if (rootView != null) rootView.requestLayout();
     }
 
     // -----------------------------
@@ -2644,7 +2700,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         speakOnLaunch = prefs.isMuteSoundExtra();
         focusAfterSpan = prefs.isFocusAfterSpan();
         playOnLongClick = prefs.isPlayOnLongClick();
-        showPageNumbers = isKeyboardMenuShown();
+        showPageNumbers = isKeyboardMenuTopRight();
         openKeyboardOnClick = prefs.isOpenKeyboardClick();
 
         // SAF

@@ -284,7 +284,7 @@ public class VttvActivity extends ReaderBaseActivity
      * nulled. Until onInitialize builds them again, every guarded call in this class is a no-op.
      */
     @Override
-    protected void initFromPrefs() {
+    protected void releaseViews() {
         if (mainPresenter != null) {
             mainPresenter.releaseTasks();
         }
