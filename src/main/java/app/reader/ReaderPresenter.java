@@ -1326,7 +1326,7 @@ public abstract class ReaderPresenter
         logEvent("saveTextNoTaskWithPrefSaveInSame");
         if (fileManager != null) {
             boolean saveOnSameFile = isSaveInSameEnabled();
-            File file = fileManager.saveTextNoTask(fileName, text, saveOnSameFile);
+            File file = fileManager.saveTextNoTaskWithPrefSaveInSame(fileName, text, saveOnSameFile);
             onSaveTextResult(file, saveOnSameFile);
         }
     }

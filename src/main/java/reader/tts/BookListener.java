@@ -44,29 +44,38 @@ public class BookListener {
 
     void onBookChanged(Book book) {
         this.book = book;
+        refreshOffset();
+    }
+
+    void onPageChanged(Page page, int lineIndex) {
+        currentLineOffset = offsetOf(page, book != null ? book.getPageIndex() : 0, lineIndex);
+    }
+
+    int getCurrentLineOffset() {
+        refreshOffset();
+        return currentLineOffset;
+    }
+
+    private void refreshOffset() {
         if (book != null && book.getPageCount() > 0) {
-            onPageChanged(book.getCurrentPage(), book.getLineIndex());
+            currentLineOffset = offsetOf(book.getCurrentPage(), book.getPageIndex(), book.getLineIndex());
         }
     }
 
     /**
      * The offset counts from the start of the text on screen: the whole book when the editor
-     * holds all of it, otherwise the page alone.
+     * holds more than the page, otherwise the page alone.
      */
-    void onPageChanged(Page page, int lineIndex) {
-        if (page == null) return;
+    private int offsetOf(Page page, int pageIndex, int lineIndex) {
+        if (page == null) return 0;
         int offset = Page.getLineStartOffset(page, lineIndex);
         Editable shown = listener != null ? listener.getEditable() : null;
         if (book != null && shown != null && shown.length() > page.getText().length()) {
-            for (int i = 0; i < book.getPageIndex(); i++) {
+            for (int i = 0; i < pageIndex; i++) {
                 offset += book.getPage(i).getText().length();
             }
         }
-        currentLineOffset = offset;
-    }
-
-    int getCurrentLineOffset() {
-        return currentLineOffset;
+        return offset;
     }
 
     /**
@@ -80,12 +89,14 @@ public class BookListener {
     }
 
     void onLineSelected(String line) {
+        refreshOffset();
         if (listener != null && line != null) {
             listener.onSelectRange(currentLineOffset, currentLineOffset + line.length());
         }
     }
 
     void onSpanLine(String line) {
+        refreshOffset();
         if (listener != null && line != null) {
             listener.clearSpan(highlight);
             listener.setSpan(highlight, currentLineOffset, currentLineOffset + line.length());
@@ -94,7 +105,6 @@ public class BookListener {
 
     void onSpanAndFocus() {
         if (book != null) {
-            onBookChanged(book);
             onLineFocused(book.getCurrentLine());
         }
     }

@@ -26,6 +26,15 @@ public class PageControllerImpl extends TtsBookPlayer {
     }
 
     /**
+     * The page is already in the editor with the rest of the book, so showing it marks its
+     * current line.
+     */
+    @Override
+    public void displayCurrentPage() {
+        if (listener != null) listener.onSpanAndFocus();
+    }
+
+    /**
      * Pages that arrived after the first are shown once the whole file is in.
      */
     @Override
