@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -116,10 +117,13 @@ public class PrefsTabsActivityTest {
         findText(menu.getWindow().getDecorView(), "Blue").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("6", prefs().getColorPrimaryIndex());
+        assertEquals("7", prefs().getColorPrimaryIndex());
         assertTrue(activity.isFinishing());
-        assertEquals(PrefsTabsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrefsTabsActivity.class.getName(), restart.getComponent().getClassName());
+        TypedValue primary = new TypedValue();
+        start(restart).get().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        assertEquals(app.getColor(R.color.blue500), primary.data);
     }
 
     @Test
