@@ -13,7 +13,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.valrelin.voztextotextovoz.R;
-import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import java.io.File;
 import java.util.List;
@@ -255,12 +254,23 @@ public class ExplorerActivity extends BaseFileActivity implements
     }
 
     /**
+     * The main screen, named by class so the explorer compiles without it, gets the path under
+     * extraKey.
+     */
+    private void openOnMainScreen(String extraKey, String path) {
+        Intent intent = new Intent().setClassName(activity, "com.valrelin.voztextotextovoz.vttv.ui.VttvActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(extraKey, path);
+        IntentUtils.sendIntent(activity, intent);
+        finish();
+    }
+
+    /**
      * A text file opens on the main screen.
      */
     @Override
     public void openWithApp(String absPath) {
-        VttvActivity.openAbsolutePath(activity, absPath);
-        finish();
+        openOnMainScreen("PARAM_ABSOLUTE_PATH_SELECTED", absPath);
     }
 
     /**
@@ -268,11 +278,7 @@ public class ExplorerActivity extends BaseFileActivity implements
      */
     @Override
     public void openFileView(File file) {
-        Intent intent = new Intent(activity, VttvActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", file.getAbsolutePath());
-        IntentUtils.sendIntent(activity, intent);
-        finish();
+        openOnMainScreen("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", file.getAbsolutePath());
     }
 
     @Override
