@@ -525,6 +525,14 @@ public class ExplorerActivity extends BaseFileActivity implements
         return presenter.getTabIndex();
     }
 
+    /**
+     * Told after a file is renamed.
+     */
+    @Override
+    public void setCurrentFile(File file) {
+        presenter.reloadAll();
+    }
+
     @Override
     public void onFolderCreated() {
         presenter.reloadAll();

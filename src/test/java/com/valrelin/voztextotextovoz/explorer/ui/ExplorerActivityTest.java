@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valrelin.voztextotextovoz.R;
@@ -39,7 +42,7 @@ import app.storage2.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerActivityTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private File app;
 
     @Before
@@ -153,5 +156,157 @@ public class ExplorerActivityTest {
         ((TabLayout) activity.findViewById(R.id.tab_layout_gral)).getTabAt(1).select();
         idle();
         assertEquals("[voice.mp3]", names(activity).toString());
+    }
+
+    @Test
+    public void opensATextOrAnAudioOnTheMainScreen() throws Exception {
+        File text = file("saved/note.txt");
+        File audio = file("voices/voice.mp3");
+        ExplorerActivity activity = start(0);
+        click(activity, "note.txt");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.valrelin.voztextotextovoz.vttv.ui.VttvActivity", started.getComponent().getClassName());
+        assertEquals(text.getAbsolutePath(), started.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED"));
+        assertTrue(activity.isFinishing());
+
+        activity = start(1);
+        click(activity, "voice.mp3");
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(audio.getAbsolutePath(), started.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO"));
+    }
+
+    @Test
+    public void createsAFolderButNotOneWithATakenName() throws Exception {
+        file("saved/old/a.txt");
+        ExplorerActivity activity = start(0);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_create_folder);
+        idle();
+        typeAndConfirm("new");
+        assertTrue(new File(app, "saved/new").isDirectory());
+        assertEquals("[new, old]", names(activity).toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_create_folder);
+        idle();
+        typeAndConfirm("old");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.folder_already_exits)));
+        assertTrue(new File(app, "saved/old/a.txt").exists());
+    }
+
+    @Test
+    public void renamesAFile() throws Exception {
+        file("saved/note.txt");
+        ExplorerActivity activity = start(0);
+        longClick(activity, "note.txt");
+        pickMenuItem(R.string.rename);
+        typeAndConfirm("letter");
+        assertFalse(new File(app, "saved/note.txt").exists());
+        assertEquals("[letter.txt]", names(activity).toString());
+    }
+
+    @Test
+    public void deletesOneFileOrTheCheckedOnes() throws Exception {
+        file("voices/a.mp3");
+        file("voices/b.mp3");
+        file("voices/c.mp3");
+        ExplorerActivity activity = start(1);
+        longClick(activity, "a.mp3");
+        pickMenuItem(R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(app, "voices/a.mp3").exists());
+        assertEquals(2, names(activity).size());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_check);
+        idle();
+        row(activity, "b.mp3").findViewById(R.id.checkbox_my_item).performClick();
+        row(activity, "c.mp3").findViewById(R.id.checkbox_my_item).performClick();
+        longClick(activity, "c.mp3");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, new File(app, "voices").list().length);
+    }
+
+    @Test
+    public void movesAndCopiesIntoAnotherFolder() throws Exception {
+        file("voices/a.mp3");
+        file("voices/b.mp3");
+        new File(app, "voices/sub").mkdirs();
+        ExplorerActivity activity = start(1);
+        longClick(activity, "a.mp3");
+        pickMenuItem(R.string.move);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_container_copy_move).getVisibility());
+        click(activity, "sub");
+        activity.findViewById(R.id.btn_copy_move_explorer).performClick();
+        idle();
+        assertTrue(new File(app, "voices/sub/a.mp3").exists());
+        assertFalse(new File(app, "voices/a.mp3").exists());
+
+        activity.findViewById(R.id.tv_home_explorer).performClick();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_item_copy_file);
+        idle();
+        click(activity, "b.mp3");
+        click(activity, "sub");
+        activity.findViewById(R.id.btn_copy_move_explorer).performClick();
+        idle();
+        assertEquals(2, new File(app, "voices/sub").list().length);
+        assertTrue(new File(app, "voices/b.mp3").exists());
+        assertEquals(View.GONE, activity.findViewById(R.id.relative_container_copy_move).getVisibility());
+    }
+
+    @Test
+    public void sharesAnAudio() throws Exception {
+        file("recorderAudio/rec.mp3");
+        ComponentName sharer = new ComponentName("some.player", "some.player.Share");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(sharer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("audio/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        ExplorerActivity activity = start(3);
+        longClick(activity, "rec.mp3");
+        pickMenuItem(R.string.share_file_audio);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
+    }
+
+    @Test
+    public void setsTheCurrentFolderAsFavourite() throws Exception {
+        file("saved/work/a.txt");
+        ExplorerActivity activity = start(0);
+        click(activity, "work");
+        shadowOf(activity).clickMenuItem(R.id.menu_item_favorite_folder);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_favorite_folder_select_favorite).performClick();
+        idle();
+        assertEquals("work", new app.ui3.PrefsStore(context, context.getResources()).getFolderToSaveTexts());
+    }
+
+    @Test
+    public void sortsByNameAndSearchesNames() throws Exception {
+        file("saved/b.txt").setLastModified(1_000_000_000L);
+        file("saved/a.txt").setLastModified(2_000_000_000L);
+        file("saved/sub/ab.txt");
+        ExplorerActivity activity = start(0);
+        assertEquals("[sub, a.txt, b.txt]", names(activity).toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_sort);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_btn_name).performClick();
+        dialog.findViewById(R.id.radio_btn_descending).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[sub, b.txt, a.txt]", names(activity).toString());
+
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_search).getActionView();
+        search.setQuery("ab", true);
+        idle();
+        assertEquals("[ab.txt]", names(activity).toString());
     }
 }
