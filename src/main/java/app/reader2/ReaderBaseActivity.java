@@ -30,6 +30,7 @@ import app.recycler.ShowElementsFragment;
 import app.tts.MegaphoneTtsController;
 import app.ui3.AppUtils;
 import app.ui3.DialogController;
+import app.ui3.FileNameUtils;
 import app.voice.VoiceInputPanel;
 import app.voicectl.VoiceController;
 import book.Book;
@@ -131,6 +132,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected boolean joinLines;
 
     private boolean fileModeEnabled;
+    private boolean textModified;
     protected boolean isPaused;
     private boolean isToPrefsActivity;
 
@@ -141,6 +143,20 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     private ContentController contentController;
     private DialogController viewStateController;
     private DrawerView audioController;
+
+    // -----------------------------
+    // SCREEN STATE
+    // -----------------------------
+    protected boolean immersiveMode;
+    protected int highlightColor = Color.BLUE;
+    protected int textSize;
+    /**
+     * True once the controllers are built; until then a pause saves nothing.
+     */
+    protected boolean isLoading;
+    protected boolean viewLoading;
+    protected int pendingAction;
+    protected int pendingValue;
 
     /**
      * The order matters here. The dialog controller and the navigation controller must exist
@@ -161,7 +177,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
         // DIALOG HELPER
         if (viewStateController != null) viewStateController = null;
-        viewStateController = new DialogController(activity, messages, this);
+        viewStateController = new DialogController(activity, messageTexts, this);
 
         // CONTENT NAVIGATOR
         navigationController = new NavigationController(activity);
@@ -172,6 +188,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
         // ALWAYS AT THE END
         initControllers();
+        isLoading = true;
     }
 
     /**
@@ -446,7 +463,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         bindMenuView();
 
         // TEXT PRESENTER
-        textPresenter = new EditorController(activity, messages, prefs, this);
+        textPresenter = new EditorController(activity, messageTexts, prefs, this);
         applyTitleResource(getTitleResource());
 
         // KEYBOARD CONTROLLER
@@ -466,7 +483,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
             defaultMargin = themeHelper.getPrimaryDarkColor(context);
         }
 
-        panelController = new MegaphoneTtsController(activity, context, resources, messages, prefs,
+        panelController = new MegaphoneTtsController(activity, context, resources, messageTexts, prefs,
                 defaultFontSize, defaultLineSpacing, defaultMargin, this);
         panelController.initUi();
 
@@ -678,7 +695,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
     }
 
-    @Override
     protected boolean isTextMode() {
         return false;
     }
@@ -764,7 +780,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     protected boolean checkTextNotEmpty(String textInc) {
         if (isTextEmpty(textInc)) {
-            showToast(R.string.text_box_is_empty);
+            showMessageResource(R.string.text_box_is_empty);
             return true;
         }
         return false;
@@ -886,7 +902,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     private void setFileModeEnabled(boolean active) {
         if (active && safView == null) {
-            safView = new SafView(activity, messages, this);
+            safView = new SafView(activity, messageTexts, this);
         }
         if (safView != null) safView.setSafVisible(active);
     }
@@ -1112,7 +1128,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         reloadContent();
     }
 
-    @Override
     protected void onSearchTextChanged() {
         if (contentController != null) {
             contentController.onSearchTextChanged(getText());
@@ -1125,7 +1140,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     protected void setBookEditUi() {
         logDebug("setUiBookEdit");
-        setTitleRes(R.string.edit);
+        setTitleResource(R.string.edit);
         startAudio();
         hideMenu();
         applyToolbarVisibility(true);
@@ -1235,7 +1250,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     public void onBookLoadedCount(int numPagesLoaded) {
         onRecordingResult("", false);
-        showToast(R.string.all_pages_loaded);
+        showMessageResource(R.string.all_pages_loaded);
     }
 
     @Override
@@ -1285,11 +1300,11 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     /**
-     * Progress text is empty when messages is null.
+     * Progress text is empty when messageTexts is null.
      */
     @Override
     public void onReadingProgress(int current, int total) {
-        String progress = messages != null ? messages.formatProgress(current, total) : "";
+        String progress = messageTexts != null ? messageTexts.formatProgress(current, total) : "";
         if (panelController != null) panelController.showProgress(progress);
     }
 
@@ -1571,7 +1586,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
         onTextUpdated();
         initContent();
-        setTitleRes(getDefaultTitleRes());
+        setTitleResource(getTitleRes());
         // Runs the action that was requested before the content was reset
         switch (action) {
             case 1:
@@ -1725,8 +1740,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // CONTENT CONTROLLER
     // -----------------------------
     private void createContentController() {
-        contentController = new ContentController(activity, resources, messages, prefs, viewStateController,
-                getContentView(), getContentHelper(), navigationController);
+        contentController = new ContentController(activity, resources, messageTexts, prefs, viewStateController,
+                rootView, navigationController);
     }
 
     private void destroyContentController() {
@@ -1794,7 +1809,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     @Override
     public void onSpeechEnded() {
-        String msg = messages.cdtEndText();
+        String msg = messageTexts.cdtEndText();
         if (prefs != null && prefs.isSaveOnFinishCdt() && !isTextEmpty(getText())) {
             msg += "\n" + resources.getString(R.string.save_on_finish_cdt_title);
             makeSaveFile();
@@ -1810,11 +1825,11 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected abstract void refreshUi();
 
     /**
-     * Shows nothing when messages or prefs is null.
+     * Shows nothing when messageTexts or prefs is null.
      */
     protected void showStopTimeMessage() {
-        if (messages != null && prefs != null)
-            showMessage(messages.playOnInitText(prefs.getSecondsToStopMs()));
+        if (messageTexts != null && prefs != null)
+            showMessage(messageTexts.playOnInitText(prefs.getSecondsToStopMs()));
     }
 
     /**
@@ -1834,7 +1849,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
 
     protected void createMenuController() {
-        menuController = new BaseMenuPresenter(activity, context, messages);
+        menuController = new BaseMenuPresenter(activity, context, messageTexts);
     }
 
     private void destroyMenuController() {
@@ -1947,6 +1962,130 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     // -----------------------------
+    // SCREEN HELPERS
+    // -----------------------------
+    protected String getFileName() {
+        File file = mFileStorage != null ? mFileStorage.getCurrentFile() : null;
+        return file != null ? file.getName() : "";
+    }
+
+    protected String getFileTitle() {
+        return getFileName();
+    }
+
+    /**
+     * A time-stamped name, as the app names the files it creates.
+     */
+    protected String getNewFileName() {
+        return FileNameUtils.addTimeToFileName(resources.getString(R.string.text) + ".txt");
+    }
+
+    protected void reloadContent() {
+        recreateActivity();
+    }
+
+    public void releaseResources() {
+    }
+
+    public boolean isKeyboardMenuTopRight() {
+        return prefs != null && prefs.isShowKeyboardMenuTopRight();
+    }
+
+    /**
+     * Ends the voice session and clears the player before a new text action.
+     */
+    protected void clearToolbarState() {
+        if (toolbarController != null) toolbarController.closeSession();
+        if (panelController != null) panelController.clearPlayer();
+    }
+
+    protected void refreshLayout() {
+        if (rootView != null) rootView.requestLayout();
+    }
+
+    // -----------------------------
+    // EDITOR BUTTONS (EditorController.EditorCallback)
+    // -----------------------------
+    @Override
+    public void onInsertRequested() {
+        if (speechSettingsController != null) speechSettingsController.openFileLocation();
+    }
+
+    @Override
+    public void onDeleteWordRequested() {
+        if (speechSettingsController != null) speechSettingsController.deleteWordBackward();
+    }
+
+    @Override
+    public void onKeyboardReturnRequested() {
+        if (speechSettingsController != null) speechSettingsController.insertNewLine();
+    }
+
+    @Override
+    public void onCursorLeftRequested() {
+        if (speechSettingsController != null) speechSettingsController.moveCursorLeft();
+    }
+
+    @Override
+    public void onCloseRequested() {
+        markChanged(true);
+    }
+
+    @Override
+    public void onCopyRequested() {
+        if (textPresenter != null) textPresenter.copyToClipboard(getText());
+    }
+
+    @Override
+    public void onFontChanged(int messageResId) {
+        showMessage(messageResId);
+    }
+
+    @Override
+    public void onOkRequested() {
+    }
+
+    // -----------------------------
+    // SMALL KEYBOARD (KeyboardController.KeyboardListener)
+    // -----------------------------
+    @Override
+    public void showMessage(int messageResId) {
+        showMessageResource(messageResId);
+    }
+
+    @Override
+    public Editable getInputText() {
+        return getEditable();
+    }
+
+    @Override
+    public String getAbsolutePath() {
+        return getCurrentPath();
+    }
+
+    @Override
+    public void refresh() {
+        refreshContent();
+    }
+
+    @Override
+    public void markChanged(boolean changed) {
+        textModified = changed;
+    }
+
+    /**
+     * The keyboard has already stored the setting; voice input reads it on its next result.
+     */
+    @Override
+    public void setNewLineAfterRecord(boolean newLine) {
+    }
+
+    @Override
+    public void moveCursorTo(int position) {
+        onSelectRange(position, position);
+    }
+
+    // -----------------------------
     // DRAWER (DrawerView.DrawerActionListener)
     // -----------------------------
     public void shareLongText() {
@@ -2039,9 +2178,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onTvPlusTextInfoClicked() {
-        if (resources != null) {
-            showDialog(resources.getString(R.string.tv_plus), resources.getString(R.string.info_tv_plus));
-        }
+        showInfoDialog(R.string.tv_plus, R.string.info_tv_plus);
     }
 
     @Override
@@ -2074,7 +2211,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     @Override
     public boolean isTextModified() {
-        return false;
+        return textModified;
     }
 
     /**
@@ -2198,148 +2335,163 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // KEYBOARD CONTROLLER
     // -----------------------------
     @Override
-    public void setInitialQuestionMark(boolean isInitialQuestionMark) {
-        if (speechSettingsController != null) speechSettingsController.setInitialQuestionMark(isInitialQuestionMark);
+    public void onNewLineAfterRecordChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setLayoutVisible(value);
     }
 
     @Override
-    public void setInitialExclamation(boolean isInitialExclamation) {
-        if (speechSettingsController != null) speechSettingsController.setInitialExclamation(isInitialExclamation);
+    public void onPeriodShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setPuntoVisible(value);
     }
 
     @Override
-    public void setComma(boolean isComma) {
-        if (speechSettingsController != null) speechSettingsController.setComma(isComma);
+    public void onCommaShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setComaVisible(value);
     }
 
     @Override
-    public void setPeriod(boolean isPeriod) {
-        if (speechSettingsController != null) speechSettingsController.setPeriod(isPeriod);
+    public void onSemicolonShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setPuntoComaVisible(value);
     }
 
     @Override
-    public void setColon(boolean isColon) {
-        if (speechSettingsController != null) speechSettingsController.setColon(isColon);
+    public void onColonShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setDosPuntosVisible(value);
     }
 
     @Override
-    public void setQuestionMark(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setQuestionMark(enabled);
+    public void onExclamationShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setExclamacionVisible(value);
     }
 
     @Override
-    public void setExclamation(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setExclamation(enabled);
+    public void onQuestionShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setInterrogacionVisible(value);
     }
 
     @Override
-    public void setSemicolon(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setSemicolon(enabled);
+    public void onNewLineShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setNewLineVisible(value);
     }
 
     @Override
-    public void setQuotes(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setQuotes(enabled);
+    public void onSpaceShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setSpaceVisible(value);
     }
 
     @Override
-    public void setApostrophe(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setApostrophe(enabled);
+    public void onBackwardDeleteShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setBackspaceVisible(value);
     }
 
     @Override
-    public void setHyphen(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setHyphen(enabled);
+    public void onDeleteWordShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setDeleteWordVisible(value);
     }
 
     @Override
-    public void setParentheses(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setParentheses(enabled);
+    public void onAtSignShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setArrobaVisible(value);
     }
 
     @Override
-    public void setBrackets(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setBrackets(enabled);
+    public void onHyphenShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setGuionVisible(value);
     }
 
     @Override
-    public void setSlash(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setSlash(enabled);
+    public void onDollarShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setDolarVisible(value);
     }
 
     @Override
-    public void setEllipsis(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setEllipsis(enabled);
+    public void onPercentShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setPorcentajeVisible(value);
     }
 
     @Override
-    public void setDash(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setDash(enabled);
+    public void onOpeningParenthesisShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setParentesisAbrirVisible(value);
     }
 
     @Override
-    public void setAsterisk(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setAsterisk(enabled);
+    public void onClosingParenthesisShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setParentesisCerrarVisible(value);
     }
 
     @Override
-    public void setAtSign(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setAtSign(enabled);
+    public void onOpeningExclamationShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setExclamacionInicioVisible(value);
     }
 
     @Override
-    public void setHash(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setHash(enabled);
+    public void onOpeningQuestionShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setInterrogacionInicioVisible(value);
     }
 
     @Override
-    public void setPercent(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setPercent(enabled);
+    public void onLowercaseShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setLowercaseVisible(value);
     }
 
     @Override
-    public void setAmpersand(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setAmpersand(enabled);
+    public void onUppercaseShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setUppercaseVisible(value);
     }
 
     @Override
-    public void setPlus(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setPlus(enabled);
+    public void onCapitalizeShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCapitalizeVisible(value);
     }
 
     @Override
-    public void setEquals(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setEquals(enabled);
+    public void onResultsShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setResultsVisible(value);
     }
 
     @Override
-    public void setUnderscore(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setUnderscore(enabled);
+    public void onCursorLeftShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorLeftVisible(value);
     }
 
     @Override
-    public void setDollar(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setDollar(enabled);
+    public void onCursorRightShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorRightVisible(value);
     }
 
     @Override
-    public void setLessThan(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setLessThan(enabled);
+    public void onCursorUpShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorUpVisible(value);
     }
 
     @Override
-    public void setGreaterThan(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setGreaterThan(enabled);
+    public void onCursorDownShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setCursorDownVisible(value);
     }
 
     @Override
-    public void setNewLine(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setNewLine(enabled);
+    public void onForwardDeleteShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setForwardDeleteVisible(value);
     }
 
     @Override
-    public void setSpace(boolean enabled) {
-        if (speechSettingsController != null) speechSettingsController.setSpace(enabled);
+    public void onInsertShownChanged(boolean value) {
+        if (speechSettingsController != null) speechSettingsController.setExpandVisible(value);
+    }
+
+    @Override
+    public void refreshKeyboard() {
+        if (speechSettingsController != null) speechSettingsController.rebuildKeyboard();
+    }
+
+    @Override
+    public void resetKeyboardPositions() {
+        if (speechSettingsController != null) speechSettingsController.resetKeyboard();
+    }
+
+    @Override
+    public void showInfo(int messageResId) {
+        showMessage(messageResId);
     }
 
     /**
@@ -2548,7 +2700,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         speakOnLaunch = prefs.isMuteSoundExtra();
         focusAfterSpan = prefs.isFocusAfterSpan();
         playOnLongClick = prefs.isPlayOnLongClick();
-        showPageNumbers = isKeyboardMenuShown();
+        showPageNumbers = isKeyboardMenuTopRight();
         openKeyboardOnClick = prefs.isOpenKeyboardClick();
 
         // SAF
