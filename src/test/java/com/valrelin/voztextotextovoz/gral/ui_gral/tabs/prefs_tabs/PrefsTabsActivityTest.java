@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ui3.PrefsStore;
 import settings.MainPrefsFragment;
@@ -113,9 +117,23 @@ public class PrefsTabsActivityTest {
         findText(menu.getWindow().getDecorView(), "Blue").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("6", prefs().getColorPrimaryIndex());
+        assertEquals("7", prefs().getColorPrimaryIndex());
         assertTrue(activity.isFinishing());
-        assertEquals(PrefsTabsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrefsTabsActivity.class.getName(), restart.getComponent().getClassName());
+        TypedValue primary = new TypedValue();
+        start(restart).get().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        assertEquals(app.getColor(R.color.blue500), primary.data);
+    }
+
+    @Test
+    public void theConsentItemWithoutNetworkSaysSo() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PrefsTabsActivity activity = start(new Intent(app, PrefsTabsActivity.class)).get();
+
+        clickRow(activity, R.string.consent_pref_key, R.string.consent_pref_title);
+
+        assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 }
