@@ -184,7 +184,7 @@ public abstract class BaseFileActivity extends BaseActivity implements
             onConvertToText();
         } else if (optionId == R.string.save_text_as_) {
             if (mFileStorage != null) {
-                mFileStorage.refreshFileList();
+                mFileStorage.saveFileAs();
             }
         } else if (optionId == R.string.save_and_exit) {
             onHideMenu();

@@ -656,7 +656,7 @@ public class FileController implements  FileDialogs.FileActionListener {
     }
 
     /** Shows the save-text-as dialog. */
-    public void refreshFileList() {
+    public void saveFileAs() {
         if(fileActions!=null) fileActions.showSaveTextAsDialog();
     }
 
@@ -1126,7 +1126,7 @@ public class FileController implements  FileDialogs.FileActionListener {
                 , textToSave);
     }
 
-    public void showList() {
+    public void saveEditedFile() {
         if(fileActions!=null) fileActions.showEditSaveDialog();
     }
 
