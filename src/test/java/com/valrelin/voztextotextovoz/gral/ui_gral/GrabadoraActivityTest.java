@@ -197,6 +197,15 @@ public class GrabadoraActivityTest {
         idle(1000);
         assertEquals("00:03", text(R.id.tv_current_pos_mp));
 
+        SeekBar seekBar = activity.findViewById(R.id.seek_bar_mp);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(15000);
+        drag.onProgressChanged(seekBar, 15000, true);
+        drag.onStopTrackingTouch(seekBar);
+        idle(1000);
+        assertEquals("00:16", text(R.id.tv_current_pos_mp));
+
         click(R.id.iv_play_pause_mp);
         assertFalse(playerService.get().isPlaying());
 
