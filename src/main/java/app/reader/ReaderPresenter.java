@@ -109,7 +109,7 @@ public abstract class ReaderPresenter
     private final Context appContext;
     private final Resources resources;
     private final PrefsStore prefs;
-    final FileController fileManager;
+    protected final FileController fileManager;
     private boolean saveInSameFile;
 
     SaveTaskManager saveTask;
@@ -529,7 +529,7 @@ public abstract class ReaderPresenter
         return null;
     }
 
-    void updateFileName() {
+    public void updateFileName() {
         File file = fileManager != null ? fileManager.getCurrentFile() : null;
         if (file != null) {
             String fileName = FileNameUtils.getOriginalName(file.getName());
@@ -625,7 +625,7 @@ public abstract class ReaderPresenter
      * The argument goes to createTxtFile as the target name. App folders are created before the
      * task runs. A missing book or a null target file is reported, and no task starts.
      */
-    private void saveBookAs(String fileName) {
+    public void saveBookAs(String fileName) {
         Book book = null;
         if (bookLogic != null) {
             book = bookLogic.getBook();

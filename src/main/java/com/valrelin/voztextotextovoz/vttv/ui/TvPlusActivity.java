@@ -158,9 +158,9 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         builder.setIcon(android.R.drawable.ic_menu_info_details);
         String title = "";
         String pagerExplanation = "";
-        if (messages != null) {
-            title = messages.pagerOnText();
-            pagerExplanation = messages.pagerExplanationText();
+        if (messageTexts != null) {
+            title = messageTexts.pagerOnText();
+            pagerExplanation = messageTexts.pagerExplanationText();
         }
         builder.setTitle(title);
         builder.setMessage(pagerExplanation);
@@ -260,7 +260,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     /**
-     * When messages is null, the method returns before showMessage, but the mode change itself has
+     * When messageTexts is null, the method returns before showMessage, but the mode change itself has
      * already been applied.
      */
     private void setPagerVisibleState(boolean usePager) {
@@ -270,16 +270,16 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
             if (mainPresenter != null)
                 mainPresenter.onBookUpdated();
 
-            if (messages == null) return;
-            text = messages.pagerOnText();
+            if (messageTexts == null) return;
+            text = messageTexts.pagerOnText();
         } else {
             hidePager();
             syncPagerText();
             if (mainPresenter != null)
                 mainPresenter.resumeSpeech();
 
-            if (messages == null) return;
-            text = messages.pagerOffText();
+            if (messageTexts == null) return;
+            text = messageTexts.pagerOffText();
         }
         showMessage(text);
     }
@@ -324,15 +324,15 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     @Override
     public void onPitchChanged(int position) {
-        if (megaphoneTts != null) {
-            megaphoneTts.setPlayerPitch(position);
+        if (panelController != null) {
+            panelController.setPlayerPitch(position);
         }
     }
 
     @Override
     public void onSpeechRateChanged(int position) {
-        if (megaphoneTts != null) {
-            megaphoneTts.setPlayerVolume(position);
+        if (panelController != null) {
+            panelController.setPlayerVolume(position);
         }
     }
 
@@ -488,8 +488,8 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
             String infoPagerEditText = resources.getString(R.string.info_edit_explanation);
             showInfoDialog(infoEditTitle, infoPagerEditText);
         } else {
-            String pagerHelpText = messages != null ? messages.pagerHelpText() : "";
-            showResourceText(R.string.info_tv_plus, pagerHelpText);
+            String pagerHelpText = messageTexts != null ? messageTexts.pagerHelpText() : "";
+            showInfoDialog(R.string.info_tv_plus, pagerHelpText);
         }
     }
 
@@ -533,14 +533,14 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     @Override
     public void onMegaphoneClick() {
-        if (megaphoneTts != null) megaphoneTts.restartPlayback();
+        if (panelController != null) panelController.restartPlayback();
     }
 
     @Override
     public void onStopTts() {
-        if (isTtsEnabled) {
+        if (mPrefAutoSave) {
             clearToolbarState();
-            if (megaphoneTts != null) megaphoneTts.stopTtsAndNotify();
+            if (panelController != null) panelController.stopTtsAndNotify();
         }
     }
 
@@ -551,8 +551,8 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     public void saveText() {
         isEditBook = false;
         stopListening();
-        if (voiceInputPanel != null) {
-            voiceInputPanel.releaseResources();
+        if (toolbarController != null) {
+            toolbarController.releaseResources();
         }
         setBookUi();
         showMessageResource(R.string.end_edition);
@@ -560,10 +560,10 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
             showPager();
         }
         if (mainPresenter != null) {
-            mainPresenter.stopSpeech();
+            mainPresenter.stopBookPlayback();
             mainPresenter.updateFileName();
         }
-        setText("");
+        setTextContent("");
         onEditExit();
     }
 
@@ -601,7 +601,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     @Override
     protected void createMenuController() {
-        toolbarMenuView = new ToolbarMenuPresenter(activity, rootView, messages);
+        menuController = new ToolbarMenuPresenter(activity, rootView, messageTexts);
     }
 
     @Override
@@ -688,8 +688,8 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     @Override
     public void setJoinPdfEnabled(boolean enabled) {
         isJoinLinesPdf = enabled;
-        if (toolbarMenuView != null) {
-            toolbarMenuView.setJoinPdfVisible(enabled);
+        if (menuController != null) {
+            menuController.setJoinPdfVisible(enabled);
         }
         super.setJoinPdfEnabled(enabled);
     }
@@ -723,8 +723,8 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * The timer is nulled after release so later updateTimer and setPageIndex calls do nothing.
      */
     @Override
-    protected void releaseControllers() {
-        super.releaseControllers();
+    protected void releaseViews() {
+        super.releaseViews();
         if (timer != null) {
             timer.release();
         }
@@ -745,13 +745,13 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
                 showMessage(resources.getString(R.string.save_in_same_file) + " "
                         + resources.getString(R.string.activated));
             } else {
-                if (fileController != null) {
-                    fileController.saveEditedFile();
+                if (mFileStorage != null) {
+                    mFileStorage.saveEditedFile();
                 }
             }
         } else {
-            if (fileController != null) {
-                fileController.saveFileAs();
+            if (mFileStorage != null) {
+                mFileStorage.saveFileAs();
             }
         }
     }
@@ -764,13 +764,13 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     @Override
     protected void onStart() {
         super.onStart();
-        if (voiceInputPanel != null) {
-            voiceInputPanel.resume();
+        if (toolbarController != null) {
+            toolbarController.resume();
         }
     }
 
     @Override
-    protected void prepareMenu(Menu menu) {
+    protected void createOptionsMenu(Menu menu) {
         prepareMenuFull(menu, isEditBook, isPagerOrEt, isBarPages, isJoinLinesPdf);
     }
 
@@ -779,7 +779,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * null key or null resources gives the default layout.
      */
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         if (scrollPartialKey != null
                 &&  resources != null
                 && scrollPartialKey.equals(resources.getString(R.string.SCROLL_TOTAL))) {
@@ -807,7 +807,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         if (mainPresenter != null) mainPresenter = null;
         mainPresenter = new TvReaderPresenter(
                 activity, rootView, resources, prefs,
-                fileController, createPageController(), this);
+                mFileStorage, createPageController(), this);
     }
 
     @Override
@@ -823,7 +823,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     protected TtsBookPlayer createPageController() {
         return new TtsBookPlayer(
                 this.resources, this.prefs,
-                this.focusAfterSpan, this.isTtsEnabled,
+                this.focusAfterSpan, this.mPrefAutoSave,
                 new Book(),
                 new BookListener(
                         getHighlightSpan(),
@@ -923,7 +923,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      */
     @Override
     public void onPreviousPage() {
-        boolean isEmpty = isEmptyText(getText());
+        boolean isEmpty = isTextEmpty(getText());
         if (isEmpty) return;
         stopListening();
         if (isEditBook) {
@@ -943,7 +943,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      */
     @Override
     public void onToggleReading() {
-        boolean isEmpty = isEmptyText(getText());
+        boolean isEmpty = isTextEmpty(getText());
         if (isEmpty) return;
         stopListening();
         if (isEditBook) {
@@ -990,7 +990,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     public void onFontChanged(int position) {
         if (mainPresenter != null && mainPresenter.isBookLoaded()) {
             stopListening();
-            if (megaphoneTts != null) megaphoneTts.pausePlayerWithTts();
+            if (panelController != null) panelController.pausePlayerWithTts();
             mainPresenter.setRate(position);
         }
     }
@@ -1005,7 +1005,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
             AppUtils.hideKeyboard(activity);
             if (mainPresenter != null) mainPresenter.onBookLoaded();
         } else {
-            boolean isEmpty = isEmptyText(getText());
+            boolean isEmpty = isTextEmpty(getText());
             if (isEmpty) return;
             super.onNextAction();
         }
@@ -1017,7 +1017,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
             AppUtils.hideKeyboard(activity);
             if (mainPresenter != null) mainPresenter.setLanguage(position);
         } else {
-            boolean isEmpty = isEmptyText(getText());
+            boolean isEmpty = isTextEmpty(getText());
             if (isEmpty) return;
             super.onLanguageSelected(position);
         }
@@ -1035,18 +1035,18 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     /**
-     * With no fileController, the file counts as a text file. The early return skips entering edit
+     * With no mFileStorage, the file counts as a text file. The early return skips entering edit
      * mode when the chosen check holds.
      */
     @Override
     public void onEditAction() {
-        boolean isTxtFile = fileController != null
-                ? fileController.isTxtFile()
+        boolean isTxtFile = mFileStorage != null
+                ? mFileStorage.isTxtFile()
                 : true;
         if (mainPresenter != null) {
             boolean valueCompare = isTxtFile
                     ? mainPresenter.isPendingDialog(R.string.edit)
-                    : mainPresenter.isEditMode();
+                    : mainPresenter.isEditBlocked();
             if (valueCompare) {
                 return;
             }
@@ -1090,7 +1090,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
             AppUtils.hideKeyboard(activity);
             if (mainPresenter != null) mainPresenter.goPrevPage();
         } else {
-            boolean isEmpty = isEmptyText(getText());
+            boolean isEmpty = isTextEmpty(getText());
             if (isEmpty) return;
             super.onPreviousAction();
         }
@@ -1098,7 +1098,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     @Override
     public void onSwitchPage(int position) {
-        boolean isEmpty = isEmptyText(getText());
+        boolean isEmpty = isTextEmpty(getText());
         if (isEmpty) return;
         if (mainPresenter != null) {
             if (isEditBook) {
@@ -1158,7 +1158,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     public void applySpanHighlight(ForegroundColorSpan span, int start, int end) {
         if (isPagerOrEt) {
             if (pagerController != null) {
-                pagerController.highlightSpan(span, start, end);
+                pagerController.applyStyleSpan(span, start, end);
             }
         } else {
             super.applySpanHighlight(span, start, end);
@@ -1228,7 +1228,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     private void onBackWithEditor() {
         boolean isClicked = mainPresenter == null || mainPresenter.isClicked();
         if (isClicked) {
-            if (voiceInputPanel != null) voiceInputPanel.closeSession();
+            if (toolbarController != null) toolbarController.closeSession();
             returnToMain();
         } else {
             saveText();
