@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -49,8 +51,24 @@ public class IntentFileUtils {
         }
     }
 
+    /**
+     * The display name of the intent's content; callers name their copy of it after this.
+     */
     public static @Nullable String getType(@NonNull Context context, Intent intent) {
-        return resolveMimeType(context, intent);
+        Uri uri = getIntentUri(intent);
+        if (uri == null) {
+            return null;
+        }
+        String name = null;
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            AppUtils.logError(TAG, "ko " + e);
+        }
+        return name;
     }
 
     /**

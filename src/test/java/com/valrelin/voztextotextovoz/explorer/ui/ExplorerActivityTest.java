@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,15 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.storage2.FileUtils;
+import app.ui3.FileNameUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerActivityTest {
@@ -159,6 +166,22 @@ public class ExplorerActivityTest {
     }
 
     @Test
+    public void reachesTheInsertFoldersFromThePathDialog() throws Exception {
+        File text = file("insert/notes/list.txt");
+        ExplorerActivity activity = start(0);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_dialog_paths);
+        idle();
+        pickMenuItem(R.string.path_android);
+        assertEquals("[VozTextoTextoVoz]", names(activity).toString());
+        click(activity, "VozTextoTextoVoz");
+        click(activity, "insert");
+        click(activity, "notes");
+        click(activity, "list.txt");
+        assertEquals(text.getAbsolutePath(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED"));
+    }
+
+    @Test
     public void opensATextOrAnAudioOnTheMainScreen() throws Exception {
         File text = file("saved/note.txt");
         File audio = file("voices/voice.mp3");
@@ -252,6 +275,27 @@ public class ExplorerActivityTest {
         assertEquals(2, new File(app, "voices/sub").list().length);
         assertTrue(new File(app, "voices/b.mp3").exists());
         assertEquals(View.GONE, activity.findViewById(R.id.relative_container_copy_move).getVisibility());
+    }
+
+    @Test
+    public void copiesInAPickedDocument() throws Exception {
+        Uri picked = Uri.parse("content://docs/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+        cursor.setResults(new Object[][]{{"picked.txt"}});
+        shadowOf(context.getContentResolver()).setCursor(picked, cursor);
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("hi".getBytes()));
+        ExplorerActivity activity = start(0);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_copy_file_get_content);
+        idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+
+        String[] saved = new File(app, "saved").list();
+        assertEquals(1, saved.length);
+        assertEquals("picked.txt", FileNameUtils.stripTimePrefix(saved[0]));
+        assertEquals("[picked.txt]", names(activity).toString());
     }
 
     @Test
