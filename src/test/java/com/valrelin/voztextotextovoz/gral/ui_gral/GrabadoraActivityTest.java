@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ui3.PrefsStore;
@@ -134,6 +135,31 @@ public class GrabadoraActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(activity.getString(R.string.record), text(R.id.btn_grabar_micro));
         assertEquals(file.getName(), text(R.id.tv_filename));
+    }
+
+    @Test
+    public void otherFileTypesRecordAmrIn3gpWithoutTheBitRate() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        prefs.setAudioEncodingBitRate(4);
+
+        click(R.id.btn_grabar_micro);
+
+        assertTrue(recorder().getOutputPath().endsWith(".mp3"));
+        assertEquals(MediaRecorder.OutputFormat.THREE_GPP, recorder().getOutputFormat());
+        assertEquals(MediaRecorder.AudioEncoder.AMR_NB, recorder().getAudioEncoder());
+        assertEquals(0, recorder().getAudioEncodingBitRate());
+    }
+
+    @Test
+    public void aFileThePlayerCannotOpenShowsTheErrorAndClosesTheStrip() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        recordAndStop();
+
+        click(R.id.iv_play_pause_mp);
+
+        assertFalse(playerService.get().isPlaying());
+        assertEquals(activity.getString(R.string.error_media_player_can_not_find_mp), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_container_mp).getVisibility());
     }
 
     @Test
