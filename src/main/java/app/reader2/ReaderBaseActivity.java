@@ -166,6 +166,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     protected void onInitialize(Bundle savedInstanceState) {
         super.onInitialize(savedInstanceState);
+        onPrepareLayout();
+        loadSettings();
 
         mainHandler = new Handler(Looper.getMainLooper());
 
@@ -216,6 +218,9 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     protected abstract void initContent();
+
+    protected void onPrepareLayout() {
+    }
 
     protected abstract void releaseViews();
 
@@ -341,7 +346,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected abstract void refreshAfterPrefs();
 
     private void pauseControllers() {
-        if (toolbarController != null) toolbarController.cancelRecording();
+        if (toolbarController != null) toolbarController.resetAll();
         if (panelController != null) panelController.cancelPlayer();
     }
 
@@ -485,7 +490,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
         panelController = new MegaphoneTtsController(activity, context, resources, messageTexts, prefs,
                 defaultFontSize, defaultLineSpacing, defaultMargin, this);
-        panelController.initUi();
+        panelController.setupFabs();
 
         // SAF OPEN / SAVE FILE
         enableFileMode();
@@ -509,7 +514,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     // FILES CONTROLLER
     // -----------------------------
-    @Override
     public void setFileModeVisible(boolean visible) {
         fileModeEnabled = visible;
         setFileModeEnabled(visible);
@@ -547,7 +551,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     @Override
     public void onMicStopped() {
-        if (toolbarController != null) toolbarController.onMicDownOptionThree();
+        if (panelController != null) panelController.onMicDownOptionThree();
     }
 
     // -----------------------------
@@ -633,7 +637,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      * Keeps the cached field and the stored preference in step, so collectPreferenceChanges
      * reports no change for this setting on the next return from preferences.
      */
-    @Override
     public void setJoinLines(boolean joinLines2) {
         this.joinLines = joinLines2;
         if (prefs != null) {
@@ -641,7 +644,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
     }
 
-    @Override
     public void setAutoFinish(boolean autoFinish) {
         if (prefs != null) prefs.setJuntandoLineasPdfHtmlEpub(autoFinish);
     }
@@ -650,7 +652,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      * Updates the cached field, the preference and the content controller together, so a later
      * preference comparison sees no difference.
      */
-    @Override
     public void setSaveInSameFile(boolean saveSame) {
         saveInSameFile = saveSame;
         if (prefs != null) {
@@ -665,7 +666,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      * mPrefAutoSave holds the speak-on-position-change setting, not an auto-save flag.
      * onCursorPositionChanged reads it, and the menus receive it.
      */
-    @Override
     public void setSpeakTtsOnChangePosition(boolean speakOnChange) {
         mPrefAutoSave = speakOnChange;
         if (prefs != null) {
@@ -677,7 +677,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
     }
 
-    @Override
     public void disableFullscreen() {
         applyBarLinesVisible(false);
     }
@@ -738,11 +737,11 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     private void showPanel() {
-        if (viewStateController != null) viewStateController.showPlayDialog();
+        if (viewStateController != null) viewStateController.showPreferencesDialog();
     }
 
     private void showSeekbarLinesDialog() {
-        if (viewStateController != null) viewStateController.showSeekbarLinesDialog(speakingActive);
+        if (viewStateController != null) viewStateController.showSearchDialog(speakingActive);
     }
 
     // -----------------------------
@@ -793,12 +792,12 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void setUndoVisible(boolean visible) {
-        if (textPresenter != null) textPresenter.setUndoEnabled(visible);
+        if (textPresenter != null) textPresenter.setUndoAvailable(visible);
     }
 
     @Override
     public void setRedoVisible(boolean visible) {
-        if (textPresenter != null) textPresenter.setRedoEnabled(visible);
+        if (textPresenter != null) textPresenter.setRedoAvailable(visible);
     }
 
     @Override
@@ -807,38 +806,33 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     @Override
-    public void setCutVisible(boolean visible) {
+    public void setPasteVisible(boolean visible) {
         if (textPresenter != null) textPresenter.setCutEnabled(visible);
     }
 
     @Override
-    public void setSelectAllVisible(boolean visible) {
-        if (textPresenter != null) textPresenter.setSelectAllEnabled(visible);
+    public void setDeleteAllVisible(boolean visible) {
+        if (textPresenter != null) textPresenter.setSelectEnabled(visible);
     }
 
     @Override
-    public void setShareVisible(boolean visible) {
-        if (textPresenter != null) textPresenter.setShareEnabled(visible);
+    public void setDeleteWordVisible(boolean visible) {
+        if (textPresenter != null) textPresenter.setBoldEnabled(visible);
     }
 
     @Override
-    public void setClearVisible(boolean visible) {
-        if (textPresenter != null) textPresenter.setClearEnabled(visible);
+    public void setCursorEndVisible(boolean visible) {
+        if (textPresenter != null) textPresenter.setItalicEnabled(visible);
     }
 
     @Override
-    public void setSearchVisible(boolean visible) {
+    public void setCursorLeftVisible(boolean visible) {
         if (textPresenter != null) textPresenter.setSearchEnabled(visible);
     }
 
     @Override
-    public void setSpeakVisible(boolean visible) {
-        if (textPresenter != null) textPresenter.setSpeakEnabled(visible);
-    }
-
-    @Override
-    public void setTranslateVisible(boolean visible) {
-        if (textPresenter != null) textPresenter.setTranslateEnabled(visible);
+    public void setNewLineVisible(boolean visible) {
+        if (textPresenter != null) textPresenter.setRedoEnabled(visible);
     }
 
     @Override
@@ -856,15 +850,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         return textPresenter != null ? textPresenter.getEditable() : null;
     }
 
-    @Override
     public void onTrimHistory() {
         if (textPresenter != null) textPresenter.trimHistory();
-    }
-
-    @Override
-    public void restoreDefaultStyle() {
-        if (prefs != null) prefs.restoreDefaultStyle();
-        if (textPresenter != null) textPresenter.applyStyle(true);
     }
 
     @Override
@@ -874,14 +861,12 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         }
     }
 
-    @Override
     public void onLinesOptions() {
         if (viewStateController != null) {
-            viewStateController.showLinesOptionsDialog(speakingActive);
+            viewStateController.showEndDialogAlt(speakingActive);
         }
     }
 
-    @Override
     public void onSeekbarLinesOptions() {
         showSeekbarLinesDialog();
     }
@@ -924,24 +909,24 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void setMicVisible(boolean visible) {
-        if (toolbarController != null) toolbarController.updateSpinnerVisibility(visible);
+        if (toolbarController != null) toolbarController.setResultsEnabled(visible);
     }
 
     /**
      * The layout's visibility follows the stored show-keyboard-and-mic-top setting, not the
-     * argument. The argument only controls the keyboard button.
+     * argument. The argument only controls the small keyboard.
      */
     @Override
-    public void setKeyboardAndMicTopVisible(boolean visible) {
+    public void setSymbolsKeyboardVisible(boolean visible) {
         if (toolbarController != null) {
             toolbarController.setLayoutVisible(prefs != null && prefs.isShowKeyboardAndMicTop());
-            toolbarController.setKeyboardButtonVisible(visible);
         }
+        if (speechSettingsController != null) speechSettingsController.setContainerVisible(visible);
     }
 
     @Override
     public void onMicClick() {
-        if (toolbarController != null) toolbarController.toggleListening();
+        if (toolbarController != null) toolbarController.pauseSpeech();
     }
 
     @Override
@@ -1021,7 +1006,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     protected void onPanelPage(int page) {
         if (viewStateController != null) {
-            viewStateController.showPageDialog(page);
+            viewStateController.showSwitchPageDialog(page);
         }
     }
 
@@ -1088,7 +1073,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         if (textPresenter != null) textPresenter.applyColorSpanToRanges(span, position);
     }
 
-    @Override
     public String getBaseFolderPath() {
         return mFileStorage != null ? mFileStorage.getBaseFolderPath() : "";
     }
@@ -1123,7 +1107,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         super.onAutoSave();
     }
 
-    @Override
     public void onReload() {
         reloadContent();
     }
@@ -1262,60 +1245,23 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      * Acts only when speak-on-position-change is on. Voice input is stopped before speech starts
      * from the cursor.
      */
-    @Override
     public void onCursorPositionChanged() {
         if (mPrefAutoSave) {
             stopListening();
-            if (panelController != null) panelController.speakFromCursor();
+            if (panelController != null) panelController.playCurrentLine();
         }
     }
 
-    @Override
     public void onStopSpeaking() {
-        if (panelController != null) panelController.stopSpeaking();
+        if (panelController != null) panelController.stopPlayerSpeech();
     }
 
-    @Override
     public void onPlayPressed() {
-        if (panelController != null) panelController.play();
+        if (panelController != null) panelController.startPlayer();
     }
 
-    @Override
-    public void setRepeatEnabled(boolean enabled) {
-        if (panelController != null) panelController.setRepeatEnabled(enabled);
-    }
-
-    /**
-     * Voice input is stopped before the selection is spoken.
-     */
-    @Override
-    public void onSpeakSelection() {
-        stopListening();
-        if (panelController != null) panelController.speakSelection();
-    }
-
-    @Override
     public void onPausePressed() {
-        if (panelController != null) panelController.pause();
-    }
-
-    /**
-     * Progress text is empty when messageTexts is null.
-     */
-    @Override
-    public void onReadingProgress(int current, int total) {
-        String progress = messageTexts != null ? messageTexts.formatProgress(current, total) : "";
-        if (panelController != null) panelController.showProgress(progress);
-    }
-
-    @Override
-    public void onNextSentence() {
-        if (panelController != null) panelController.nextSentence();
-    }
-
-    @Override
-    public void onPreviousSentence() {
-        if (panelController != null) panelController.previousSentence();
+        if (panelController != null) panelController.pausePlayback();
     }
 
     /**
@@ -1330,33 +1276,30 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
             logError("ko " + e);
         }
         try {
-            if (panelController != null) panelController.toggleMegaphone();
+            if (panelController != null) panelController.playOrPause();
         } catch (Exception e) {
             logError("ko " + e);
         }
     }
 
-    @Override
     public void setPlayerVisible(boolean visible) {
-        if (panelController != null) panelController.setPlayerVisible(visible);
+        if (panelController != null) panelController.setPlayerOption(visible);
         applyContentFlags(visible);
     }
 
-    @Override
     public boolean isSpeaking() {
-        return panelController != null && panelController.isSpeaking();
+        return panelController != null && panelController.isPlayerSpeaking();
     }
 
     /**
      * Reports true when there is no panel controller.
      */
-    @Override
     public boolean canSpeak() {
-        return panelController == null || panelController.canSpeak();
+        return panelController == null || panelController.isReadyToSpeak();
     }
 
     protected void stopListening() {
-        if (toolbarController != null) toolbarController.stopListening();
+        if (toolbarController != null) toolbarController.resetAll();
     }
 
     protected void applyListeningIntentless() {
@@ -1581,7 +1524,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         if (textPresenter != null) textPresenter.insertTextAtCursor("");
         if (voiceController != null) voiceController.onNormalMode();
         if (mFileStorage != null) {
-            mFileStorage.setCurrentText("");
             mFileStorage.setCurrentFile(null);
         }
         onTextUpdated();
@@ -1729,7 +1671,6 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         loadAutoSaveSettings();
     }
 
-    @Override
     protected void loadSettings() {
         if (themeHelper != null) {
             themeHelper.loadColors(context);
@@ -1885,10 +1826,13 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     public abstract void onListFiles();
 
-    @Override
-    public abstract void makeSaveFile();
+    /**
+     * Saves the text through the presenter, as the drawer's save does.
+     */
+    public void makeSaveFile() {
+        onSave2();
+    }
 
-    @Override
     public boolean isRecording() {
         return false;
     }
@@ -1901,39 +1845,30 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public void onPreviousPage() {
     }
 
-    @Override
     public void onPlayerReady() {
     }
 
-    @Override
     public void onPlayerStopped() {
     }
 
-    @Override
     public void onBookClosed() {
     }
 
-    @Override
     public void onDrawerOpened() {
     }
 
-    @Override
     public void onDrawerClosed() {
     }
 
-    @Override
     public void onElementsChanged() {
     }
 
-    @Override
     public void onKeyboardOrderChanged() {
     }
 
-    @Override
     public void onMenuClosed() {
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
     }
 
@@ -1945,19 +1880,15 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public void setPageIndex(int pageIndex) {
     }
 
-    @Override
     public void onPageCountChanged(int pageCount) {
     }
 
-    @Override
     public void onChapterChanged(int chapter) {
     }
 
-    @Override
     public void onPageProgress(int progress) {
     }
 
-    @Override
     public void onPageLoaded(Page page) {
     }
 
@@ -1995,12 +1926,207 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      * Ends the voice session and clears the player before a new text action.
      */
     protected void clearToolbarState() {
-        if (toolbarController != null) toolbarController.closeSession();
+        if (toolbarController != null) toolbarController.finishSpeech();
         if (panelController != null) panelController.clearPlayer();
     }
 
     protected void refreshLayout() {
         if (rootView != null) rootView.requestLayout();
+    }
+
+    /**
+     * The voice panel shows the last recognised results in a list.
+     */
+    public void showResults() {
+        if (toolbarController != null) toolbarController.closeSession();
+    }
+
+    public void setProgress2(int progress) {
+        onVoiceProgress(progress, 100);
+    }
+
+    public void onSpeakingEnded() {
+    }
+
+    // -----------------------------
+    // TTS PANEL (MegaphoneTtsController.TtsUiListener)
+    // -----------------------------
+    @Override
+    public boolean hasPendingPlayback() {
+        return isRecording();
+    }
+
+    /**
+     * Speech needs text in the editor.
+     */
+    @Override
+    public boolean isRecordingAllowed() {
+        return !isTextEmpty(getText());
+    }
+
+    @Override
+    public void keepScreenOn() {
+        startScreenOn();
+    }
+
+    @Override
+    public void keepScreenOff() {
+        stopScreenOn();
+    }
+
+    @Override
+    public void onMessage(String text) {
+        showMessage(text);
+    }
+
+    @Override
+    public void showToast(String text) {
+        showMessage(text);
+    }
+
+    @Override
+    public void onPlayTts() {
+        onPlayTextClick();
+    }
+
+    @Override
+    public void onPlayNoCdt() {
+        onPlayTextClick();
+    }
+
+    @Override
+    public void onPlayTtsNoCdt() {
+        onPlayTextClick();
+    }
+
+    @Override
+    public void onPlayTtsNoToast() {
+        onPlayTextClick();
+    }
+
+    @Override
+    public void onRequestPlay() {
+        onPlayTextClick();
+    }
+
+    @Override
+    public void onPlayPauseWithMicDown() {
+        onPlayTextClick();
+    }
+
+    @Override
+    public void onSeekStart() {
+        stopListening();
+    }
+
+    @Override
+    public void onTtsFinished() {
+        onSpeakingEnded();
+    }
+
+    // -----------------------------
+    // VOICE PANEL (VoiceInputPanel.VoiceListener)
+    // -----------------------------
+    @Override
+    public boolean isActive() {
+        return !isFinishing();
+    }
+
+    @Override
+    public void onError(int msgId, String key) {
+        showMessageResource(msgId);
+    }
+
+    @Override
+    public void onRangeChanged(int msgId, int duration) {
+        showMessageResource(msgId);
+    }
+
+    @Override
+    public void onProgressChanged2(int progress, int seconds) {
+        setProgress2(progress);
+    }
+
+    @Override
+    public void showProgressBar() {
+        onVoiceProgress(0, 100);
+    }
+
+    @Override
+    public void onRecognizerReady() {
+        onVoiceLevelChanged(0);
+    }
+
+    @Override
+    public void onRecordingEnded() {
+        onListeningStopped();
+    }
+
+    // -----------------------------
+    // BOOK PLAYER (TtsBookPlayer.PlayerView)
+    // -----------------------------
+    @Override
+    public boolean isBusy() {
+        return viewLoading;
+    }
+
+    @Override
+    public boolean isViewPlaying() {
+        return isSpeaking();
+    }
+
+    @Override
+    public void onLastFileLoaded(int page, int line) {
+        onScrollToLine(line);
+    }
+
+    @Override
+    public void onLinePlayed() {
+        refreshContent();
+    }
+
+    /**
+     * The text is spoken at start only when the play-on-init setting asks for it.
+     */
+    @Override
+    public void playLineOnInit() {
+        if (prefs != null && prefs.isPlayOnInit()) onPlayTextClick();
+    }
+
+    @Override
+    public void setLineProgress(int line, int progress) {
+        setProgress2(progress);
+    }
+
+    @Override
+    public void showPageContent(Page page) {
+        onPageLoaded(page);
+    }
+
+    // -----------------------------
+    // DIALOGS (DialogController.ActionListener)
+    // -----------------------------
+    @Override
+    public void saveText() {
+        onSave();
+    }
+
+    @Override
+    public void onEndMessage() {
+        closeActivity();
+    }
+
+    @Override
+    public void onOptionSelected(int option) {
+        showMessageResource(option);
+    }
+
+    /**
+     * Public here because ReaderPresenter.ReaderView calls it.
+     */
+    @Override
+    public void onDone() {
+        super.onDone();
     }
 
     // -----------------------------
@@ -2495,58 +2621,43 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     /**
-     * As in setKeyboardAndMicTopVisible, the layout follows the stored setting and the argument
-     * only reaches the voice key.
+     * As in setSymbolsKeyboardVisible, the layout follows the stored setting and the argument
+     * only reaches the top mic.
      */
     @Override
-    public void setVoiceKeyVisible(boolean visible) {
+    public void setSmallKeyboardVisible(boolean visible) {
         if (toolbarController != null) {
             toolbarController.setLayoutVisible(prefs != null && prefs.isShowKeyboardAndMicTop());
+            toolbarController.setMicEnabled(visible);
         }
-        if (speechSettingsController != null) speechSettingsController.setVoiceKey(visible);
     }
 
     @Override
-    public void moveKeyboardElement(String element, int position) {
-        if (speechSettingsController != null) speechSettingsController.moveElement(element, position);
-    }
-
-    @Override
-    public void onOpenElementsOptions() {
-        if (speechSettingsController != null) speechSettingsController.openElementsOptions();
-    }
-
-    @Override
-    public void onOpenKeyboardOrder() {
-        if (speechSettingsController != null) speechSettingsController.openKeyboardOrder();
-    }
-
-    @Override
-    public void onRestoreDefaultKeys() {
-        if (speechSettingsController != null) speechSettingsController.restoreDefaultKeys();
-    }
-
-    @Override
-    public void onCloseKeyboardOptions() {
-        if (speechSettingsController != null) speechSettingsController.closeOptions();
-    }
-
-    @Override
-    public void onRefreshKeyboard() {
-        if (speechSettingsController != null) speechSettingsController.refreshKeys();
-    }
-
-    @Override
-    public void onSaveKeyboardOrder() {
-        if (speechSettingsController != null) speechSettingsController.saveKeyOrder();
+    public void onSwap(String element, int position) {
+        if (speechSettingsController != null) speechSettingsController.updateKey(element, position);
     }
 
     /**
      * Reports true when there is no keyboard controller.
      */
     @Override
-    public boolean isKeyboardShown() {
-        return speechSettingsController == null || speechSettingsController.isShown();
+    public boolean isSmallKeyboardShown() {
+        return speechSettingsController == null || speechSettingsController.isContainerVisible();
+    }
+
+    @Override
+    public void setPitchRateVisible(boolean visible) {
+        if (panelController != null) panelController.setTtsSettingsEnabled(visible);
+    }
+
+    @Override
+    public boolean isMegaphoneEnabled() {
+        return panelController != null && panelController.isMegaphoneEnabled();
+    }
+
+    @Override
+    public void setMicBottomVisible(boolean visible) {
+        if (panelController != null) panelController.setMicDownWithMegaphone(visible);
     }
 
     // -----------------------------
@@ -2564,7 +2675,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         logDebug("onActivityResult");
-        if (toolbarController != null) toolbarController.onActivityResult(requestCode, resultCode, data);
+        if (toolbarController != null) toolbarController.onActivityResultForward(requestCode, resultCode, data);
         forwardActivityResult(requestCode, resultCode, data);
     }
 
@@ -2613,19 +2724,19 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected void onDestroy() {
         logDebug("onDestroy... UiActivity START");
         pauseControllers();
-        if (toolbarController != null) toolbarController.release();
+        if (toolbarController != null) toolbarController.destroy();
         toolbarController = null;
         if (panelController != null) panelController.release();
         panelController = null;
         releaseViews();
         releaseResources();
-        if (speechSettingsController != null) speechSettingsController.release();
+        if (speechSettingsController != null) speechSettingsController.releaseReferences();
         speechSettingsController = null;
         if (voiceController != null) voiceController.release();
         voiceController = null;
         if (textPresenter != null) textPresenter.release();
         textPresenter = null;
-        if (viewStateController != null) viewStateController.release();
+        if (viewStateController != null) viewStateController.releaseReferences();
         viewStateController = null;
         destroyFileController();
         destroyAudioController();
@@ -2640,8 +2751,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     protected void onPause() {
         logDebug("onPause UiActivity");
-        if (panelController != null) panelController.onPause();
-        if (toolbarController != null) toolbarController.onPause();
+                if (panelController != null) panelController.stopPlayerSpeech();
+        if (toolbarController != null) toolbarController.stopRecording();
         super.onPause();
     }
 
@@ -2664,9 +2775,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected void onResume() {
         super.onResume();
         logDebug("onResume UiActivity");
-        if (toolbarController != null) toolbarController.onResume();
-        if (panelController != null) panelController.onResume();
-        onListeningStopped();
+        if (toolbarController != null) toolbarController.cancelSpeech();
+                onListeningStopped();
     }
 
     /**
@@ -2679,9 +2789,9 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         logDebug("onStart UiActivity");
         onStartActivity();
         boolean autoStart = shouldAutoStart();
-        if (toolbarController != null) toolbarController.onStart(autoStart);
-        if (panelController != null) panelController.onStart(autoStart);
-    }
+        if (toolbarController != null && autoStart) toolbarController.pauseSpeech();
+        if (panelController != null && autoStart) panelController.resumePlayer();
+            }
 
     protected void onStartActivity() {
     }

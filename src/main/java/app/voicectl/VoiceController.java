@@ -22,7 +22,6 @@ public class VoiceController {
         void onVoiceProgress(int current, int total);
         void onMicClick();
         void setContinuousListening(boolean continuous);
-        void setKeyboardAndMicTopVisible(boolean visible);
     }
 
     private Activity activity;

@@ -189,7 +189,6 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
     protected void stopReading() {
         if (mainPresenter != null) {
             mainPresenter.stopReading();
@@ -224,12 +223,10 @@ public class VttvActivity extends ReaderBaseActivity
         prepareMainMenu(menu);
     }
 
-    @Override
     public void pageBack() {
 
     }
 
-    @Override
     public void pageNext() {
 
     }
@@ -339,14 +336,12 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
     public void onSaveToFile(String fileName, String text) {
         if (mFileStorage != null) {
-            mFileStorage.saveToFile(fileName, text);
+            mFileStorage.saveTextOrNew(fileName, text, saveInSameFile);
         }
     }
 
-    @Override
     public void onSpeakingEnded() {
         super.onSpeakingEnded();
     }
@@ -418,10 +413,6 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
-    protected void syncPresenterState() {
-        if (mainPresenter != null) mainPresenter.syncState(pendingAction, pendingValue);
-    }
 
     @Override
     protected void onShareConfirmed(String fileName) {
@@ -469,11 +460,10 @@ public class VttvActivity extends ReaderBaseActivity
     @Override
     public void onOpenAbsolutePath(String newPath) {
         if (mainPresenter != null) {
-            mainPresenter.playText(newPath);
+            mainPresenter.openSelectedPath(newPath);
         }
     }
 
-    @Override
     public void onLoadPath(String path) {
         if (mainPresenter != null) {
             mainPresenter.loadPath(path);
@@ -485,7 +475,6 @@ public class VttvActivity extends ReaderBaseActivity
         return prefs != null && prefs.isShowKeyboardMenuTopRight();
     }
 
-    @Override
     public boolean isViewLoading() {
         return viewLoading;
     }
@@ -529,9 +518,16 @@ public class VttvActivity extends ReaderBaseActivity
 
     }
 
-    @Override
-    public void refreshResults() {
+    protected void refreshUi() {
 
+    }
+
+    /**
+     * The presenter reads the changed preferences again.
+     */
+    @Override
+    protected void refreshAfterPrefs() {
+        onShowLastFile();
     }
 
     @Override
@@ -556,7 +552,6 @@ public class VttvActivity extends ReaderBaseActivity
         if (navigationController != null) navigationController.showSearchStatus(topInfo, highlighted);
     }
 
-    @Override
     protected void destroyTasks() {
         if (mainPresenter != null) mainPresenter.destroyTasks();
     }
@@ -596,7 +591,6 @@ public class VttvActivity extends ReaderBaseActivity
         if (mainPresenter != null) mainPresenter.resumeBook();
     }
 
-    @Override
     public void markClicked() {
         if (mainPresenter != null) {
             mainPresenter.setClicked(true);
@@ -663,12 +657,11 @@ public class VttvActivity extends ReaderBaseActivity
         // Request code 39 with RESULT_OK goes to the intent presenter
         if (requestCode == 39 && resultCode == -1) {
             if (voicePresenter != null) {
-                voicePresenter.handleActivityResult(data);
+                voicePresenter.handleNewIntent(data);
             }
         }
     }
 
-    @Override
     public void handleKeyAction() {
         if (shouldHandleKey(5)) return;
         if (isTextSearching()) {
@@ -678,7 +671,6 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
     public void handleBackKey() {
         if (shouldHandleKey(6)) return;
         if (isTextSearching()) {
@@ -738,20 +730,9 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
-    public void onTextAction(String action) {
-        String text = getText();
-        if (checkTextNotEmpty(text)) return;
-        if (toolbarController != null) toolbarController.closeSession();
-        if (panelController != null) panelController.clearPlayer();
-        if (mainPresenter != null) {
-            mainPresenter.processText(action, text);
-        }
-    }
 
-    @Override
     public void onToolbarStatus(int status, String text) {
-        if (toolbarController != null) toolbarController.showStatus(status, text);
+        if (toolbarController != null) toolbarController.showResourceText(status, text);
     }
 
     @Override
@@ -764,14 +745,12 @@ public class VttvActivity extends ReaderBaseActivity
         if (panelController != null) panelController.setPlayerSpeed(position);
     }
 
-    @Override
     public void restartSearch() {
         if (mainPresenter != null) {
             mainPresenter.restartSearch();
         }
     }
 
-    @Override
     public void onShowTextClick() {
         String text = getText();
         if (checkTextNotEmpty(text)) return;
@@ -788,10 +767,9 @@ public class VttvActivity extends ReaderBaseActivity
 
     @Override
     public void onMegaphoneClick() {
-        if (panelController != null) panelController.onPlayPauseClick();
+        if (panelController != null) panelController.onClickPlayPauseWithMicDownPref();
     }
 
-    @Override
     public void onSearchLongClick() {
         String text = getText();
         if (checkTextNotEmpty(text)) return;
@@ -802,13 +780,12 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
     public void onResetSpeedClick() {
         stopListening();
         onSpeedIndexSelected(0);
     }
 
-    void stopListening() {
+    protected void stopListening() {
         if (panelController != null) panelController.clearPlayer();
     }
 
@@ -816,10 +793,9 @@ public class VttvActivity extends ReaderBaseActivity
      * Both guards must pass. The panel's long-click check is skipped when panelController is null,
      * but playOnLongClick is always required.
      */
-    @Override
     public void onSeekTo(int speed) {
 
-        if (panelController != null && !panelController.checkLongClickPlay()) return;
+        if (panelController != null && !panelController.checkPlayOnLongClick()) return;
 
         if (!playOnLongClick) return;
 
@@ -837,14 +813,12 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
     public void onPrevSentenceClick() {
         if (mainPresenter != null) {
             mainPresenter.prevSentence();
         }
     }
 
-    @Override
     public void onFirstPageClick() {
         if (checkTextNotEmpty(getText())) return;
 
@@ -854,7 +828,6 @@ public class VttvActivity extends ReaderBaseActivity
         if (mainPresenter != null) mainPresenter.goFirstPage();
     }
 
-    @Override
     public void onNextPageClick() {
 
         if (checkTextNotEmpty(getText())) return;
@@ -866,7 +839,6 @@ public class VttvActivity extends ReaderBaseActivity
 
     }
 
-    @Override
     public void onSpeedIndexSelected(int pos) {
 
         if (checkTextNotEmpty(getText())) return;
@@ -878,7 +850,6 @@ public class VttvActivity extends ReaderBaseActivity
     /**
      * This does the same as openInputPath, plus showTitle.
      */
-    @Override
     public void onOpenFileFromInput() {
         String query = getText();
         if (isTextEmpty(query)) return;
@@ -886,13 +857,12 @@ public class VttvActivity extends ReaderBaseActivity
         if (isNotListening()) return;
 
         clearToolbarState();
-        showTitle();
+        showTitle(query);
         if (mainPresenter != null) {
             mainPresenter.onPathSelected(query);
         }
     }
 
-    @Override
     public void openInputPath() {
         String query = getText();
         if (isTextEmpty(query)) return;
@@ -912,7 +882,6 @@ public class VttvActivity extends ReaderBaseActivity
         return panelController == null || !panelController.isMegaphoneEnabled();
     }
 
-    @Override
     public void searchBook() {
         String query = getText();
         if (isTextEmpty(query)) return;
@@ -959,7 +928,6 @@ public class VttvActivity extends ReaderBaseActivity
      * showLoading and hideLoading test the same condition, so screen-on is started and stopped in
      * pairs as long as isLoading and the pref stay unchanged between the two calls.
      */
-    @Override
     public void showLoading() {
         logDebug("startScreenOnIfPrefScreenOnWhileLoadingFile");
         if (!isLoading && prefs != null && prefs.isScreenOnWhileLoading()) {
@@ -1011,26 +979,23 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
-    @Override
     public void openSelectedPath(String selectedPath) {
         if (mainPresenter != null) {
             mainPresenter.openSelectedPath(selectedPath);
         }
     }
 
-    @Override
     public boolean isMegaphoneUsable() {
-        return panelController != null && panelController.isMegaphoneUsable();
+        return panelController != null && panelController.isMegaphonePlayable();
     }
 
-    @Override
     public boolean isBookReady() {
         return mainPresenter != null && mainPresenter.isBookReady();
     }
 
     @Override
     public void shareFile(File file, String mime) {
-        if (panelController != null) panelController.setOutputFile(file, mime);
+        if (panelController != null) panelController.processVoiceFile(file, mime);
     }
 
     /**
@@ -1044,7 +1009,6 @@ public class VttvActivity extends ReaderBaseActivity
         finish();
     }
 
-    @Override
     public void onReloadBook() {
         if (mainPresenter != null) {
             mainPresenter.reloadBook();
@@ -1151,7 +1115,6 @@ public class VttvActivity extends ReaderBaseActivity
         destroyTasks();
     }
 
-    @Override
     public void onExitForPrefs() {
         logDebug("beforeFinishActivityForPrefs VttvActivity");
         onExitMain();
@@ -1169,6 +1132,39 @@ public class VttvActivity extends ReaderBaseActivity
     @Override
     public void onUpdateCancelled() {
         pausePresenter();
+    }
+
+    @Override
+    public void showMenu() {
+        openOptionsMenu();
+    }
+
+    @Override
+    public void onError(int type, String message) {
+        showMessage(message);
+    }
+
+    /**
+     * The text is spoken to an audio file that is then shared.
+     */
+    @Override
+    public void onShare(String filePath, String text) {
+        if (mFileStorage != null) mFileStorage.shareAudio(filePath, text);
+    }
+
+    @Override
+    public void onUrlChanged(String url) {
+        if (mainPresenter != null) mainPresenter.loadUrl(url);
+    }
+
+    @Override
+    public void onShowOfflineAlert() {
+        setupOptionalFeature();
+    }
+
+    @Override
+    public void onResultSelected(int index, String result) {
+        showText2(result);
     }
 
     private void showDialog() {
