@@ -33,7 +33,7 @@ public class IntentPresenter implements MainScreenRedirector.NavigationCallback 
         void onPathChosen(String path);
         void onItemClicked(int resId);
         void onAvoidSaveOnPause();
-        void onPostResume();
+        void onShowOfflineAlert();
     }
 
     private final String tag = getClass().getSimpleName();
@@ -428,7 +428,7 @@ public class IntentPresenter implements MainScreenRedirector.NavigationCallback 
     @Override
     public void onShowOffline() {
         if (callback != null) {
-            callback.onPostResume();
+            callback.onShowOfflineAlert();
         }
     }
 
