@@ -5,15 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Refreshes the reader's page progress once a second while it runs. The progress is only shown
- * while the page bar is active; otherwise each tick reports the pager as idle.
+ * Refreshes the reader's page progress once a second while it runs, as long as the page bar is
+ * active and a book has pages.
  */
 public class PlaybackTimer {
 
     public interface Listener {
         void onReadingProgress(int current, int total);
-
-        void onPagerIdle();
     }
 
     private static final long INTERVAL_MS = 1000;
@@ -41,11 +39,8 @@ public class PlaybackTimer {
     }
 
     private void refresh() {
-        if (listener == null) return;
-        if (active && pageCount > 0) {
+        if (listener != null && active && pageCount > 0) {
             listener.onReadingProgress(pageIndex + 1, pageCount);
-        } else {
-            listener.onPagerIdle();
         }
     }
 

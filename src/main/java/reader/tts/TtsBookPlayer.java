@@ -95,7 +95,7 @@ public class TtsBookPlayer {
 
         boolean isRecordingAllowed();
 
-        void isBusy();
+        boolean isBusy();
 
         void onPlaybackStopped();
 

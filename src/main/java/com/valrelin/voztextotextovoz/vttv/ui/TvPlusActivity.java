@@ -34,7 +34,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     private TextPagerController pagerController;
 
     /**
-     * Set true only in onEditAction, once a book is loaded, and set false again only in saveText.
+     * Set true only in onEditClicked, once a book is loaded, and set false again only in saveText.
      */
     private boolean isEditBook;
 
@@ -140,7 +140,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     /**
-     * Builds a new timer on every call. releaseControllers releases it and nulls it, so the two
+     * Builds a new timer on every call. releaseViews releases it and nulls it, so the two
      * must stay paired.
      */
     private void startPlaybackTimer() {
@@ -203,7 +203,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
                 String text = getText();
                 boolean isEmpty = checkTextNotEmpty(text);
                 if (isEmpty) return;
-                prepareForSave();
+                onHideMenu();
                 saveAndSetText(text);
                 dialog.dismiss();
             }
@@ -215,7 +215,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
                     showMessageResource(R.string.book_is_empty);
                     return;
                 }
-                prepareForSave();
+                onHideMenu();
                 String fullText = book.getFullText();
                 saveAndSetText(fullText);
                 dialog.dismiss();
@@ -310,9 +310,9 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     private void initPagerUi(){
         String logS = "initViewPagerUiIfNull";
         if (pagerController == null) {
-            pagerController = new TextPagerController(activity, rootView,
-                    resources, prefs, editorView, this);
-            pagerController.init(pagerSettings, false);
+            pagerController = new TextPagerController(activity, context,
+                    resources, prefs, 0, this);
+            pagerController.init(playOnLongClick, false);
             logS += "...NEW";
         }
         logDebug(logS);
@@ -337,7 +337,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public void onPagerModeChanged(boolean enabled) {
+    public void onPagerChanged(boolean enabled) {
         if (enabled) {
             confirmTtsDialog(enabled);
         } else {
@@ -373,13 +373,13 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    void refreshBookUi() {
+    protected void refreshUi() {
         setBookUi();
     }
 
     /**
      * Ignored while the timer is null, that is before initControllers and after
-     * releaseControllers.
+     * releaseViews.
      */
     @Override
     public void setPageIndex(int index) {
@@ -404,7 +404,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public void onPagerIdle() {
+    public void onPageInitialized() {
     }
 
     //==========================
@@ -412,7 +412,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     //==========================
 
     @Override
-    public void onBookReady(Book book) {
+    public void setBookView(Book book) {
         if (isPagerOrEt) {
             if (pagerController != null) pagerController.initAdapterAndSelect(book);
         } else {
@@ -465,7 +465,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
                 setTextAndClickFalse(text);
             //keep position in the book no in view
                 if (mainPresenter != null) {
-                    mainPresenter.setSavedPageIndex(position);
+                    ((TvReaderPresenter) mainPresenter).setSavedPageIndex(position);
                 }
             }
             updatePageUi(position);
@@ -482,7 +482,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     //==========================
 
     @Override
-    public void onInfoClick() {
+    public void onTvPlusTextInfoClicked() {
         if (isEditBook) {
             String infoEditTitle = resources.getString(R.string.info_edit);
             String infoPagerEditText = resources.getString(R.string.info_edit_explanation);
@@ -493,7 +493,6 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         }
     }
 
-    @Override
     public void onHelpRequested() {
         clearToolbarState();
         if (mainPresenter != null) {
@@ -501,29 +500,26 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         }
     }
 
-    @Override
     public void onTitleClick() {
         clearToolbarState();
-        showTitle();
+        showTitle(getFileTitle());
         if (mainPresenter != null) {
             mainPresenter.showHelp();
         }
     }
 
     @Override
-    public void onOpenPreferences() {
+    public void onPreferencesClicked() {
         openPreferences();
     }
 
-    @Override
     public void onOpenFileDialog() {
         clearToolbarState();
         if (mainPresenter != null) {
-            mainPresenter.openFileDialog();
+            ((TvReaderPresenter) mainPresenter).openFileDialog();
         }
     }
 
-    @Override
     public void onShowOptions() {
         clearToolbarState();
         if (mainPresenter != null) {
@@ -533,10 +529,9 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     @Override
     public void onMegaphoneClick() {
-        if (panelController != null) panelController.restartPlayback();
+        if (panelController != null) panelController.playOrPause();
     }
 
-    @Override
     public void onStopTts() {
         if (mPrefAutoSave) {
             clearToolbarState();
@@ -572,7 +567,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * editor is emptied instead.
      */
     @Override
-    public void onBookLoading() {
+    public void showProgress() {
         logDebug("beforeGetBookThread");
         String text = "";
         if (resources != null)  text = resources.getString(R.string.please_be_patient);
@@ -601,10 +596,9 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     @Override
     protected void createMenuController() {
-        menuController = new ToolbarMenuPresenter(activity, rootView, messageTexts);
+        menuController = new ToolbarMenuPresenter(activity, context, messageTexts);
     }
 
-    @Override
     public boolean isTvPlus() {
         return true;
     }
@@ -621,7 +615,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      */
     @Override
     protected boolean supportsLinesJoin() {
-        boolean newValue = prefs.isJoinLinesPdfHtmlEpub();
+        boolean newValue = prefs.isJuntandoLineasPdfHtmlEpub();
         if (isJoinLinesPdf != newValue) {
             isJoinLinesPdf = newValue;
             return true;
@@ -645,7 +639,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public boolean isJoinLinesPdfHtmlEpub() {
+    public boolean isBusy() {
         return isJoinLinesPdf;
     }
 
@@ -673,7 +667,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     /**
      * The timer's active state follows bar visibility. The flag is kept for supportsPartialScroll
-     * and prepareMenu.
+     * and createOptionsMenu.
      */
     @Override
     public void setBarPagesVisible(boolean visible) {
@@ -686,16 +680,16 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public void setJoinPdfEnabled(boolean enabled) {
+    public void onJoinPdfChanged(boolean enabled) {
         isJoinLinesPdf = enabled;
         if (menuController != null) {
             menuController.setJoinPdfVisible(enabled);
         }
-        super.setJoinPdfEnabled(enabled);
+        super.onJoinPdfChanged(enabled);
     }
 
     @Override
-    protected boolean handleIntent(Activity activity, Intent intent) {
+    protected boolean checkNeedsFinishFromPrefs(Activity activity, Intent intent) {
         return false;
     }
 
@@ -709,7 +703,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         if (prefs != null) {
             isPagerOrEt = prefs.isPagerOrEt();
             isBarPages = prefs.isBarPages();
-            isJoinLinesPdf = prefs.isJoinLinesPdfHtmlEpub();
+            isJoinLinesPdf = prefs.isJuntandoLineasPdfHtmlEpub();
         }
     }
 
@@ -737,7 +731,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * Otherwise an edited book goes to saveEditedFile and a read-only view goes to saveFileAs.
      */
     @Override
-    protected void handleSaveAction() {
+    public void makeSaveFile() {
         AppUtils.hideKeyboard(activity);
         stopAudio();
         if (isEditBook) {
@@ -765,13 +759,20 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     protected void onStart() {
         super.onStart();
         if (toolbarController != null) {
-            toolbarController.resume();
+            toolbarController.resumeSpeech();
         }
     }
 
     @Override
     protected void createOptionsMenu(Menu menu) {
-        prepareMenuFull(menu, isEditBook, isPagerOrEt, isBarPages, isJoinLinesPdf);
+        if (isEditBook) {
+            prepareEditMenu(menu);
+        } else {
+            prepareBookMenu(menu);
+        }
+        setMenuEnabled(isPagerOrEt);
+        setMenuVisible(isBarPages);
+        if (menuController != null) menuController.setJoinPdfVisible(isJoinLinesPdf);
     }
 
     /**
@@ -790,7 +791,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    protected int getDefaultTitleRes() {
+    protected int getTitleRes() {
         return R.string.tv_plus;
     }
 
@@ -806,7 +807,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     protected void initMainPresenter() {
         if (mainPresenter != null) mainPresenter = null;
         mainPresenter = new TvReaderPresenter(
-                activity, rootView, resources, prefs,
+                activity, appContext, resources, prefs,
                 mFileStorage, createPageController(), this);
     }
 
@@ -855,7 +856,6 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     public void onMicStopped() {
     }
 
-    @Override
     public boolean isVoiceReady() {
         return false;
     }
@@ -864,7 +864,6 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     public void onRecordingEnded() {
     }
 
-    @Override
     public void onSpeechDone() {
     }
 
@@ -900,21 +899,9 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public void onCopyTextOnly() {
+    public void onCopyRequested() {
         showMessage(resources.getString(R.string.text_only_from_text_box));
-        super.onCopyTextOnly();
-    }
-
-    @Override
-    public void onCutTextOnly() {
-        showMessage(resources.getString(R.string.text_only_from_text_box));
-        super.onCutTextOnly();
-    }
-
-    @Override
-    public void onPasteTextOnly() {
-        showMessage(resources.getString(R.string.text_only_from_text_box));
-        super.onPasteTextOnly();
+        super.onCopyRequested();
     }
 
     /**
@@ -942,7 +929,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * Same empty-text guard and stop order as onPreviousPage.
      */
     @Override
-    public void onToggleReading() {
+    public void onNextPage() {
         boolean isEmpty = isTextEmpty(getText());
         if (isEmpty) return;
         stopListening();
@@ -959,10 +946,10 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public void onSaveTextNav() {
+    public void onSave() {
         logInfo("onClickNavSaveText TvPlusActivity");
         showMessage(resources.getString(R.string.text_only_from_text_box));
-        super.onSaveTextNav();
+        super.onSave();
     }
 
     /**
@@ -970,19 +957,19 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      */
     @Override
     public void onSavePage() {
-        showFileName();
+        showTitle(getFileTitle());
         String newText = getText();
         if (mainPresenter != null) {
-            mainPresenter.saveTextEdited(getFileNameInput(), newText);
+            mainPresenter.saveTextEdited(getFileName(), newText);
         }
     }
 
     @Override
-    public void onSaveBookAs() {
+    public void onSaveAsTxtClicked() {
         boolean isEmpty = checkTextNotEmpty(getText());
         if (isEmpty) return;
         if (mainPresenter != null) {
-            mainPresenter.saveBookAs(getFileNameInput());
+            mainPresenter.saveBookAs(getFileName());
         }
     }
 
@@ -999,27 +986,27 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * In edit mode the empty-text check is skipped. Outside it, empty text blocks the move.
      */
     @Override
-    public void onNextAction() {
+    public void onForwardNavigation() {
         if (isEditBook) {
             stopListening();
             AppUtils.hideKeyboard(activity);
-            if (mainPresenter != null) mainPresenter.onBookLoaded();
+            if (mainPresenter != null) ((TvReaderPresenter) mainPresenter).onBookLoaded();
         } else {
             boolean isEmpty = isTextEmpty(getText());
             if (isEmpty) return;
-            super.onNextAction();
+            super.onForwardNavigation();
         }
     }
 
     @Override
-    public void onLanguageSelected(int position) {
+    public void onSpeedIndexSelected(int position) {
         if (isEditBook) {
             AppUtils.hideKeyboard(activity);
             if (mainPresenter != null) mainPresenter.setLanguage(position);
         } else {
             boolean isEmpty = isTextEmpty(getText());
             if (isEmpty) return;
-            super.onLanguageSelected(position);
+            super.onSpeedIndexSelected(position);
         }
     }
 
@@ -1027,7 +1014,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * The dialog opens only when the check reports non-empty text.
      */
     @Override
-    public void onSaveRequested() {
+    public void onSaveVoiceClicked() {
         boolean isEmpty = checkTextNotEmpty(getText());
         if (isEmpty) return;
 
@@ -1039,7 +1026,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * mode when the chosen check holds.
      */
     @Override
-    public void onEditAction() {
+    public void onEditClicked() {
         boolean isTxtFile = mFileStorage != null
                 ? mFileStorage.isTxtFile()
                 : true;
@@ -1072,9 +1059,9 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public void onDeleteTextOnly() {
+    public void onDeleteClicked() {
         showMessage(resources.getString(R.string.text_only_from_text_box));
-        super.onDeleteTextOnly();
+        super.onDeleteClicked();
     }
 
     @Override
@@ -1084,7 +1071,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     @Override
-    public void onPreviousAction() {
+    public void onPreviousNavigation() {
         if (isEditBook) {
             stopListening();
             AppUtils.hideKeyboard(activity);
@@ -1092,7 +1079,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         } else {
             boolean isEmpty = isTextEmpty(getText());
             if (isEmpty) return;
-            super.onPreviousAction();
+            super.onPreviousNavigation();
         }
     }
 
@@ -1105,13 +1092,13 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
                 AppUtils.hideKeyboard(activity);
                 mainPresenter.setTextSize(position);
             } else {
-                mainPresenter.goToPage(position);
+                ((TvReaderPresenter) mainPresenter).goToPage(position);
             }
         }
     }
 
     @Override
-    public void onPauseAction() {
+    public void onPausePressed() {
         if (mainPresenter != null) {
             mainPresenter.pauseSpeech();
         }
@@ -1172,7 +1159,6 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     /**
      * While a text search is active, the search panel is shown instead of the file list.
      */
-    @Override
     public void onStopAudioOrList() {
         stopAudio();
         if (isTextSearching()) {
@@ -1180,20 +1166,6 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         } else {
             onListFiles();
         }
-    }
-
-    @Override
-    public void onRefresh() {
-        if (isTextSearching()) {
-            onPanelUpdate();
-            return;
-        }
-        refreshFileList();
-    }
-
-    @Override
-    public void onSecondaryAction() {
-        performSecondaryAction();
     }
 
     @Override
@@ -1229,14 +1201,14 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         boolean isClicked = mainPresenter == null || mainPresenter.isClicked();
         if (isClicked) {
             if (toolbarController != null) toolbarController.closeSession();
-            returnToMain();
+            exitToMain();
         } else {
             saveText();
         }
     }
 
     @Override
-    protected boolean handleNewIntent(Activity activity, Intent intent) {
+    protected boolean checkLoadedFromIntent(Activity activity, Intent intent) {
          return false;
     }
 }
