@@ -29,17 +29,17 @@ public class ExperimentalActivity extends GrabVttvActivity {
      * continuous mode are stopped together with it.
      */
     private void deactivateMute() {
-        if (muteSoundActive) {
+        if (mPrefFlag) {
             muteWasActive = true;
             if (prefs != null) prefs.setMuteSound(false);
-            if (voicePanel != null) {
-                voicePanel.cancelListening();
-                voicePanel.stopRecording();
-                voicePanel.setContinuous(false);
+            if (toolbarController != null) {
+                toolbarController.cancelSpeech();
+                toolbarController.stopRecording();
+                toolbarController.setContinuous(false);
             }
-            muteSoundActive = false;
+            mPrefFlag = false;
 
-            showInfoMessage(resources.getString(R.string.mute_sound_title)
+            showMessage(resources.getString(R.string.mute_sound_title)
                     + " " + resources.getString(R.string.deactivate));
         }
     }
@@ -69,17 +69,17 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
 
     @Override
-    protected boolean canStartFromIntent(Activity a, Intent intent) {
+    protected boolean checkNeedsFinishFromPrefs(Activity a, Intent intent) {
         return false;
     }
 
     @Override
-    protected boolean canOpenFromIntent(Activity a, Intent intent) {
+    protected boolean checkLoadedFromIntent(Activity a, Intent intent) {
         return false;
     }
 
     @Override
-    protected boolean canCloseFromIntent(Activity a, Intent intent) {
+    protected boolean checkNeedsFinishFromIntent(Activity a, Intent intent) {
         return false;
     }
 
@@ -92,7 +92,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
     @Override
     public void onBackPressedNew() {
-        logEvent("doHandleBackPressedNew -ExperimentalActivity");
+        logDebug("doHandleBackPressedNew -ExperimentalActivity");
         handleBack();
     }
 
@@ -101,9 +101,9 @@ public class ExperimentalActivity extends GrabVttvActivity {
         // The exit alert appears only when the preference is on and the editor text has changed.
         AppUtils.hideKeyboard(activity);
         if (prefs != null && prefs.isAlertExit()
-                && !isTextUnchanged(getEditorText())
+                && !isTextEmpty(getText())
         ) {
-            showExitAlertDialog();
+            onPanelClose();
 
         } else onExit();
     }
@@ -121,7 +121,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
     }
 
     @Override
-    public void showTitle() {
+    public void showTitle(String msg) {
 
     }
 
@@ -147,7 +147,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
     @Override
     protected void applyTextFlags() {
-        applyDefaultTextFlags();
+        resetTextView();
     }
 
     @Override
@@ -161,8 +161,8 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
     @Override
     protected void applyGrabbedFile() {
-        resetTextPlayer();
-        resetRecorderView();
+        clearToolbarState();
+        stopListening();
 
         if (grabber != null) {
             grabber.resetAll();
@@ -177,13 +177,12 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
     @Override
     public void showGrabInfo() {
-        showInfoDialog(R.string.info_audio_text, messageTexts.getAudioToTextInfo());
+        showInfoDialog(R.string.info_audio_text, messageTexts.audioHelpText());
     }
 
     @Override
     public void setMicBottomVisible(boolean visible) {
-        if (ttsController != null) ttsController.updateMicDownMode(visible);
-        updateMicBottomVisibility(visible);
+        if (panelController != null) panelController.setMicDownAndSettings(visible);
     }
 
     @Override
@@ -201,7 +200,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
         // so the grabber exists before the player is destroyed and mute is turned off.
         super.onInitialize(savedInstanceState);
 
-        if (ttsController != null) ttsController.destroyPlayer();
+        if (panelController != null) panelController.destroyPlayer();
 
         deactivateMute();
 
@@ -224,8 +223,8 @@ public class ExperimentalActivity extends GrabVttvActivity {
         if (lastFilePath != null && lastFilePath.length() > 0) {
             if (FileNameUtils.endsWithTxt(lastFilePath)) {
                 if (FileInfo.isSmall(new File(lastFilePath))) {
-                    showShortMessage(R.string.open_last_file_on_create_title);
-                    if (mainPresenter != null) mainPresenter.openPathIfValid(lastFilePath);
+                    showMessageResource(R.string.open_last_file_on_create_title);
+                    if (mainPresenter != null) mainPresenter.openSelectedPath(lastFilePath);
                 } else {
                     showFileNotAllowedDialog(resources.getString(R.string.text_is_too_long) + ".");
                 }
@@ -267,8 +266,8 @@ public class ExperimentalActivity extends GrabVttvActivity {
     }
 
     @Override
-    protected void prepareMenu(Menu menu) {
-        inflateBasicMenu(menu);
+    protected void createOptionsMenu(Menu menu) {
+        prepareMainMenu(menu);
 
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.valrelin.voztextotextovoz.R;
 
@@ -49,14 +50,14 @@ public class GrabVttvActivity extends VttvActivity
     }
 
     @Override
-    protected boolean canCloseFromIntent(Activity a, Intent intent) {
+    protected boolean checkNeedsFinishFromIntent(Activity a, Intent intent) {
         return false;
     }
 
     @Override
-    protected int getLayoutRes() {
-        // The scroll layout is used only when scrollMode equals the SCROLL_TOTAL string.
-        if (scrollMode != null && resources != null && scrollMode.equals(resources.getString(R.string.SCROLL_TOTAL)))
+    protected int getLayoutResId() {
+        // The scroll layout is used only when scrollPartialKey equals the SCROLL_TOTAL string.
+        if (scrollPartialKey != null && resources != null && scrollPartialKey.equals(resources.getString(R.string.SCROLL_TOTAL)))
             return R.layout.activity_grab_vttv_scroll;
         else return R.layout.activity_grab_vttv;
     }
@@ -64,7 +65,7 @@ public class GrabVttvActivity extends VttvActivity
 
     @Override
     public void onReset() {
-        clearAll();
+        clearText2();
     }
 
     @Override
@@ -85,7 +86,7 @@ public class GrabVttvActivity extends VttvActivity
         // A new controller is created on every initialization; recording is stopped and auto play
         // enabled before the selected file is applied.
         grabber = new RecorderPlayerController(
-                activity, context, resources, prefs, rootView, this
+                activity, context, resources, prefs, mPermissionHelper, this
         );
 
         grabber.stopRecording();
@@ -95,8 +96,26 @@ public class GrabVttvActivity extends VttvActivity
     }
 
     @Override
-    protected void prepareMenu(Menu menu) {
+    protected void createOptionsMenu(Menu menu) {
         inflateGrabMenu(menu);
+    }
+
+    void inflateGrabMenu(Menu menu) {
+        prepareMainMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_grab_vttv, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_item_remove_brackets) {
+            onEmptyEvent2();
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_item_info_grab) {
+            showGrabInfo();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -112,25 +131,25 @@ public class GrabVttvActivity extends VttvActivity
 
     @Override
     public void onBackPressedNew() {
-        logEvent("doHandleBackPressedNew -GrabVttvActivity");
+        logDebug("doHandleBackPressedNew -GrabVttvActivity");
         onBackPressedGrabVttvActivity();
     }
 
     private void onBackPressedGrabVttvActivity() {
-        logEvent("onBackPressedGrabVttvActivity");
+        logDebug("onBackPressedGrabVttvActivity");
 
         AppUtils.hideKeyboard(activity);
-        prepareBack();
+        stopAudio();
 
-        if (hasUnsavedChanges()) {
-            showSaveAlertDialog();
+        if (isTextSearching()) {
+            onPanelClose();
         } else {
-            closeScreen();
+            onCloseEditor();
         }
     }
 
     @Override
-    void onShowMainScreen() {
+    public void onShowMainScreen() {
     }
 
 
@@ -138,16 +157,16 @@ public class GrabVttvActivity extends VttvActivity
     public void onTextReady(String text) {
         // Grabbed text is wrapped as " [text]", the leading space included, so removeBrackets can
         // later strip the whole piece.
-        appendText(" [" + text + "]");
+        appendFallback(" [" + text + "]");
     }
 
 
     @Override
     public void onRecordingStarted() {
-        if (voicePanel != null) {
+        if (toolbarController != null) {
 
             try {
-                voicePanel.resetSpeech();
+                toolbarController.resetSpeech();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,11 +184,11 @@ public class GrabVttvActivity extends VttvActivity
     public void onRecordingStopped() {
         // The status message shows once per initialization; while messages are suppressed
         // wasPlaying stays set.
-        if (!messagesSuppressed) {
+        if (!mPrefFlag) {
 
             if (wasPlaying) {
                 if (messageTexts != null) {
-                    showInfoMessage(messageTexts.keepScreenOnStatus(false));
+                    showMessage(messageTexts.keepScreenOnStatus(false));
                 }
 
             }
@@ -183,15 +202,14 @@ public class GrabVttvActivity extends VttvActivity
     public void onPlayEnded() {
         AppUtils.hideKeyboard(activity);
 
-        showShortMessage(R.string.long_click_current_position_mp_explanation);
+        showMessageResource(R.string.long_click_current_position_mp_explanation);
     }
 
-    @Override
     public void onEmptyEvent2() {
-        String fileSelected2 = getEditorText();
+        String fileSelected2 = getText();
 
         // Blank editor text is left as it is, with no message.
-        if (isTextBlank(fileSelected2)) {
+        if (isTextEmpty(fileSelected2)) {
             return;
         }
 
@@ -199,12 +217,12 @@ public class GrabVttvActivity extends VttvActivity
         try {
             textRemoveBrackets2 = removeBrackets(fileSelected2);
         } catch (Exception e) {
-            showShortMessage(R.string.error);
+            showMessageResource(R.string.error);
         }
 
-        setEditorText(textRemoveBrackets2);
+        setTextContent(textRemoveBrackets2);
 
-        showLongMessage(resources.getString(R.string.ok) + " " + resources.getString(R.string.remove_brackets));
+        showMessage(resources.getString(R.string.ok) + " " + resources.getString(R.string.remove_brackets));
 
     }
 
@@ -241,7 +259,7 @@ public class GrabVttvActivity extends VttvActivity
     public void setCurrentFile(File fileSelected) {
         if (grabber != null) grabber.playFile(fileSelected);
 
-        setToolbarTitle(getTitleRes());
+        setTitleResource(getTitleRes());
         super.setCurrentFile(fileSelected);
     }
 
@@ -257,7 +275,7 @@ public class GrabVttvActivity extends VttvActivity
     public void onPlayStateChanged(boolean isPlaying) {
         // Speech output is finished whenever audio starts playing, so both are not heard at once.
         if (isPlaying) {
-            if (voicePanel != null) voicePanel.finishSpeech();
+            if (toolbarController != null) toolbarController.finishSpeech();
         }
 
     }
@@ -269,7 +287,7 @@ public class GrabVttvActivity extends VttvActivity
                 String msg = (resources != null)
                         ? resources.getString(R.string.on_completion_mp_explanation)
                         : "";
-                showLongMessage(msg);
+                showMessage(msg);
             } catch (Exception e) {
                 logError("ko " + e);
             }
@@ -281,7 +299,7 @@ public class GrabVttvActivity extends VttvActivity
         if (selectedFile != null) {
 
             if (grabber != null) {
-                if (isTextPlayerActive()) {
+                if (isSpeaking()) {
                     grabber.loadFileForPlayback(selectedFile);
                     grabber.stopPlayback();
                 } else {
@@ -301,9 +319,8 @@ public class GrabVttvActivity extends VttvActivity
         if (grabber != null) grabber.enableAutoPlay();
     }
 
-    @Override
     public void showGrabInfo() {
-        showExplanationDialog(R.string.info_vttv_grabadora, R.string.info_vttv_grabadora_explanation);
+        showInfoDialog(R.string.info_vttv_grabadora, R.string.info_vttv_grabadora_explanation);
     }
 
     /**
@@ -357,9 +374,9 @@ public class GrabVttvActivity extends VttvActivity
 
         // The file is closed and state reset before the grabber stops and the screen is
         // relaunched; finish comes last.
-        closeCurrentFile();
+        onTextUpdated();
 
-        resetMainState();
+        onAvoidSaveOnPause();
 
         onExitMain();
 
@@ -375,8 +392,8 @@ public class GrabVttvActivity extends VttvActivity
     }
 
     @Override
-    protected void initFromPrefs() {
-        super.initFromPrefs();
+    protected void releaseViews() {
+        super.releaseViews();
         // The controller is released and dropped here; onInitialize builds a new one.
         if (grabber != null) {
             grabber.release();
