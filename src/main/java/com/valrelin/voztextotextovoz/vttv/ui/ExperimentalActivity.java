@@ -259,7 +259,6 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
     }
 
-    @Override
     protected void onResumeLoad() {
         reloadContent();
 

@@ -68,7 +68,6 @@ public class GrabVttvActivity extends VttvActivity
         clearText2();
     }
 
-    @Override
     public void onContentReady() {
     }
 
@@ -245,7 +244,6 @@ public class GrabVttvActivity extends VttvActivity
         super.setAudioFile(audioFile);
     }
 
-    @Override
     public void onInitEmpty() {
     }
 
