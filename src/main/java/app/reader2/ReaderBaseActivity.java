@@ -1265,6 +1265,13 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     /**
+     * Shows the reading position as "current/total".
+     */
+    public void onReadingProgress(int current, int total) {
+        if (panelController != null) panelController.showStatusText(current + "/" + total);
+    }
+
+    /**
      * Each step has its own try block, so a failure while hiding the keyboard does not stop the
      * megaphone from toggling.
      */

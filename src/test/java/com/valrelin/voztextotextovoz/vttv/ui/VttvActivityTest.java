@@ -1,0 +1,158 @@
+package com.valrelin.voztextotextovoz.vttv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.valrelin.voztextotextovoz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen as the launcher starts it: the editor's buttons and the small keyboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VttvActivityTest {
+
+    private VttvActivity activity;
+    private EditText editor;
+
+    private void start(String text, int cursor) {
+        activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
+        editor = activity.findViewById(R.id.et_main);
+        editor.setText(text);
+        editor.setSelection(cursor);
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private String text() {
+        return editor.getText().toString();
+    }
+
+    @Test
+    public void startShowsEditorToolbarAndDrawer() {
+        start("", 0);
+        assertNotNull(activity.getSupportActionBar());
+        assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
+        NavigationView nav = activity.findViewById(R.id.navigation_view);
+        assertNotNull(nav.getMenu().findItem(R.id.nav_item_share_text));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_keyboard_container).getVisibility());
+    }
+
+    @Test
+    public void undoAndRedoTheLastEdit() {
+        start("hola", 4);
+        editor.getText().append(" mundo");
+        idle();
+        click(R.id.btn_undo);
+        assertEquals("hola", text());
+        click(R.id.btn_redo);
+        assertEquals("hola mundo", text());
+    }
+
+    @Test
+    public void copyThenPaste() {
+        start("hola", 4);
+        click(R.id.btn_copy_text);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hola", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(R.id.btn_paste_text);
+        assertEquals("holahola", text());
+    }
+
+    @Test
+    public void deleteAllAsksFirstThenEmptiesTheEditor() {
+        start("hola mundo", 10);
+        click(R.id.btn_delete_all_text);
+        assertEquals("hola mundo", text());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", text());
+    }
+
+    @Test
+    public void deleteWordAtCursor() {
+        start("hola mundo", 10);
+        click(R.id.btn_delete_word_with_cursor);
+        assertEquals("hola ", text());
+    }
+
+    @Test
+    public void cursorToEndAndLeft() {
+        start("hola", 0);
+        click(R.id.btn_cursor_to_end);
+        assertEquals(4, editor.getSelectionStart());
+        click(R.id.btn_et_cursor_to_left);
+        assertEquals(3, editor.getSelectionStart());
+    }
+
+    @Test
+    public void keyboardReturnInsertsNewLine() {
+        start("hola", 4);
+        click(R.id.btn_et_keyboard_return);
+        assertEquals("hola\n", text());
+    }
+
+    @Test
+    public void smallKeyboardKeysInsertTheirCharacters() {
+        start("", 0);
+        int[] keys = {R.id.tv_keyboard_punto, R.id.tv_keyboard_coma, R.id.tv_keyboard_punto_y_coma,
+                R.id.tv_keyboard_dos_puntos, R.id.tv_keyboard_exclamacion, R.id.tv_keyboard_interrogacion,
+                R.id.tv_keyboard_arroba, R.id.tv_keyboard_guion, R.id.tv_keyboard_dolar,
+                R.id.tv_keyboard_porcentaje, R.id.tv_keyboard_parentesis_abrir,
+                R.id.tv_keyboard_parentesis_cerrar, R.id.tv_keyboard_exclamacion_inicio,
+                R.id.tv_keyboard_interrogacion_inicio, R.id.tv_keyboard_space};
+        for (int key : keys) click(key);
+        assertEquals(".,;:!?@-$%()¡¿ ", text());
+    }
+
+    @Test
+    public void smallKeyboardEditsAroundTheCursor() {
+        start("ab", 2);
+        click(R.id.iv_keyboard_return);
+        assertEquals("ab\n", text());
+        click(R.id.iv_keyboard_backward_delete);
+        assertEquals("ab", text());
+        click(R.id.iv_cursor_to_left);
+        click(R.id.iv_keyboard_forward_delete);
+        assertEquals("a", text());
+        click(R.id.iv_cursor_to_right);
+        assertEquals(1, editor.getSelectionStart());
+    }
+
+    @Test
+    public void smallKeyboardChangesTheCase() {
+        start("hola mundo", 10);
+        click(R.id.tv_uppercase);
+        assertEquals("hola MUNDO", text());
+        click(R.id.tv_lowercase);
+        assertEquals("hola mundo", text());
+        click(R.id.tv_capitalize);
+        assertEquals("hola Mundo", text());
+    }
+}
