@@ -250,6 +250,25 @@ public class ExplorerActivityTest {
     }
 
     @Test
+    public void asksToSelectAFileWhenNoneIsChosen() throws Exception {
+        file("voices/a.mp3");
+        ExplorerActivity activity = start(1);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_check);
+        idle();
+        longClick(activity, "a.mp3");
+        assertEquals(activity.getString(R.string.please_select_file), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(app, "voices/a.mp3").exists());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(activity).clickMenuItem(R.id.menu_item_copy_file);
+        idle();
+        activity.findViewById(R.id.btn_copy_move_explorer).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.please_select_file), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(app, "voices").list().length);
+    }
+
+    @Test
     public void movesAndCopiesIntoAnotherFolder() throws Exception {
         file("voices/a.mp3");
         file("voices/b.mp3");
