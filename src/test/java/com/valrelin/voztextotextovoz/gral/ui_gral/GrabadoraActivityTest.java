@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -242,6 +245,23 @@ public class GrabadoraActivityTest {
         playerService.withIntent(shadowOf(button).getSavedIntent()).startCommand(0, 1);
         idle(0);
         assertTrue(playerService.get().isPlaying());
+    }
+
+    private String playerNotificationButton() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View views = shadowOf(manager).getNotification(2).contentView.apply(app, new FrameLayout(app));
+        return ((TextView) views.findViewById(R.id.tv_play_stop_notification)).getText().toString();
+    }
+
+    @Test
+    public void thePlayerNotificationButtonNamesWhatATapDoes() {
+        recordAndStop();
+
+        click(R.id.iv_play_pause_mp);
+        assertEquals(activity.getString(R.string.pause), playerNotificationButton());
+
+        click(R.id.iv_play_pause_mp);
+        assertEquals(activity.getString(R.string.play), playerNotificationButton());
     }
 
     @Test

@@ -14,7 +14,7 @@ class PlayPauseNotificationConfig extends NotificationBuilder {
         // MPService.handleAction checks for.
         notificationId = 2;
         subtitle = "com.example.voztextotextovoz.ACTION_PLAY_PAUSE_MP";
-        playTextRes = R.string.pause;
+        stopTextRes = R.string.pause;
         playDrawableLeft = android.R.drawable.ic_media_play;
         playDrawableRight = android.R.drawable.ic_media_pause;
     }
