@@ -52,5 +52,10 @@ public class FileStorageActivityTest {
 
         assertEquals("2", new PrefsStore(activity, activity.getResources()).getFileStorage());
         assertEquals(activity.getString(R.string.exit_app_and_enter_again), ShadowToast.getTextOfLatestToast());
+
+        // After the restart the SD card is the storage in use.
+        FileStorageActivity restarted = Robolectric.buildActivity(FileStorageActivity.class).setup().get();
+        RadioGroup restartedGroup = restarted.findViewById(R.id.radio_group_file_storage);
+        assertEquals(1, restartedGroup.getCheckedRadioButtonId());
     }
 }
