@@ -5,6 +5,10 @@ import android.app.Activity;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrelin.voztextotextovoz.explorer.ui.ExplorerActivity;
+import com.valrelin.voztextotextovoz.gral.ui_gral.GrabadoraActivity;
+import com.valrelin.voztextotextovoz.gral.ui_gral.tabs.prefs_tabs.PrefsTabsActivity;
+
 import app.ui3.PrefsStore;
 
 /**
@@ -79,12 +83,16 @@ public class NavigationController {
 
     public void openPreferences() {
         if (activity == null) return;
-        // MINIMAL (B1): PrefsTabsActivity is not in the build yet; start it here once it is.
+        PrefsTabsActivity.start(activity);
     }
 
+    /**
+     * The recorder goes back to the screen stored as its caller.
+     */
     public void record(PrefsStore prefs) {
         if (activity == null) return;
-        // MINIMAL (B1): GrabadoraActivity is not in the build yet; start it here once it is.
+        if (prefs != null) prefs.setClassFromInitGrabadora(activity.getClass().getSimpleName());
+        GrabadoraActivity.launch(activity);
     }
 
     /**
@@ -104,7 +112,7 @@ public class NavigationController {
 
     public void openContent() {
         if (activity == null) return;
-        // MINIMAL (B1): ExplorerActivity is not in the build yet; start it here once it is.
+        ExplorerActivity.startExplorer(activity, activity.getClass().getSimpleName(), 0);
     }
 
     public void showText(String text) {

@@ -14,8 +14,16 @@ import android.widget.EditText;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.gral.ui_gral.AboutActivity;
+import com.valrelin.voztextotextovoz.gral.ui_gral.InfoOffLineActivity;
+import com.valrelin.voztextotextovoz.gral.ui_gral.PrivacyPolicyActivity;
+import com.valrelin.voztextotextovoz.gral.ui_gral.tabs.info_tabs.InfoTabsActivity;
+import com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity;
+import com.valrelin.voztextotextovoz.vttv.ui.TvPlusActivity;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import app.audio.AudioController;
+import app.dialog2.UpdateFragment;
 import app.editor.EditorController;
 import app.filebase.BaseFileActivity;
 import app.intent.MainScreenIntents;
@@ -2281,32 +2289,32 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onInfoClicked() {
-        // MINIMAL (B1): InfoTabsActivity.startInfoTabs once it is in the build.
+        InfoTabsActivity.startInfoTabs(activity, false);
     }
 
     @Override
     public void onOfflineInfoClicked() {
-        // MINIMAL (B1): InfoOffLineActivity.start once it is in the build.
+        InfoOffLineActivity.start(activity, false);
     }
 
     @Override
     public void onPrivacyPolicyClicked() {
-        // MINIMAL (B1): PrivacyPolicyActivity.launch once it is in the build.
+        PrivacyPolicyActivity.launch(activity);
     }
 
     @Override
     public void onAboutClicked() {
-        // MINIMAL (B1): AboutActivity.start once it is in the build.
+        AboutActivity.start(activity);
     }
 
     @Override
     public void onVersionsClicked() {
-        // MINIMAL (B1): UpdateFragment.show once it is in the build.
+        UpdateFragment.show(this);
     }
 
     @Override
     public void onTvPlusClicked() {
-        // MINIMAL (B1): TvPlusActivity.startFromActivity once it is in the build.
+        TvPlusActivity.startFromActivity(activity);
     }
 
     @Override
@@ -2316,7 +2324,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onVttvRecorderClicked() {
-        // MINIMAL (B1): GrabVttvActivity.startFromActivity once it is in the build.
+        GrabVttvActivity.startFromActivity(activity);
     }
 
     @Override
@@ -2326,7 +2334,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onVttvClicked() {
-        // MINIMAL (B1): VttvActivity.startFromActivity once the screen chain is in the build.
+        VttvActivity.startFromActivity(activity);
     }
 
     @Override
