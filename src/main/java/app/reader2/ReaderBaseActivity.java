@@ -762,7 +762,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     protected void setTextContent(String textInc) {
-        if (textPresenter != null) textPresenter.replaceSelection(textInc);
+        if (textPresenter != null) textPresenter.setLastText(textInc);
     }
 
     protected void showText2(String textInc) {
