@@ -8,6 +8,9 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.valrelin.voztextotextovoz.R;
 import com.valrelin.voztextotextovoz.explorer.ui.ExplorerActivity;
+import com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity;
+import com.valrelin.voztextotextovoz.vttv.ui.TvPlusActivity;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import java.io.File;
 
@@ -33,14 +36,16 @@ public class GrabadoraActivity extends BaseFileActivity implements RecorderPlaye
             // The caller is matched by simple class name. A null or unknown name restarts nothing,
             // but this screen still finishes.
             String className = prefs.getClassFromInitGrabadora();
-            // The caller's restartActivity (VttvActivity, TvPlusActivity, GrabVttvActivity), named
-            // by class, as BaseFileActivity does, so this screen compiles without those screens.
-            if ("VttvActivity".equals(className) || "TvPlusActivity".equals(className)
-                    || "GrabVttvActivity".equals(className)) {
-                Intent intent = new Intent().setClassName(activity, "com.valrelin.voztextotextovoz.vttv.ui." + className);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("PARAM_IS_JUMP_PREFS", true);
-                IntentUtils.sendIntent(activity, intent);
+            if (className != null) {
+                if (VttvActivity.class.getSimpleName().equals(className)) {
+                    VttvActivity.restartActivity(
+                            activity
+                    );
+                } else if (TvPlusActivity.class.getSimpleName().equals(className)) {
+                    TvPlusActivity.restartActivity(activity);
+                } else if (GrabVttvActivity.class.getSimpleName().equals(className)) {
+                    GrabVttvActivity.restartActivity(activity);
+                }
             }
         }
 

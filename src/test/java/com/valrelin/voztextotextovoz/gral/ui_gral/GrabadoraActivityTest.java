@@ -30,6 +30,7 @@ import com.valrelin.voztextotextovoz.R;
 import com.valrelin.voztextotextovoz.explorer.ui.ExplorerActivity;
 import com.valrelin.voztextotextovoz.gral.services.grabadora.GrabadoraService;
 import com.valrelin.voztextotextovoz.gral.services.mp.MPService;
+import com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -334,13 +335,12 @@ public class GrabadoraActivityTest {
 
     @Test
     public void backRestartsTheCallerScreenNamedInPrefsAndCloses() {
-        ComponentName caller = new ComponentName(app, "com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(caller);
         prefs.setClassFromInitGrabadora("GrabVttvActivity");
 
         activity.getOnBackPressedDispatcher().onBackPressed();
 
-        assertEquals(caller, shadowOf(activity).getNextStartedActivity().getComponent());
+        assertEquals(GrabVttvActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 

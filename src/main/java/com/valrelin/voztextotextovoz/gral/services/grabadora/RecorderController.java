@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity;
 
 import java.io.File;
 
@@ -142,7 +143,7 @@ public class RecorderController implements RecorderNotifier {
                     String activityName = activity.getClass().getSimpleName();
                     // Matching is by simple class name, so a subclass with another name gets the
                     // menu without the hide entry.
-                    if ("GrabVttvActivity".equals(activityName)) {
+                    if (GrabVttvActivity.class.getSimpleName().equals(activityName)) {
                         showSettingsMenuWithHide();
                     } else {
                         showSettingsMenu();

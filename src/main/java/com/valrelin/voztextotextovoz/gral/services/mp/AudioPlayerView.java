@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -679,7 +680,7 @@ public class AudioPlayerView implements View.OnClickListener,
 
         // Matched by simple class name. That activity gets the preferences dialog without the
         // continuous-play option.
-        if ("GrabVttvActivity".equals(activityName)) {
+        if (GrabVttvActivity.class.getSimpleName().equals(activityName)) {
             showPreferencesFromActivity();
         } else {
             showMenu();
