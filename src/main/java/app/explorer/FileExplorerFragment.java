@@ -68,8 +68,8 @@ public class FileExplorerFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.recycler_explorer_layout, container, false);
-        // Retries when the earlier initVariables got no activity from getActivity(). The adapter below is
-        // built from activity and resources.
+        // Retries when the earlier initVariables got no activity from getActivity(). The adapter
+        // below is built from activity and resources.
         if(activity==null)  initVariables();
         initViews(rootView);
         return rootView;

@@ -21,8 +21,8 @@ import app.dialog.BaseDialogFragment;
 public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
 
     /**
-     * Argument keys; reads them back under the same names, so renaming one here breaks both
-     * sides.
+     * Argument keys; onCreate reads them back under the same names, so renaming one here breaks
+     * both sides.
      */
     private static final String ARG_TEXT_FOLDER_FAVORITE = "ARG_TEXT_FOLDER_FAVORITE";
     private static final String ARG_TEXT_ROOT_PATHS_UI = "ARG_TEXT_ROOT_PATHS_UI";
@@ -39,8 +39,8 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
     }
 
     /**
-     * Empty defaults keep the text views blank when there are no arguments; onCreate can still overwrite
-     * them with null when a key is missing.
+     * Empty defaults keep the text views blank when there are no arguments; onCreate can still
+     * overwrite them with null when a key is missing.
      */
     private String favoriteFolder = "";
     private String rootPaths = "";
@@ -108,8 +108,8 @@ public class FavoriteFolderDialog extends BaseCheckBoxDialogFragment {
             btnFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    // Each click forwards to the host first and then calls dismiss(), whether or not a
-                    // listener is attached.
+                    // Each click forwards to the host first and then calls dismiss(), whether or
+                    // not a listener is attached.
                     if (listener != null) {
                         listener.onSelectFavorite();
                     }
