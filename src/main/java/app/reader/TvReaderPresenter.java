@@ -26,6 +26,15 @@ public class TvReaderPresenter extends ReaderPresenterImpl {
     }
 
     /**
+     * The book is drawn again in the TV+ view (pager or editor), e.g. after an edit or a mode
+     * change.
+     */
+    @Override
+    public void onBookUpdated() {
+        updateBook();
+    }
+
+    /**
      * The page shown in the editor is kept as the book's position, without moving the view.
      */
     public void setSavedPageIndex(int pageIndex) {

@@ -638,8 +638,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         initPagerIfNeeded();
     }
 
-    @Override
-    public boolean isBusy() {
+    public boolean isJoinLinesPdfHtmlEpub() {
         return isJoinLinesPdf;
     }
 
@@ -731,7 +730,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      * Otherwise an edited book goes to saveEditedFile and a read-only view goes to saveFileAs.
      */
     @Override
-    public void makeSaveFile() {
+    public void onSaveChanges() {
         AppUtils.hideKeyboard(activity);
         stopAudio();
         if (isEditBook) {
