@@ -1728,7 +1728,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     protected void onTextResult(String title) {
         if (textPresenter != null) {
-            textPresenter.setTextFilter(title);
+            textPresenter.insertTextAtCursor(title);
             textPresenter.trimHistory();
         }
     }
@@ -2193,7 +2193,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public String getAbsolutePath() {
-        return getCurrentPath();
+        return getBaseFolderPath();
     }
 
     @Override

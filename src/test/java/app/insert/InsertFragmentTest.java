@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -18,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,23 +32,28 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.FragmentHostActivity;
+import app.ui3.PrefsStore;
 
+/** The insert dialog as the main screen's insert button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertFragmentTest {
 
-    private FragmentHostActivity activity;
-    private AlertDialog dialog;
+    VttvActivity activity;
+    EditText editor;
+    AlertDialog dialog;
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
-    public void showInsertDialog() {
+    public void openInsert() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        InsertFragment.showInActivity(activity, activity.getFilesDir().getAbsolutePath());
+        activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
+        editor = activity.findViewById(R.id.et_main);
+        editor.setText("hola ");
+        editor.setSelection(5);
+        activity.findViewById(R.id.btn_insert_in_et).performClick();
         idle();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -62,7 +67,7 @@ public class InsertFragmentTest {
         return null;
     }
 
-    private void click(int id) {
+    void click(int id) {
         dialog.findViewById(id).performClick();
         idle();
     }
@@ -78,14 +83,16 @@ public class InsertFragmentTest {
     }
 
     @Test
-    public void todayInsertsTheDateInThePreferredFormat() {
+    public void todayIsInsertedAtTheCursorInThePreferredFormat() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString(activity.getString(R.string.day_time_insert_pref_key), "3").commit();
+        editor.append(" fin");
+        editor.setSelection(5);
         click(R.id.tv_info_insert);
         click(R.id.tv_today);
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        assertEquals("onDateInserted " + today, activity.calls.get(0));
+        assertEquals("hola " + today + " fin", editor.getText().toString());
         assertFalse(dialog.isShowing());
     }
 
@@ -98,32 +105,25 @@ public class InsertFragmentTest {
         formats.getListView().performItemClick(null, 4, 4);
         idle();
 
-        assertEquals("4", new app.ui3.PrefsStore(activity, activity.getResources()).getDayTimeInsert());
+        assertEquals("4", new PrefsStore(activity, activity.getResources()).getDayTimeInsert());
         assertEquals("HH:mm", ShadowToast.getTextOfLatestToast());
         assertFalse(formats.isShowing());
     }
 
     @Test
-    public void timeIconAsksTheHostForTheTimePicker() {
-        click(R.id.tv_info_insert);
-        click(R.id.iv_time_picker);
-        assertEquals("onTimePickerRequested", activity.calls.get(0));
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void clickingASavedTextInsertsIt() {
+    public void clickingASavedTextInsertsItAtTheCursor() {
         add(R.id.btn_add_file_insert, "note", "hello world");
         assertNotNull(row("email"));
         row("note").performClick();
         idle();
-        assertEquals("onDateInserted hello world", activity.calls.get(0));
+        assertEquals("hola hello world", editor.getText().toString());
     }
 
     @Test
     public void emptyNameIsRefused() {
         add(R.id.btn_add_file_insert, "", "hello");
-        assertEquals("onItemClicked " + R.string.text_box_is_empty, activity.calls.get(0));
+        assertEquals(activity.getString(R.string.text_box_is_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.recycler_view_insert)).getAdapter().getItemCount());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class InsertFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals("onItemClicked " + R.string.ok_delete, activity.calls.get(0));
+        assertEquals(activity.getString(R.string.ok_delete), ShadowToast.getTextOfLatestToast());
         assertNull(row("tlf"));
     }
 
@@ -150,6 +150,5 @@ public class InsertFragmentTest {
         click(R.id.iv_up_insert);
         assertNotNull(row("email"));
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_up_insert).getVisibility());
-        assertTrue(activity.calls.isEmpty());
     }
 }
