@@ -1968,7 +1968,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     @Override
     public boolean hasPendingPlayback() {
-        return isRecording();
+        return !isTextEmpty(getText());
     }
 
     /**
@@ -1990,8 +1990,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     @Override
-    public void onMessage(String text) {
-        showMessage(text);
+    public void onMessage(String utteranceId) {
+        onSpeakEnd();
     }
 
     @Override
@@ -2001,12 +2001,12 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPlayTts() {
-        onPlayTextClick();
+        speakLine(getText(), 0);
     }
 
     @Override
     public void onPlayNoCdt() {
-        onPlayTextClick();
+        speakLine(getText(), 0);
     }
 
     @Override
@@ -2053,8 +2053,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     @Override
-    public void onRangeChanged(int msgId, int duration) {
-        showMessageResource(msgId);
+    public void onRangeChanged(int msgId, int errorResId) {
+        showMessageResource(errorResId);
     }
 
     @Override

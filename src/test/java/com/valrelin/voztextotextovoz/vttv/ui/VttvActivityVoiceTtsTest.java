@@ -1,0 +1,57 @@
+package com.valrelin.voztextotextovoz.vttv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.widget.EditText;
+
+import com.valrelin.voztextotextovoz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VttvActivityVoiceTtsTest {
+
+    @Test
+    public void dictateThenSpeakOnTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ComponentName service = new ComponentName("com.google.android.googlequicksearchbox", "Recognizer");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
+        EditText editor = activity.findViewById(R.id.et_main);
+        editor.setText("hi");
+        editor.setSelection(2);
+
+        activity.findViewById(R.id.fab_mic).performClick();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello", "yellow")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("hi hello", editor.getText().toString());
+
+        activity.findViewById(R.id.fab_megaphone_bottom).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("hi hello", tts.getLastSpokenText());
+    }
+}
