@@ -34,6 +34,7 @@ import app.navigation.BaseMenuPresenter;
 import app.navigation.DrawerView;
 import app.navigation.NavigationDrawerPresenter;
 import app.navigation.ToolbarMenuView;
+import app.presenter.SearchMenuPresenter;
 import app.recycler.ShowElementsFragment;
 import app.tts.MegaphoneTtsController;
 import app.ui3.AppUtils;
@@ -71,7 +72,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         SafView.Listener,
         NavigationController.Callback,
         DrawerView.DrawerActionListener,
-        ToolbarMenuView.ToolbarMenuListener {
+        ToolbarMenuView.ToolbarMenuListener,
+        SearchMenuPresenter.SearchCallback {
 
     // -----------------------------
     // MENU CONTROLLER
@@ -151,6 +153,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     private ContentController contentController;
     private DialogController viewStateController;
     private DrawerView audioController;
+    private SearchMenuPresenter searchMenu;
+    private String searchQuery = "";
 
     // -----------------------------
     // SCREEN STATE
@@ -2145,6 +2149,44 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     // -----------------------------
+    // SEARCH IN TEXT (SearchMenuPresenter.SearchCallback)
+    // -----------------------------
+    @Override
+    public String getQuery() {
+        return searchQuery;
+    }
+
+    @Override
+    public void onQuerySubmitted(String query) {
+        searchQuery = query;
+        searchText(query);
+    }
+
+    @Override
+    public void onQueryTextChanged(String query) {
+        searchQuery = query;
+    }
+
+    @Override
+    public void onSearchCollapsedCallback() {
+        searchQuery = "";
+    }
+
+    /**
+     * The search hid the other items; the menu is built again with them.
+     */
+    @Override
+    public void onSearchDismissed() {
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * Finds the query in the text; each call moves on to the next match.
+     */
+    protected void searchText(String query) {
+    }
+
+    // -----------------------------
     // EDITOR BUTTONS (EditorController.EditorCallback)
     // -----------------------------
     @Override
@@ -2701,6 +2743,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         logDebug("onCreateOptionsMenu");
         createOptionsMenu(menu);
+        searchMenu = new SearchMenuPresenter(activity, context, menu, this);
+        searchMenu.initSearchMenu();
         return true;
     }
 

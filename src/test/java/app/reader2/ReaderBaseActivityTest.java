@@ -137,4 +137,5 @@ public class ReaderBaseActivityTest {
         assertEquals(!join, prefs.isJuntandoLineas());
         assertEquals(!same, menu.findItem(R.id.menu_item_save_in_same_file).isChecked());
     }
+
 }

@@ -1167,6 +1167,17 @@ public class VttvActivity extends ReaderBaseActivity
         showText2(result);
     }
 
+    /**
+     * The editor's text is the book the search runs over.
+     */
+    @Override
+    protected void searchText(String query) {
+        if (mainPresenter != null) {
+            mainPresenter.setBookText(getText());
+            mainPresenter.handleQuerySubmitted(query, query);
+        }
+    }
+
     private void showDialog() {
         UpdateFragment.show((androidx.appcompat.app.AppCompatActivity) this.activity);
     }

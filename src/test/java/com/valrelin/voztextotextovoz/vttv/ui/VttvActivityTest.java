@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,10 +20,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.valrelin.voztextotextovoz.R;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -154,5 +161,44 @@ public class VttvActivityTest {
         assertEquals("hola mundo", text());
         click(R.id.tv_capitalize);
         assertEquals("hola Mundo", text());
+    }
+
+    @Test
+    public void sharedTextLandsInTheEditor() {
+        Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "texto compartido");
+        activity = Robolectric.buildActivity(VttvActivity.class, shared).setup().get();
+        idle();
+        editor = activity.findViewById(R.id.et_main);
+        assertEquals("texto compartido", text());
+    }
+
+    @Test
+    public void largeTxtFileGoesToTvPlus() throws Exception {
+        File big = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.txt");
+        char[] content = new char[100_001];
+        Arrays.fill(content, 'a');
+        try (FileWriter writer = new FileWriter(big)) {
+            writer.write(content);
+        }
+        Intent open = new Intent().putExtra("PARAM_ABSOLUTE_PATH_SELECTED", big.getAbsolutePath());
+        activity = Robolectric.buildActivity(VttvActivity.class, open).create().get();
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TvPlusActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(big.getAbsolutePath(), started.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED"));
+    }
+
+    @Test
+    public void mainScreenPrefSendsTheLauncherToTvPlus() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.main_screen113_key), "MAIN_SCREEN_PREF_TV_PLUS").commit();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        activity = Robolectric.buildActivity(VttvActivity.class, launcher).setup().get();
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(TvPlusActivity.class.getName(), started.getComponent().getClassName());
     }
 }
