@@ -1740,7 +1740,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     protected void onTextResult(String title) {
         if (textPresenter != null) {
-            textPresenter.setTextFilter(title);
+            textPresenter.insertTextAtCursor(title);
             textPresenter.trimHistory();
         }
     }
@@ -2243,7 +2243,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public String getAbsolutePath() {
-        return getCurrentPath();
+        return getBaseFolderPath();
     }
 
     @Override
