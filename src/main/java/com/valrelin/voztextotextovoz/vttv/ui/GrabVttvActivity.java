@@ -65,7 +65,7 @@ public class GrabVttvActivity extends VttvActivity
 
     @Override
     public void onReset() {
-        clearText2();
+        clearToolbarState();
     }
 
     public void onContentReady() {
@@ -219,7 +219,7 @@ public class GrabVttvActivity extends VttvActivity
             showMessageResource(R.string.error);
         }
 
-        setTextContent(textRemoveBrackets2);
+        setTextPanel(textRemoveBrackets2);
 
         showMessage(resources.getString(R.string.ok) + " " + resources.getString(R.string.remove_brackets));
 
