@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ui3.PrefsStore;
@@ -137,6 +141,31 @@ public class GrabadoraActivityTest {
     }
 
     @Test
+    public void otherFileTypesRecordAmrIn3gpWithoutTheBitRate() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        prefs.setAudioEncodingBitRate(4);
+
+        click(R.id.btn_grabar_micro);
+
+        assertTrue(recorder().getOutputPath().endsWith(".mp3"));
+        assertEquals(MediaRecorder.OutputFormat.THREE_GPP, recorder().getOutputFormat());
+        assertEquals(MediaRecorder.AudioEncoder.AMR_NB, recorder().getAudioEncoder());
+        assertEquals(0, recorder().getAudioEncodingBitRate());
+    }
+
+    @Test
+    public void aFileThePlayerCannotOpenShowsTheErrorAndClosesTheStrip() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        recordAndStop();
+
+        click(R.id.iv_play_pause_mp);
+
+        assertFalse(playerService.get().isPlaying());
+        assertEquals(activity.getString(R.string.error_media_player_can_not_find_mp), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_container_mp).getVisibility());
+    }
+
+    @Test
     public void withoutTheMicPermissionItAsksForItAndDoesNotRecord() {
         click(R.id.btn_grabar_micro);
 
@@ -216,6 +245,23 @@ public class GrabadoraActivityTest {
         playerService.withIntent(shadowOf(button).getSavedIntent()).startCommand(0, 1);
         idle(0);
         assertTrue(playerService.get().isPlaying());
+    }
+
+    private String playerNotificationButton() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View views = shadowOf(manager).getNotification(2).contentView.apply(app, new FrameLayout(app));
+        return ((TextView) views.findViewById(R.id.tv_play_stop_notification)).getText().toString();
+    }
+
+    @Test
+    public void thePlayerNotificationButtonNamesWhatATapDoes() {
+        recordAndStop();
+
+        click(R.id.iv_play_pause_mp);
+        assertEquals(activity.getString(R.string.pause), playerNotificationButton());
+
+        click(R.id.iv_play_pause_mp);
+        assertEquals(activity.getString(R.string.play), playerNotificationButton());
     }
 
     @Test
