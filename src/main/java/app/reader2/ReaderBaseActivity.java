@@ -1736,7 +1736,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     protected void onTextResult(String title) {
         if (textPresenter != null) {
-            textPresenter.setTextFilter(title);
+            textPresenter.insertTextAtCursor(title);
             textPresenter.trimHistory();
         }
     }
@@ -2201,7 +2201,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public String getAbsolutePath() {
-        return getCurrentPath();
+        return getBaseFolderPath();
     }
 
     @Override
