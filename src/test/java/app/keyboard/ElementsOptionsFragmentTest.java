@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
-import app.FragmentHostActivity;
-
+/** The keyboard elements dialog over the main screen: each key it hides or shows on the small keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ElementsOptionsFragmentTest {
+
+    private final VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Shows the dialog and clicks the checkbox of the given rows. */
-    static AlertDialog showAndClick(FragmentHostActivity activity, int... rows) {
+    /** Shows the dialog, clicks the checkbox of the given rows and presses the given button. */
+    private AlertDialog showClickAndPress(int button, int... rows) {
         ElementsOptionsFragment.show(activity);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -45,43 +45,40 @@ public class ElementsOptionsFragmentTest {
                     .findViewById(R.id.cb_show_elements).performClick();
             idle();
         }
+        if (button != 0) dialog.getButton(button).performClick();
+        idle();
         return dialog;
     }
 
-    @Test
-    public void hidingTheCommaKeyIsKeptAndReportedOnOk() {
-        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        AlertDialog dialog = showAndClick(activity, 2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+    private int comma() {
+        return activity.findViewById(R.id.tv_keyboard_coma).getVisibility();
+    }
 
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity)
-                .getBoolean(activity.getString(R.string.is_view_coma_key), true));
+    @Test
+    public void hidingTheCommaKeyHidesItAndIsKept() {
+        AlertDialog dialog = showClickAndPress(DialogInterface.BUTTON_POSITIVE, 2);
+
+        assertEquals(View.GONE, comma());
         assertFalse(new ViewPositionPrefs(activity, activity.getResources()).isViewComa());
-        assertEquals(Arrays.asList("onCommaShownChanged false"), activity.calls);
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void cancelKeepsTheKeysAsTheyWere() {
-        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        AlertDialog dialog = showAndClick(activity, 1, 28);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-
-        assertTrue(new ViewPositionPrefs(activity, activity.getResources()).isViewPunto());
-        assertTrue(activity.calls.isEmpty());
+        showClickAndPress(DialogInterface.BUTTON_NEGATIVE, 2);
+        assertEquals(View.VISIBLE, comma());
+        assertTrue(new ViewPositionPrefs(activity, activity.getResources()).isViewComa());
     }
 
     @Test
     public void resetRowAsksThenRestoresTheDefaultKeys() {
-        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        showAndClick(activity, 29);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        showClickAndPress(DialogInterface.BUTTON_POSITIVE, 2);
+        showClickAndPress(0, 29);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals(Arrays.asList("resetKeyboardPositions", "refreshKeyboard"), activity.calls);
+        assertEquals(View.VISIBLE, comma());
+        assertTrue(new ViewPositionPrefs(activity, activity.getResources()).isViewComa());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(activity.getString(R.string.reset_positions_keyboard)));
     }
 }

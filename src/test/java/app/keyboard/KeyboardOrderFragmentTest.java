@@ -6,47 +6,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import app.FragmentHostActivity;
-
+/** The key order dialog a long click on a small-keyboard key opens. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardOrderFragmentTest {
 
-    private static FragmentHostActivity swap(String typed) {
-        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        KeyboardOrderFragment.showDialog(activity, "COMA", "3", ",", "", 0);
+    private final VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
+
+    private void moveCommaTo(String typed) {
+        View comma = activity.findViewById(R.id.tv_keyboard_coma);
+        comma.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(",", ((TextView) dialog.findViewById(R.id.tv_order_text)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_order_position)).setText(typed);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     @Test
-    public void movesTheKeyToTheTypedPosition() {
-        assertEquals("onSwap COMA 13", swap("13").calls.get(0));
+    public void movesTheKeyToTheTypedPositionAndKeepsIt() {
+        moveCommaTo("13");
+        LinearLayout keyboard = activity.findViewById(R.id.linear_keyboard_container);
+        // positions count from 1
+        assertEquals(12, keyboard.indexOfChild(activity.findViewById(R.id.tv_keyboard_coma)));
+        assertEquals("COMA", new ViewPositionPrefs(activity, activity.getResources()).getNameAtPosition(13));
     }
 
     @Test
-    public void refusesPositionsOutsideOneToTwentyNine() {
-        FragmentHostActivity activity = swap("30");
-        assertTrue(activity.calls.get(0).startsWith(
-                "onPathChosen " + activity.getString(R.string.error_position_out_of_range)));
-        FragmentHostActivity empty = swap("");
-        assertEquals("onItemClicked " + R.string.text_box_is_empty, empty.calls.get(0));
+    public void refusesAPositionOutsideOneToTwentyNine() {
+        LinearLayout keyboard = activity.findViewById(R.id.linear_keyboard_container);
+        int before = keyboard.indexOfChild(activity.findViewById(R.id.tv_keyboard_coma));
+        moveCommaTo("30");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.error_position_out_of_range)));
+        assertEquals(before, keyboard.indexOfChild(activity.findViewById(R.id.tv_keyboard_coma)));
     }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,54 +23,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-
-import app.FragmentHostActivity;
 import app.ui3.PrefsStore;
 
+/** The screen elements dialog over the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowElementsFragmentTest {
 
-    private static CheckBox clickRow(AlertDialog dialog, int row) {
-        RecyclerView list = dialog.findViewById(R.id.recycler_view_alone);
-        list.scrollToPosition(row);
+    private final VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        CheckBox box = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.cb_show_elements);
-        box.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return box;
     }
 
-    private static AlertDialog show(FragmentHostActivity activity) {
+    private static CheckBox box(AlertDialog dialog, int row) {
+        RecyclerView list = dialog.findViewById(R.id.recycler_view_alone);
+        list.scrollToPosition(row);
+        idle();
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.cb_show_elements);
+    }
+
+    private AlertDialog showAndClick(int row) {
         ShowElementsFragment.attachTo(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        box(dialog, row).performClick();
+        idle();
+        return dialog;
     }
 
     @Test
-    public void hidingTheCopyButtonIsKeptAndAppliedOnOk() {
-        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        AlertDialog dialog = show(activity);
-        assertFalse(clickRow(dialog, 8).isChecked());
+    public void hidingTheCopyButtonHidesItAndIsKept() {
+        AlertDialog dialog = showAndClick(8);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_copy_text).getVisibility());
         assertFalse(new PrefsStore(activity, activity.getResources()).isButtonCopyTextVisible());
-        assertEquals(Arrays.asList("setCopyVisible false"), activity.calls);
     }
 
     @Test
     public void keyboardRowIsRefusedWhileOpenKeyboardClickIsOff() {
-        FragmentHostActivity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putBoolean(activity.getString(R.string.open_keyboard_click_key), false).commit();
-        AlertDialog dialog = show(activity);
-        clickRow(dialog, 0);
-        RecyclerView list = dialog.findViewById(R.id.recycler_view_alone);
-        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.cb_show_elements)).isChecked());
+        AlertDialog dialog = showAndClick(0);
+        assertTrue(box(dialog, 0).isChecked());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
 
-        assertEquals(Arrays.asList("refreshKeyboardLayout"), activity.calls);
+        assertTrue(new PrefsStore(activity, activity.getResources()).isShowKeyboardMenuTopRight());
     }
 }
