@@ -1,6 +1,7 @@
 package com.valrelin.voztextotextovoz.vttv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.valrelin.voztextotextovoz.R;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog2.UpdateFragment;
 
 /**
  * The main screen as the launcher starts it: the editor's buttons and the small keyboard.
@@ -200,5 +204,27 @@ public class VttvActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(TvPlusActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void newVersionNoticeShowsOnceAfterAnUpdate() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.alert_update_version_preference_app_user_key), true)
+                .putInt("lastUpdate", 171).commit();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        activity = Robolectric.buildActivity(VttvActivity.class, launcher).setup().get();
+        idle();
+        assertTrue(hasUpdateNotice());
+        activity = Robolectric.buildActivity(VttvActivity.class, launcher).setup().get();
+        idle();
+        assertFalse(hasUpdateNotice());
+    }
+
+    private boolean hasUpdateNotice() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UpdateFragment) return true;
+        }
+        return false;
     }
 }
