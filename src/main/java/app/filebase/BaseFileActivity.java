@@ -2,7 +2,6 @@ package app.filebase;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -21,10 +20,10 @@ import app.storage2.FileUtils;
 import app.storage2.StorageLocator;
 import app.ui3.DialogWindowUtils;
 import app.ui3.FocusHelper;
-import app.ui3.IntentUtils;
 import app.ui3.MicPermissionHelper;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import java.io.File;
 
@@ -231,11 +230,7 @@ public abstract class BaseFileActivity extends BaseActivity implements
      */
     protected void exitToMain() {
         onExitMain();
-        // VttvActivity.restartActivity, named by class so this base compiles without the screen.
-        Intent intent = new Intent().setClassName(activity, "com.valrelin.voztextotextovoz.vttv.ui.VttvActivity");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("PARAM_IS_JUMP_PREFS", true);
-        IntentUtils.sendIntent(activity, intent);
+        VttvActivity.restartActivity(activity);
         finish();
     }
 

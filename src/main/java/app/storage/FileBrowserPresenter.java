@@ -1,12 +1,12 @@
 package app.storage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Resources;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.ExperimentalActivity;
 
 import app.filelist.FileItem;
 import app.files.FileListTask;
@@ -572,16 +572,9 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         // selectedFile must be set, for example through onFileOpenRequest. Otherwise this throws
         // NullPointerException.
         String initialPath = getSelectedFile().getAbsolutePath();
-        // ExperimentalActivity.startWithParams, named by class so the explorer compiles without
-        // that screen.
-        Intent intent = new Intent().setClassName(activity,
-                "com.valrelin.voztextotextovoz.vttv.ui.ExperimentalActivity");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("PARAM_CLASS_FROM_MAIN", extension);
-        intent.putExtra("PARAM_CLASS_FROM_RECYCLER", activity.getClass().getSimpleName());
-        intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", initialPath);
-        intent.putExtra("PARAM_TAB_INDEX", tabIndex);
-        IntentUtils.sendIntent(activity, intent);
+        ExperimentalActivity.startWithParams(activity, extension,
+                activity.getClass().getSimpleName(),
+                initialPath, tabIndex);
     }
 
     public void finishCopyMove() {

@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import androidx.preference.PreferenceManager;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 /**
  * Typed access to the app's default SharedPreferences. Keys are string resources, and each getter
@@ -1714,7 +1715,7 @@ public class PrefsStore {
 
     // region E 3. App preferences
     public String getClassFromInitGrabadora() {
-        return getStringPref(R.string.classfrom_init_grabadora_key, "VttvActivity");
+        return getStringPref(R.string.classfrom_init_grabadora_key, VttvActivity.class.getSimpleName());
     }
 
     public void setClassFromInitGrabadora(String classFromString) {

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import java.io.File;
 import java.util.List;
@@ -253,11 +254,10 @@ public class ExplorerActivity extends BaseFileActivity implements
     }
 
     /**
-     * The main screen, named by class so the explorer compiles without it, gets the path under
-     * extraKey.
+     * The main screen gets the path under extraKey.
      */
     private void openOnMainScreen(String extraKey, String path) {
-        Intent intent = new Intent().setClassName(activity, "com.valrelin.voztextotextovoz.vttv.ui.VttvActivity");
+        Intent intent = new Intent(activity, VttvActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(extraKey, path);
         IntentUtils.sendIntent(activity, intent);
