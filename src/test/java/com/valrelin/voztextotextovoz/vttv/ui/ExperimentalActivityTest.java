@@ -103,7 +103,7 @@ public class ExperimentalActivityTest {
 
         startFromTheExplorerTab(1);
 
-        assertTrue(text(R.id.et_main).startsWith("hola"));
+        assertEquals("hola", text(R.id.et_main).trim());
     }
 
     @Test
