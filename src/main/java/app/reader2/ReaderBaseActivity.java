@@ -2810,7 +2810,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     protected void onPause() {
         logDebug("onPause UiActivity");
-                if (panelController != null) panelController.stopPlayerSpeech();
+        if (panelController != null) panelController.stopRecording();
         if (toolbarController != null) toolbarController.stopRecording();
         super.onPause();
     }
@@ -2835,6 +2835,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
         super.onResume();
         logDebug("onResume UiActivity");
         if (toolbarController != null) toolbarController.cancelSpeech();
+        if (panelController != null) panelController.stopPlayerTts();
                 onListeningStopped();
     }
 
