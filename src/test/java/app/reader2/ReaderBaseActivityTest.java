@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
@@ -138,4 +142,24 @@ public class ReaderBaseActivityTest {
         assertEquals(!same, menu.findItem(R.id.menu_item_save_in_same_file).isChecked());
     }
 
+
+    @Test
+    public void searchMarksTheMatch() throws Exception {
+        start("Uno. Dos. Tres.");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        SearchView search = (SearchView) menu.findItem(R.id.menu_item_search).getActionView();
+        search.setQuery("Tres", true);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Editable text = ((EditText) activity.findViewById(R.id.et_main)).getText();
+        ForegroundColorSpan[] marks = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        boolean matchMarked = false;
+        for (ForegroundColorSpan mark : marks) {
+            matchMarked |= "Tres".equals(text.subSequence(text.getSpanStart(mark), text.getSpanEnd(mark)).toString());
+        }
+        assertTrue(matchMarked);
+        assertEquals(14, Selection.getSelectionStart(text));
+    }
 }

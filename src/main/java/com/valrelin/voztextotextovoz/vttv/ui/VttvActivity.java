@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.reader2.ReaderBaseActivity;
 import book.Book;
+import book.Page;
 import com.valrelin.voztextotextovoz.R;
 import app.intent.MainScreenIntents;
 import launch.IntentChecker;
@@ -1173,7 +1174,12 @@ public class VttvActivity extends ReaderBaseActivity
     @Override
     protected void searchText(String query) {
         if (mainPresenter != null) {
-            mainPresenter.setBookText(getText());
+            Book book = mainPresenter.getBook();
+            if (book != null && book.getPageCount() == 0) {
+                book.addPage(Page.fromText(getText()));
+            } else {
+                mainPresenter.setBookText(getText());
+            }
             mainPresenter.handleQuerySubmitted(query, query);
         }
     }
