@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valrelin.voztextotextovoz.R;
@@ -25,13 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 
 /**
- * The TV+ screen opened on a 60-line text: pages of 25 lines, the pager mode and editing.
+ * The TV+ screen opened on a 60-line text: pages of 25 lines, the pager mode, reading aloud and
+ * editing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvPlusActivityTest {
@@ -116,5 +122,57 @@ public class TvPlusActivityTest {
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_et_frame_layout).getVisibility());
         assertTrue(text().startsWith("Line 1.\n"));
+    }
+
+    @Test
+    public void anEditedPageIsSavedIntoTheWholeBook() throws Exception {
+        open();
+        menu(R.id.menu_item_edit);
+        assertEquals(activity.getString(R.string.edit), ShadowToast.getTextOfLatestToast());
+        editor.setText("Edited line.\n");
+
+        menu(R.id.menu_item_save_text_edited);
+        clickDialog(DialogInterface.BUTTON_NEUTRAL);
+        String editToast = ShadowToast.getTextOfLatestToast();
+        for (int i = 0; i < 100 && editToast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        File[] files = new File(activity.getExternalFilesDir(null), "VozTextoTextoVoz/saved").listFiles();
+        assertEquals(1, files.length);
+        String book = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
+        assertTrue(book.startsWith("Edited line.\nLine 26.\n"));
+        assertTrue(book.endsWith("Line 60.\n"));
+    }
+
+    @Test
+    public void aLongClickOnAPageLineReadsItAloudAndHighlightsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.play_on_long_click_key), true).commit();
+        open();
+        menu(R.id.menu_item_pager_or_et);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        activity.findViewById(R.id.fab_megaphone_bottom).performClick();
+        idle();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        EditText page = pager.findViewWithTag("tag_view_0").findViewById(R.id.et_view_pager_item);
+        int line3 = page.getText().toString().indexOf("Line 3.");
+        page.setSelection(line3);
+        page.performLongClick();
+        idle();
+
+        assertEquals("Line 3.", tts.getLastSpokenText().trim());
+        ForegroundColorSpan[] spans = page.getText().getSpans(0, page.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        int start = page.getText().getSpanStart(spans[0]);
+        int end = page.getText().getSpanEnd(spans[0]);
+        assertTrue(start <= line3 && end >= line3 + "Line 3.".length());
+        assertFalse(page.getText().subSequence(start, end).toString().contains("Line 4."));
     }
 }
