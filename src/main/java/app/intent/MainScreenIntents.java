@@ -146,7 +146,7 @@ public class MainScreenIntents {
         // A missing path extra passes null, and PARAM_IS_LAST_FILE defaults to false.
         String absolutePathSelected = intent.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED");
         boolean isLastFile = intent.getBooleanExtra("PARAM_IS_LAST_FILE", false);
-        TvPlusActivity.startWithFile(activity, absolutePathSelected, isLastFile);
+        TvPlusActivity.openSelectedAndLast(activity, absolutePathSelected, isLastFile);
     }
 
 }
