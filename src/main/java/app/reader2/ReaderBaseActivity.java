@@ -1972,7 +1972,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     @Override
     public boolean hasPendingPlayback() {
-        return isRecording();
+        return !isTextEmpty(getText());
     }
 
     /**
@@ -1994,8 +1994,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     @Override
-    public void onMessage(String text) {
-        showMessage(text);
+    public void onMessage(String utteranceId) {
+        onSpeakEnd();
     }
 
     @Override
@@ -2005,12 +2005,12 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPlayTts() {
-        onPlayTextClick();
+        speakLine(getText(), 0);
     }
 
     @Override
     public void onPlayNoCdt() {
-        onPlayTextClick();
+        speakLine(getText(), 0);
     }
 
     @Override
@@ -2057,8 +2057,8 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     }
 
     @Override
-    public void onRangeChanged(int msgId, int duration) {
-        showMessageResource(msgId);
+    public void onRangeChanged(int msgId, int errorResId) {
+        showMessageResource(errorResId);
     }
 
     @Override
