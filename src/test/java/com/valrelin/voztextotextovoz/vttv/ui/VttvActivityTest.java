@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog2.UpdateFragment;
+import app.dialog3.OfflineAlertDialog;
 
 /**
  * The main screen as the launcher starts it: the editor's buttons and the small keyboard.
@@ -226,5 +228,17 @@ public class VttvActivityTest {
             if (fragment instanceof UpdateFragment) return true;
         }
         return false;
+    }
+
+    @Test
+    public void offlineAlertShowsWithoutNetwork() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        start("", 0);
+        boolean shown = false;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof OfflineAlertDialog;
+        }
+        assertTrue(shown);
     }
 }
