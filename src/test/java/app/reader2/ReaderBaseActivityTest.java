@@ -114,9 +114,12 @@ public class ReaderBaseActivityTest {
     }
 
     @Test
-    public void drawerPrintAsksFirst() {
+    public void drawerPrintAndShareVoiceAskFirst() {
         start("hola");
         drawer(R.id.nav_item_print);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        drawer(R.id.nav_item_share_voice);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
