@@ -1500,12 +1500,12 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public int getSelectedIndex() {
-        return textPresenter != null ? textPresenter.getCursorEnd() : 0;
+        return textPresenter != null ? textPresenter.getCursorStart() : 0;
     }
 
     @Override
     public int getSelectionEnd() {
-        return textPresenter != null ? textPresenter.getCursorStart() : 0;
+        return textPresenter != null ? textPresenter.getCursorEnd() : 0;
     }
 
     @Override
@@ -1589,11 +1589,9 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     public void onCloseEditor() {
         logDebug("finishOrMakeIntentOtherActivity UiActivity");
         onExitMain();
+        finish();
     }
 
-    /**
-     * The only exit path that also calls finish(); the other exit handlers stop at onExitMain.
-     */
     @Override
     public void closeActivity() {
         onExitMain();

@@ -167,6 +167,19 @@ public class VttvActivityTest {
         assertEquals("hola mundo", text());
         click(R.id.tv_capitalize);
         assertEquals("hola Mundo", text());
+
+        editor.setText("uno dos tres");
+        editor.setSelection(4, 12);
+        click(R.id.tv_uppercase);
+        assertEquals("uno DOS TRES", text());
+    }
+
+    @Test
+    public void backLeavesTheMainScreen() {
+        start("hola", 4);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
