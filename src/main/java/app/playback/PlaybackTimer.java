@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Refreshes the reader's page progress once a second while it runs, as long as the page bar is
- * active and a book has pages.
+ * Checks the reader's page once a second while it runs and reports the progress when the page or
+ * the page count changed, as long as the page bar is active and a book has pages.
  */
 public class PlaybackTimer {
 
@@ -23,6 +23,8 @@ public class PlaybackTimer {
     private boolean running;
     private int pageIndex;
     private int pageCount;
+    private int shownIndex = -1;
+    private int shownCount = -1;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -39,7 +41,10 @@ public class PlaybackTimer {
     }
 
     private void refresh() {
-        if (listener != null && active && pageCount > 0) {
+        if (listener != null && active && pageCount > 0
+                && (pageIndex != shownIndex || pageCount != shownCount)) {
+            shownIndex = pageIndex;
+            shownCount = pageCount;
             listener.onReadingProgress(pageIndex + 1, pageCount);
         }
     }

@@ -105,6 +105,22 @@ public class TvPlusActivityTest {
     }
 
     @Test
+    public void theMainScreenSendsALargeTextToTvPlus() throws Exception {
+        File file = folder.newFile("large.txt");
+        try (FileWriter writer = new FileWriter(file)) {
+            for (int i = 0; i < 10001; i++) writer.write("0123456789");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VttvActivity.class);
+        intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", file.getAbsolutePath());
+        VttvActivity main = Robolectric.buildActivity(VttvActivity.class, intent).setup().get();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(TvPlusActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), started.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED"));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void pagerModeShowsEditablePagesAfterConfirmingAndGoesBack() throws Exception {
         open();
         ViewPager pager = activity.findViewById(R.id.view_pager);
