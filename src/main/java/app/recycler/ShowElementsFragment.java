@@ -8,6 +8,8 @@ import app.dialog.BaseDialogFragment;
 import app.ui3.AppUtils;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.ExperimentalActivity;
+import com.valrelin.voztextotextovoz.vttv.ui.TvPlusActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -446,14 +448,14 @@ public class ShowElementsFragment extends BaseOptionsFragment {
             String activityType = activity.getClass().getSimpleName();
 
             // En estas pantallas algunos ítems solo se cambian desde la pantalla principal
-            if (activityType.equals("TvPlusActivity")
+            if (activityType.equals(TvPlusActivity.class.getSimpleName())
                     && (position == 0 || position == 1 || position == 2
                     || position == 18 || position == 19)) {
                 // On TvPlusActivity rows 0, 1, 2, 18 and 19 can't be changed. On
                 // ExperimentalActivity only row 18 is locked. A locked row is reverted and the
                 // change is consumed.
                 return handleToggle(position, checked);
-            } else if (activityType.equals("ExperimentalActivity")
+            } else if (activityType.equals(ExperimentalActivity.class.getSimpleName())
                     && position == 18) {
                 return handleToggle(position, checked);
             }

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.TvPlusActivity;
 import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ui3.PrefsStore;
 
@@ -43,6 +46,10 @@ public class ShowElementsFragmentTest {
     }
 
     private AlertDialog showAndClick(int row) {
+        return showAndClick(activity, row);
+    }
+
+    private static AlertDialog showAndClick(AppCompatActivity activity, int row) {
         ShowElementsFragment.attachTo(activity);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -71,5 +78,15 @@ public class ShowElementsFragmentTest {
         idle();
 
         assertTrue(new PrefsStore(activity, activity.getResources()).isShowKeyboardMenuTopRight());
+    }
+
+    @Test
+    public void microphoneRowIsRefusedOnTheBookScreen() {
+        TvPlusActivity book = Robolectric.buildActivity(TvPlusActivity.class).setup().get();
+        AlertDialog dialog = showAndClick(book, 2);
+
+        assertTrue(box(dialog, 2).isChecked());
+        assertEquals(book.getString(R.string.only_for) + " " + book.getString(R.string.main_screen),
+                ShadowToast.getTextOfLatestToast());
     }
 }
