@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.valrelin.voztextotextovoz.R;
 import com.valrelin.voztextotextovoz.version.VttvApplication;
+import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,19 +30,10 @@ import app.ui.MessageTexts;
 import base.BaseActivity;
 
 /**
- * The banner slot as BaseActivity hosts it, in the main screen's layout (activity_vttv), on the ad
- * and consent stand-ins.
+ * The banner slot as BaseActivity hosts it on the main screen, on the ad and consent stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
-
-    /** BaseActivity with the main screen's layout, which holds linear_container_admob. */
-    public static class MainLayoutActivity extends BaseActivity {
-        @Override
-        protected int getLayoutResId() {
-            return R.layout.activity_vttv;
-        }
-    }
 
     @Before
     public void freshSession() {
@@ -65,7 +57,7 @@ public class BannerAdTest {
 
     @Test
     public void slotShowsTheFallbackAndTappingItOpensTheInfoDialog() {
-        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
         TextView fallback = fallback(activity);
         assertEquals(View.VISIBLE, fallback.getVisibility());
         assertTrue(VttvApplication.isActiveFlag());
@@ -80,14 +72,14 @@ public class BannerAdTest {
     @Test
     public void withoutNetworkTheFallbackSaysSo() {
         setNetwork(false);
-        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
         assertEquals("No Internet", fallback(activity).getText().toString());
         assertFalse(VttvApplication.isActiveFlag());
     }
 
     @Test
     public void consentRequestRunsTheFlowAgainAndReportsIt() {
-        MainLayoutActivity activity = Robolectric.buildActivity(MainLayoutActivity.class).setup().get();
+        VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
         TextView fallback = fallback(activity);
 
         setNetwork(false);
