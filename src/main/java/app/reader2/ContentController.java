@@ -123,6 +123,10 @@ public class ContentController {
         }
     }
 
+    public void setSearchText(String text) {
+        searchText = text;
+    }
+
     public boolean isSearching(String text) {
         return searchText != null && text != null && text.contains(searchText);
     }

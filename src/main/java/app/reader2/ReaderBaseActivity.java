@@ -155,6 +155,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     private DrawerView audioController;
     private SearchMenuPresenter searchMenu;
     private String searchQuery = "";
+    private String shownFileName = "";
 
     // -----------------------------
     // SCREEN STATE
@@ -1914,7 +1915,15 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // -----------------------------
     protected String getFileName() {
         File file = mFileStorage != null ? mFileStorage.getCurrentFile() : null;
-        return file != null ? file.getName() : "";
+        return file != null ? file.getName() : shownFileName;
+    }
+
+    /**
+     * The name typed in the save-as dialog; the save that follows reads it through getFileName.
+     */
+    @Override
+    public void showFileName(String name) {
+        shownFileName = name;
     }
 
     protected String getFileTitle() {
@@ -2157,6 +2166,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     public void onQuerySubmitted(String query) {
         searchQuery = query;
+        if (contentController != null) contentController.setSearchText(query);
         searchText(query);
     }
 
@@ -2168,6 +2178,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     public void onSearchCollapsedCallback() {
         searchQuery = "";
+        if (contentController != null) contentController.setSearchText(null);
     }
 
     /**
