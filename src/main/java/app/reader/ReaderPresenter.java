@@ -1005,6 +1005,12 @@ public abstract class ReaderPresenter
         }
     }
 
+    public void onUtteranceDone(String utteranceId) {
+        if (bookLogic != null) {
+            bookLogic.onUtteranceDone(utteranceId);
+        }
+    }
+
     public void restartSearch() {
         if (bookLogic != null) {
             bookLogic.playCurrentLine();

@@ -138,6 +138,10 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // OTHERS
     // -----------------------------
     boolean speakingActive;
+    /**
+     * Set while the speech in progress is a line the book player handed to speakLine.
+     */
+    protected boolean bookLineSpoken;
     protected boolean saveInSameFile;
     protected boolean joinLines;
 
@@ -1221,6 +1225,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void speakLine(String text2Speech, int shouldBeInShape) {
+        bookLineSpoken = true;
         if (panelController != null) panelController.seekPlayer(text2Speech, shouldBeInShape);
     }
 
@@ -2004,11 +2009,13 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     @Override
     public void onPlayTts() {
         speakLine(getText(), 0);
+        bookLineSpoken = false;
     }
 
     @Override
     public void onPlayNoCdt() {
         speakLine(getText(), 0);
+        bookLineSpoken = false;
     }
 
     @Override

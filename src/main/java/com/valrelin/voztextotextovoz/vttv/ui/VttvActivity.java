@@ -746,6 +746,18 @@ public class VttvActivity extends ReaderBaseActivity
         if (panelController != null) panelController.setPlayerSpeed(position);
     }
 
+    /**
+     * A finished book line moves the book on to its next line; any other speech ends as usual.
+     */
+    @Override
+    public void onMessage(String utteranceId) {
+        if (bookLineSpoken && mainPresenter != null) {
+            mainPresenter.onUtteranceDone(utteranceId);
+        } else {
+            super.onMessage(utteranceId);
+        }
+    }
+
     public void restartSearch() {
         if (mainPresenter != null) {
             mainPresenter.restartSearch();

@@ -163,7 +163,7 @@ public class TvPlusActivityTest {
     }
 
     @Test
-    public void aLongClickOnAPageLineReadsItAloudAndHighlightsIt() throws Exception {
+    public void aLongClickOnAPageLineReadsItAloudAndReadingGoesOnToTheNextLine() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.play_on_long_click_key), true).commit();
@@ -181,14 +181,19 @@ public class TvPlusActivityTest {
         int line3 = page.getText().toString().indexOf("Line 3.");
         page.setSelection(line3);
         page.performLongClick();
-        idle();
 
         assertEquals("Line 3.", tts.getLastSpokenText().trim());
+        assertEquals("Line 3.", highlighted(page));
+        tts.getUtteranceProgressListener().onDone("2");
+        assertEquals("Line 4.", tts.getLastSpokenText().trim());
+        assertEquals("Line 4.", highlighted(page));
+    }
+
+    /** The text under the page's one highlight. */
+    private String highlighted(EditText page) {
         ForegroundColorSpan[] spans = page.getText().getSpans(0, page.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
-        int start = page.getText().getSpanStart(spans[0]);
-        int end = page.getText().getSpanEnd(spans[0]);
-        assertTrue(start <= line3 && end >= line3 + "Line 3.".length());
-        assertFalse(page.getText().subSequence(start, end).toString().contains("Line 4."));
+        return page.getText().subSequence(page.getText().getSpanStart(spans[0]),
+                page.getText().getSpanEnd(spans[0])).toString().trim();
     }
 }
