@@ -136,6 +136,7 @@ class GoogleVoiceEngine implements VoiceEngine, RecognitionListener {
 
     @Override
     public void onRmsChanged(float rmsdB) {
+        if (callback != null) callback.onLevelChanged((int) (rmsdB * 10));
     }
 
     @Override

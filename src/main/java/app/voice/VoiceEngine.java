@@ -29,6 +29,8 @@ interface VoiceEngine {
 
         void onVolumeChanged();
 
+        void onLevelChanged(int level);
+
         void onSpeechEnd();
 
         void onRecognitionReset();

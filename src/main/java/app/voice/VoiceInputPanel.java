@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.Selection;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewStub;
@@ -341,10 +342,22 @@ public class VoiceInputPanel implements View.OnClickListener,
         }
     }
 
+    /**
+     * The caret goes to start; end is the text length.
+     */
     @Override
-    public void selectRange(int progress, int seconds) {
+    public void selectRange(int start, int end) {
+        Editable editable = getEditable();
+        if (editable != null) Selection.setSelection(editable, start);
+    }
+
+    /**
+     * The recognizer's level goes to the listener's progress.
+     */
+    @Override
+    public void showLevel(int level) {
         if (listener != null) {
-            listener.onProgressChanged2(progress, seconds);
+            listener.onProgressChanged2(level, 0);
         }
     }
 

@@ -735,6 +735,11 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
         resetVolume();
     }
 
+    @Override
+    public void onLevelChanged(int level) {
+        if (view != null) view.showLevel(level);
+    }
+
     /**
      * The icon is set to the opposite of the current recording state before the toggle. The toggle
      * itself is posted to the UI thread through runOnUiThread.
@@ -1028,6 +1033,8 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
         void setSpan(ForegroundColorSpan span);
 
         void selectRange(int startLine, int endLine);
+
+        void showLevel(int level);
 
         void beginEditing();
 

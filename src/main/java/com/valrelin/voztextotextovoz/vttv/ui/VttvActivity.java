@@ -1165,7 +1165,7 @@ public class VttvActivity extends ReaderBaseActivity
 
     @Override
     public void onResultSelected(int index, String result) {
-        showText2(result);
+        if (toolbarController != null) toolbarController.setVoiceOption(index, result);
     }
 
     /**
