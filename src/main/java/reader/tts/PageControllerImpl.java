@@ -22,6 +22,7 @@ public class PageControllerImpl extends TtsBookPlayer {
     @Override
     void renderBook() {
         setBookInView();
+        isBookRendered = true;
         updateLineProgress();
     }
 

@@ -758,6 +758,21 @@ public class VttvActivity extends ReaderBaseActivity
         }
     }
 
+    /**
+     * With a book ready the megaphone reads it line by line from the current line.
+     */
+    @Override
+    public void onPlayTts() {
+        if (isBookReady()) restartSearch();
+        else super.onPlayTts();
+    }
+
+    @Override
+    public void onPlayNoCdt() {
+        if (isBookReady()) restartSearch();
+        else super.onPlayNoCdt();
+    }
+
     public void restartSearch() {
         if (mainPresenter != null) {
             mainPresenter.restartSearch();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +108,24 @@ public class VttvActivityFilesTest {
 
         assertEquals(text, editor.getText().toString());
         assertTrue(activity.mainPresenter.getBook().getPageCount() > 1);
+    }
+
+    @Test
+    public void theMegaphoneReadsABookLineByLineFromTheCurrentLine() throws Exception {
+        File file = folder.newFile("story.txt");
+        String text = bookText(file);
+        start();
+        activity.openSelectedPath(file.getAbsolutePath());
+        waitFor(() -> editor.getText().toString().equals(text));
+
+        activity.findViewById(R.id.fab_megaphone_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        assertEquals("Sentence 1.", tts.getLastSpokenText().trim());
+        tts.getUtteranceProgressListener().onDone("1");
+        assertEquals("Sentence 2.", tts.getLastSpokenText().trim());
     }
 
     @Test
