@@ -174,7 +174,6 @@ public class TvPlusActivityTest {
         idle();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        idle();
 
         ViewPager pager = activity.findViewById(R.id.view_pager);
         EditText page = pager.findViewWithTag("tag_view_0").findViewById(R.id.et_view_pager_item);
