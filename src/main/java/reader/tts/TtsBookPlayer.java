@@ -465,6 +465,7 @@ public class TtsBookPlayer {
                     this.book.getPageIndex()
             );
         }
+        updatePageIndexFromBook();
     }
 
     /**

@@ -145,6 +145,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
      */
     private void startPlaybackTimer() {
         timer = new PlaybackTimer(activity, this);
+        updateTimer();
         timer.start();
     }
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -186,6 +187,27 @@ public class TvPlusActivityTest {
         tts.getUtteranceProgressListener().onDone("2");
         assertEquals("Line 4.", tts.getLastSpokenText().trim());
         assertEquals("Line 4.", highlighted(page));
+    }
+
+    @Test
+    public void readingOntoTheNextPageShowsThatPageInTheProgress() throws Exception {
+        open();
+        activity.findViewById(R.id.fab_megaphone_bottom).performClick();
+        idle();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The lines end only when the test says so, not through the shadow's instant ends.
+        UtteranceProgressListener reader = shadowOf(engine).getUtteranceProgressListener();
+        engine.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            public void onStart(String id) {}
+            public void onDone(String id) {}
+            public void onError(String id) {}
+        });
+        for (int i = 0; i < 30 && !text().startsWith("Line 26."); i++) reader.onDone("" + i);
+        assertTrue(text().startsWith("Line 26."));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("2/3", ShadowToast.getTextOfLatestToast());
     }
 
     /** The text under the page's one highlight. */
