@@ -1,38 +1,28 @@
 package x4;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * One-shot timer on the main looper: start(ms) calls the listener once after ms, cancel() drops a
- * pending call.
+ * Calls its listener once, ms after start(ms); cancel() drops a pending call.
  */
-public class HideTimer {
+public class HideTimer extends OneShotTimer {
 
     public interface Listener {
         void onResume();
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private Listener listener;
-
-    private final Runnable timeout = new Runnable() {
-        @Override
-        public void run() {
-            if (listener != null) listener.onResume();
-        }
-    };
 
     public HideTimer(Listener listener) {
         this.listener = listener;
     }
 
-    public void start(long ms) {
-        handler.postDelayed(timeout, ms);
+    @Override
+    void onTimeout() {
+        if (listener != null) listener.onResume();
     }
 
+    @Override
     public void cancel() {
-        handler.removeCallbacks(timeout);
+        super.cancel();
         listener = null;
     }
 }
