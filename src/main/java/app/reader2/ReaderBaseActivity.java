@@ -2039,7 +2039,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onRequestPlay() {
-        onPlayTextClick();
+        onPlayTts();
     }
 
     @Override

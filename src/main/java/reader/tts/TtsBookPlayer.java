@@ -270,9 +270,9 @@ public class TtsBookPlayer {
                 + " currentLineText "
                 + lineText);
 
-        // A punctuation-only line is not spoken: it is reported as finished at once, which
-        // advances and plays the next line. Consecutive such lines are therefore skipped in a
-        // chain. The position is not saved for skipped lines.
+        // A blank or punctuation-only line, like the "\n" that ends each page, is not spoken: it
+        // is reported as finished at once, which advances and plays the next line. Consecutive
+        // such lines are therefore skipped in a chain. The position is not saved for skipped lines.
         if (skipPunctuationLine(lineText, currentLine)) {
             return;
         }
@@ -500,7 +500,7 @@ public class TtsBookPlayer {
     }
 
     private boolean skipPunctuationLine(String lineText, int currentLine) {
-        if (isPunctuation(lineText)) {
+        if (isBlankOrPunctuation(lineText)) {
             onUtteranceDone(String.valueOf(currentLine));
             return true;
         }
