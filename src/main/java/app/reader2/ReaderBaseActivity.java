@@ -2029,12 +2029,12 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPlayTtsNoCdt() {
-        onPlayTextClick();
+        onPlayNoCdt();
     }
 
     @Override
     public void onPlayTtsNoToast() {
-        onPlayTextClick();
+        onPlayTts();
     }
 
     @Override
@@ -2044,7 +2044,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPlayPauseWithMicDown() {
-        onPlayTextClick();
+        onPlayTts();
     }
 
     @Override
@@ -2123,7 +2123,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     @Override
     public void playLineOnInit() {
-        if (prefs != null && prefs.isPlayOnInit()) onPlayTextClick();
+        if (prefs != null && prefs.isPlayOnInit()) onPlayTts();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valrelin.voztextotextovoz.R;
@@ -56,6 +58,12 @@ public class TvPlusActivityReadTest {
 
     /** Opens the text as TvPlusActivityTest does, taps the megaphone and starts the engine. */
     private void openAndRead() throws Exception {
+        open();
+        megaphone();
+        startEngine();
+    }
+
+    private void open() throws Exception {
         File file = folder.newFile("book.txt");
         try (FileWriter writer = new FileWriter(file)) {
             for (int i = 1; i <= 60; i++) writer.write("Line " + i + ".\n");
@@ -69,7 +77,9 @@ public class TvPlusActivityReadTest {
             Thread.sleep(20);
             idle();
         }
-        megaphone();
+    }
+
+    private void startEngine() {
         engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         // The lines end only when the test says so, not through the shadow's instant ends.
@@ -114,6 +124,18 @@ public class TvPlusActivityReadTest {
         openAndRead();
         for (int i = 0; i < 25; i++) reader.onDone("" + i);
         assertEquals("Line 26.", spoken());
+    }
+
+    @Test
+    public void withPlayOnInitTheBookIsReadFromItsFirstLineWhenItOpens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.play_on_init_key), true).commit();
+        open();
+        startEngine();
+        assertEquals("Line 1.", spoken());
+        reader.onDone("0");
+        assertEquals("Line 2.", spoken());
     }
 
     @Test
