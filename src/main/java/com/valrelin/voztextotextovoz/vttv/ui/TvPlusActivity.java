@@ -558,8 +558,8 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         if (mainPresenter != null) {
             mainPresenter.stopBookPlayback();
             mainPresenter.updateFileName();
+            mainPresenter.onBookUpdated();
         }
-        setTextContent("");
         onEditExit();
     }
 
@@ -727,8 +727,8 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     }
 
     /**
-     * In edit mode with saveInSameFile set, this only shows a message and calls no save here.
-     * Otherwise an edited book goes to saveEditedFile and a read-only view goes to saveFileAs.
+     * In edit mode with saveInSameFile set, the page is saved at once after a message. Otherwise an
+     * edited book goes to saveEditedFile and a read-only view goes to saveFileAs.
      */
     @Override
     public void onSaveChanges() {
@@ -738,6 +738,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
             if (saveInSameFile) {
                 showMessage(resources.getString(R.string.save_in_same_file) + " "
                         + resources.getString(R.string.activated));
+                onSavePage();
             } else {
                 if (mFileStorage != null) {
                     mFileStorage.saveEditedFile();

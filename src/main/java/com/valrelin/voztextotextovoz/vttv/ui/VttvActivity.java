@@ -489,8 +489,7 @@ public class VttvActivity extends ReaderBaseActivity
     }
 
     /**
-     * joinLines, the joining pref and the join menu item are kept in step. isSaveInSameOn reports
-     * joinLines.
+     * joinLines, the joining pref and the join menu item are kept in step.
      */
     @Override
     public void setSaving(boolean active) {
@@ -501,7 +500,7 @@ public class VttvActivity extends ReaderBaseActivity
 
     @Override
     public boolean isSaveInSameOn() {
-        return joinLines;
+        return saveInSameFile;
     }
 
     @Override

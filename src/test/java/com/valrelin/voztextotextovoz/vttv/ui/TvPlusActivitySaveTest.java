@@ -1,0 +1,138 @@
+package com.valrelin.voztextotextovoz.vttv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.navigation.NavigationView;
+import com.valrelin.voztextotextovoz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+/** Saving on the TV+ screen, opened on a 60-line text of the app's saved folder (pages of 25 lines). */
+@RunWith(RobolectricTestRunner.class)
+public class TvPlusActivitySaveTest {
+
+    private TvPlusActivity activity;
+    private EditText editor;
+    private File saved;
+
+    /** Opens the text as TvPlusActivityTest does and waits until all pages are loaded. */
+    private File open() throws Exception {
+        saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "VozTextoTextoVoz/saved");
+        saved.mkdirs();
+        File file = new File(saved, "book.txt");
+        try (FileWriter writer = new FileWriter(file)) {
+            for (int i = 1; i <= 60; i++) writer.write("Line " + i + ".\n");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvPlusActivity.class);
+        intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", file.getAbsolutePath());
+        activity = Robolectric.buildActivity(TvPlusActivity.class, intent).setup().get();
+        editor = activity.findViewById(R.id.et_main);
+        waitForToast(activity.getString(R.string.all_pages_loaded));
+        return file;
+    }
+
+    private void waitForToast(String text) throws Exception {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void menu(int id) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(id));
+        idle();
+    }
+
+    private void drawer(int id) {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    private void clickDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void saveVoiceSavesThePageInViewOrTheWholeBookAsAudio() throws Exception {
+        File book = open();
+        String page = editor.getText().toString();
+        drawer(R.id.nav_item_save_voice);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(page, tts.getLastSynthesizeToFileText());
+        File voice = tts.getLastSynthesizeToFile();
+        assertEquals("voices", voice.getParentFile().getName());
+        assertTrue(voice.getName().endsWith("_book.mp3"));
+
+        drawer(R.id.nav_item_save_voice);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(read(book), tts.getLastSynthesizeToFileText());
+
+        editor.setText("");
+        drawer(R.id.nav_item_save_voice);
+        assertEquals(activity.getString(R.string.text_box_is_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBookIsSavedAsANewFileWhereAnEditedPageIsSavedAgainThenEditingEnds() throws Exception {
+        File book = open();
+        String whole = read(book);
+        menu(R.id.menu_item_save_pdf_as_txt);
+        waitForToast("");
+        File copy = saved.listFiles()[0].equals(book) ? saved.listFiles()[1] : saved.listFiles()[0];
+        assertEquals(whole, read(copy));
+
+        // The saved copy is the current file now, so "save in same file" writes the edit into it.
+        menu(R.id.menu_item_edit);
+        menu(R.id.menu_item_save_in_same_file);
+        editor.setText("Edited line.\n");
+        menu(R.id.menu_item_save_text_edited);
+        for (int i = 0; i < 100 && read(copy).equals(whole); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(2, saved.listFiles().length);
+        assertTrue(read(copy).startsWith("Edited line.\nLine 26.\n"));
+
+        activity.onBackPressedNew();
+        idle();
+        assertEquals(activity.getString(R.string.end_edition), ShadowToast.getTextOfLatestToast());
+        assertEquals("Edited line.\n", editor.getText().toString());
+        activity.onNextPage();
+        idle();
+        assertTrue(editor.getText().toString().startsWith("Line 26.\n"));
+    }
+}
