@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
+import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,6 +34,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
 
     private PlaybackTimer timer;
     private TextPagerController pagerController;
+    private SeekBar pagesBar;
 
     /**
      * Set true only in onEditClicked, once a book is loaded, and set false again only in saveText.
@@ -147,6 +150,37 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         timer = new PlaybackTimer(activity, this);
         updateTimer();
         timer.start();
+    }
+
+    /**
+     * The page bar shows while isBarPages is on; letting it go on a page switches to that page.
+     */
+    private void initPagesBar() {
+        pagesBar = findViewById(R.id.seekbar_pages);
+        pagesBar.setVisibility(isBarPages ? View.VISIBLE : View.GONE);
+        pagesBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                onSwitchPage(seekBar.getProgress());
+            }
+        });
+    }
+
+    /**
+     * current and total count from 1; the bar counts pages from 0.
+     */
+    @Override
+    public void onReadingProgress(int current, int total) {
+        if (pagesBar != null) {
+            pagesBar.setMax(total - 1);
+            pagesBar.setProgress(current - 1);
+        }
+        super.onReadingProgress(current, total);
     }
 
     //==========================
@@ -636,6 +670,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     protected void initControllers() {
         super.initControllers();
         startPlaybackTimer();
+        initPagesBar();
         initPagerIfNeeded();
     }
 
@@ -675,6 +710,7 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
         if (timer != null) {
             timer.setActive(visible);
         }
+        if (pagesBar != null) pagesBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         setMenuVisible(visible);
         super.setBarPagesVisible(visible);
     }

@@ -14,6 +14,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -100,7 +101,12 @@ public class TvPlusActivityTest {
         idle();
         assertTrue(text().startsWith("Line 1.\n"));
 
-        activity.onSwitchPage(2);
+        // The page bar follows the book (pages count from 0) and goes to the page it is let go on.
+        SeekBar bar = activity.findViewById(R.id.seekbar_pages);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(2, bar.getMax());
+        bar.setProgress(2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         idle();
         assertTrue(text().startsWith("Line 51.\n"));
     }
@@ -208,6 +214,7 @@ public class TvPlusActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals("2/3", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((SeekBar) activity.findViewById(R.id.seekbar_pages)).getProgress());
     }
 
     /** The text under the page's one highlight. */
