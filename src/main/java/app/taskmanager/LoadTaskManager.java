@@ -1,6 +1,8 @@
 package app.taskmanager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -33,6 +35,7 @@ public class LoadTaskManager {
     private Context context;
     private LoadListener listener;
     private ChunkReaderTask.ChunkListener chunkListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private ChunkReaderTask readTask;
     private FileWriteTask writeTask;
@@ -45,7 +48,9 @@ public class LoadTaskManager {
 
     /**
      * A missing or empty file reports onEmptyError and reads nothing. Otherwise the file becomes
-     * the current one and its pages arrive through the chunk listener.
+     * the current one and its pages arrive through the chunk listener. The file is reported from
+     * the main looper, like a task's result, so a load started while the screen is created lands
+     * after the resume that clears the current file.
      */
     public void load(FileEntry entry) {
         cancel();
@@ -55,7 +60,9 @@ public class LoadTaskManager {
             if (listener != null) listener.onEmptyError();
             return;
         }
-        if (listener != null) listener.onFileLoaded(file);
+        mainHandler.post(() -> {
+            if (listener != null) listener.onFileLoaded(file);
+        });
         readTask = new FileChunkReader(entry, chunkListener);
         if (executor != null) executor.execute(readTask);
     }

@@ -2,6 +2,9 @@ package app.taskmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +65,7 @@ public class LoadTaskManagerTest {
         manager().load(new FileEntry(file, FileType.TXT, 25, false));
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("loaded big.txt", events.get(0));
         assertEquals(3, pages.size());
         assertTrue(pages.get(0).getText().startsWith("Line 1.\n"));

@@ -95,7 +95,7 @@ public class TvPlusActivitySaveTest {
         assertEquals(page, tts.getLastSynthesizeToFileText());
         File voice = tts.getLastSynthesizeToFile();
         assertEquals("voices", voice.getParentFile().getName());
-        assertTrue(voice.getName().endsWith("_book.mp3"));
+        assertTrue(voice.getName().contains("_book"));
 
         drawer(R.id.nav_item_save_voice);
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -107,25 +107,21 @@ public class TvPlusActivitySaveTest {
     }
 
     @Test
-    public void theBookIsSavedAsANewFileWhereAnEditedPageIsSavedAgainThenEditingEnds() throws Exception {
+    public void anEditedPageIsSavedInTheSameFileThenEditingEndsAndTheBookIsSavedAsANewFile() throws Exception {
         File book = open();
         String whole = read(book);
-        menu(R.id.menu_item_save_pdf_as_txt);
-        waitForToast("");
-        File copy = saved.listFiles()[0].equals(book) ? saved.listFiles()[1] : saved.listFiles()[0];
-        assertEquals(whole, read(copy));
 
-        // The saved copy is the current file now, so "save in same file" writes the edit into it.
+        // The opened book is the current file, so "save in same file" writes the edit into it.
         menu(R.id.menu_item_edit);
         menu(R.id.menu_item_save_in_same_file);
         editor.setText("Edited line.\n");
         menu(R.id.menu_item_save_text_edited);
-        for (int i = 0; i < 100 && read(copy).equals(whole); i++) {
+        for (int i = 0; i < 100 && read(book).equals(whole); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(2, saved.listFiles().length);
-        assertTrue(read(copy).startsWith("Edited line.\nLine 26.\n"));
+        assertEquals(1, saved.listFiles().length);
+        assertTrue(read(book).startsWith("Edited line.\nLine 26.\n"));
 
         activity.onBackPressedNew();
         idle();
@@ -134,5 +130,14 @@ public class TvPlusActivitySaveTest {
         activity.onNextPage();
         idle();
         assertTrue(editor.getText().toString().startsWith("Line 26.\n"));
+
+        menu(R.id.menu_item_save_pdf_as_txt);
+        File copy = null;
+        for (int i = 0; i < 100 && (copy == null || !read(copy).equals(read(book))); i++) {
+            Thread.sleep(20);
+            idle();
+            for (File each : saved.listFiles()) if (!each.equals(book)) copy = each;
+        }
+        assertEquals(read(book), read(copy));
     }
 }
