@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ public class TvPlusActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<TvPlusActivity> controller;
     private TvPlusActivity activity;
     private EditText editor;
 
@@ -58,7 +60,8 @@ public class TvPlusActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvPlusActivity.class);
         intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", file.getAbsolutePath());
-        activity = Robolectric.buildActivity(TvPlusActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TvPlusActivity.class, intent).setup();
+        activity = controller.get();
         editor = activity.findViewById(R.id.et_main);
         String allLoaded = activity.getString(R.string.all_pages_loaded);
         for (int i = 0; i < 100 && !allLoaded.equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -109,6 +112,25 @@ public class TvPlusActivityTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         idle();
         assertTrue(text().startsWith("Line 51.\n"));
+    }
+
+    @Test
+    public void theBookReopensAtThePageItWasLeftOnWhenTheLastFilePrefIsOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.open_last_file_on_create_key), true).commit();
+        open();
+        activity.onSwitchPage(1);
+        idle();
+        controller.pause().stop().destroy();
+
+        activity = Robolectric.buildActivity(TvPlusActivity.class).setup().get();
+        editor = activity.findViewById(R.id.et_main);
+        for (int i = 0; i < 100 && !text().startsWith("Line 26."); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(text().startsWith("Line 26.\n"));
     }
 
     @Test
