@@ -2023,8 +2023,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPlayNoCdt() {
-        speakLine(getText(), 0);
-        bookLineSpoken = false;
+        onPlayTts();
     }
 
     @Override

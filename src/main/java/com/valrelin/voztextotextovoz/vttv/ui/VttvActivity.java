@@ -766,12 +766,6 @@ public class VttvActivity extends ReaderBaseActivity
         else super.onPlayTts();
     }
 
-    @Override
-    public void onPlayNoCdt() {
-        if (isBookReady()) restartSearch();
-        else super.onPlayNoCdt();
-    }
-
     public void restartSearch() {
         if (mainPresenter != null) {
             mainPresenter.restartSearch();
