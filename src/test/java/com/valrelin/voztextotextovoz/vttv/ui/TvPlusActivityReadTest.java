@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,11 +36,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Set;
 
 /** TV+ reading a 60-line text aloud: pages of 25 lines, read line by line. */
@@ -56,7 +52,7 @@ public class TvPlusActivityReadTest {
     private TextToSpeech engine;
     private UtteranceProgressListener reader;
 
-    /** Opens the text as TvPlusActivityTest does, taps the megaphone and starts the engine. */
+    /** Opens the book as TvPlusActivityTest does, taps the megaphone and starts the engine. */
     private void openAndRead() throws Exception {
         open();
         megaphone();
@@ -64,19 +60,8 @@ public class TvPlusActivityReadTest {
     }
 
     private void open() throws Exception {
-        File file = folder.newFile("book.txt");
-        try (FileWriter writer = new FileWriter(file)) {
-            for (int i = 1; i <= 60; i++) writer.write("Line " + i + ".\n");
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvPlusActivity.class);
-        intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", file.getAbsolutePath());
-        activity = Robolectric.buildActivity(TvPlusActivity.class, intent).setup().get();
+        activity = TvPlusActivityTest.openBook(folder.newFile("book.txt")).get();
         editor = activity.findViewById(R.id.et_main);
-        String allLoaded = activity.getString(R.string.all_pages_loaded);
-        for (int i = 0; i < 100 && !allLoaded.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     private void startEngine() {

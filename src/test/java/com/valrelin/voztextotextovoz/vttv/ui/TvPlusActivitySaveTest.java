@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.valrelin.voztextotextovoz.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 /** Saving on the TV+ screen, opened on a 60-line text of the app's saved folder (pages of 25 lines). */
@@ -37,28 +34,16 @@ public class TvPlusActivitySaveTest {
     private EditText editor;
     private File saved;
 
-    /** Opens the text as TvPlusActivityTest does and waits until all pages are loaded. */
+    /** Opens a book that lies in the app's saved folder, as TvPlusActivityTest does. */
     private File open() throws Exception {
         saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "VozTextoTextoVoz/saved");
         saved.mkdirs();
         File file = new File(saved, "book.txt");
-        try (FileWriter writer = new FileWriter(file)) {
-            for (int i = 1; i <= 60; i++) writer.write("Line " + i + ".\n");
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvPlusActivity.class);
-        intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", file.getAbsolutePath());
-        activity = Robolectric.buildActivity(TvPlusActivity.class, intent).setup().get();
+        activity = TvPlusActivityTest.openBook(file).get();
         editor = activity.findViewById(R.id.et_main);
-        waitForToast(activity.getString(R.string.all_pages_loaded));
         return file;
     }
 
-    private void waitForToast(String text) throws Exception {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();

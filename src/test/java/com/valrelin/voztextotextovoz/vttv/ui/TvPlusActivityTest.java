@@ -52,23 +52,31 @@ public class TvPlusActivityTest {
     private TvPlusActivity activity;
     private EditText editor;
 
-    /** Opens the text as the main screen's redirect does and waits until all pages are loaded. */
     private File open() throws Exception {
         File file = folder.newFile("book.txt");
+        controller = openBook(file);
+        activity = controller.get();
+        editor = activity.findViewById(R.id.et_main);
+        return file;
+    }
+
+    /**
+     * Writes a 60-line text to the file, opens it as the main screen's redirect does and waits
+     * until all pages are loaded.
+     */
+    static ActivityController<TvPlusActivity> openBook(File file) throws Exception {
         try (FileWriter writer = new FileWriter(file)) {
             for (int i = 1; i <= 60; i++) writer.write("Line " + i + ".\n");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvPlusActivity.class);
         intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", file.getAbsolutePath());
-        controller = Robolectric.buildActivity(TvPlusActivity.class, intent).setup();
-        activity = controller.get();
-        editor = activity.findViewById(R.id.et_main);
-        String allLoaded = activity.getString(R.string.all_pages_loaded);
+        ActivityController<TvPlusActivity> opened = Robolectric.buildActivity(TvPlusActivity.class, intent).setup();
+        String allLoaded = opened.get().getString(R.string.all_pages_loaded);
         for (int i = 0; i < 100 && !allLoaded.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        return file;
+        return opened;
     }
 
     private void idle() {
