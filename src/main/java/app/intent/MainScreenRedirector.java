@@ -160,23 +160,24 @@ public class MainScreenRedirector {
     }
 
     /**
-     * When the preference already names this screen, only onThirdAction fires and onRetry is
-     * skipped. Otherwise the callbacks fire before the preferred screen starts, followed by
-     * onRetry. An unknown preference triggers only onRetry.
+     * When the preference already names this screen, only onFirstAction fires (the screen stays)
+     * and onRetry is skipped. Otherwise onSecondAction and onThirdAction (this screen finishes)
+     * fire before the preferred screen starts, followed by onRetry. An unknown preference
+     * triggers only onRetry.
      */
     private void redirectFromVttv() {
         switch (mainScreenPref) {
             case "MAIN_SCREEN_PREF_VTTV":
-                notifyThirdAction();
+                notifyFirstAction();
                 return;// rompe avoiding notification
             case "MAIN_SCREEN_PREF_TV_PLUS":
                 notifySecondAction();
-                notifyFirstAction();
+                notifyThirdAction();
                 TvPlusActivity.startFromActivity(activity);
                 break;
             case "MAIN_SCREEN_PREF_VTTV_GRABADORA":
                 notifySecondAction();
-                notifyFirstAction();
+                notifyThirdAction();
                 GrabVttvActivity.startFromActivity(activity);
                 break;
         }

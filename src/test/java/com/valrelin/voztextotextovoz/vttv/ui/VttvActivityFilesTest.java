@@ -1,6 +1,7 @@
 package com.valrelin.voztextotextovoz.vttv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,11 @@ public class VttvActivityFilesTest {
     private EditText editor;
 
     private void start() {
-        controller = Robolectric.buildActivity(VttvActivity.class).setup();
+        start(new Intent(RuntimeEnvironment.getApplication(), VttvActivity.class));
+    }
+
+    private void start(Intent intent) {
+        controller = Robolectric.buildActivity(VttvActivity.class, intent).setup();
         activity = controller.get();
         editor = activity.findViewById(R.id.et_main);
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +144,12 @@ public class VttvActivityFilesTest {
         waitFor(() -> editor.getText().toString().equals(text));
 
         assertEquals(text, editor.getText().toString());
+
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        waitFor(() -> editor.getText().toString().equals(text));
+
+        assertEquals(text, editor.getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valrelin.voztextotextovoz.vttv.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +48,15 @@ public class VttvActivityTest {
     private EditText editor;
 
     private void start(String text, int cursor) {
-        activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
+        activity = Robolectric.buildActivity(VttvActivity.class, launcher()).setup().get();
         editor = activity.findViewById(R.id.et_main);
         editor.setText(text);
         editor.setSelection(cursor);
         idle();
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
     private void idle() {
@@ -75,6 +80,8 @@ public class VttvActivityTest {
         NavigationView nav = activity.findViewById(R.id.navigation_view);
         assertNotNull(nav.getMenu().findItem(R.id.nav_item_share_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_keyboard_container).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -209,16 +216,20 @@ public class VttvActivityTest {
     }
 
     @Test
-    public void mainScreenPrefSendsTheLauncherToTvPlus() {
+    public void mainScreenPrefSendsTheLauncherToTvPlusOrTheRecorderAndCloses() {
         Context app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.main_screen113_key), "MAIN_SCREEN_PREF_TV_PLUS").commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        activity = Robolectric.buildActivity(VttvActivity.class, launcher).setup().get();
-        idle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(TvPlusActivity.class.getName(), started.getComponent().getClassName());
+        String[][] choices = {{"MAIN_SCREEN_PREF_TV_PLUS", TvPlusActivity.class.getName()},
+                {"MAIN_SCREEN_PREF_VTTV_GRABADORA", GrabVttvActivity.class.getName()}};
+        for (String[] choice : choices) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(app.getString(R.string.main_screen113_key), choice[0]).commit();
+            activity = Robolectric.buildActivity(VttvActivity.class, launcher()).setup().get();
+            idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(choice[1], started.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
@@ -227,11 +238,13 @@ public class VttvActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.alert_update_version_preference_app_user_key), true)
                 .putInt("lastUpdate", 171).commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        activity = Robolectric.buildActivity(VttvActivity.class, launcher).setup().get();
+        activity = Robolectric.buildActivity(VttvActivity.class, launcher()).setup().get();
         idle();
         assertTrue(hasUpdateNotice());
-        activity = Robolectric.buildActivity(VttvActivity.class, launcher).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        activity = Robolectric.buildActivity(VttvActivity.class, launcher()).setup().get();
         idle();
         assertFalse(hasUpdateNotice());
     }
