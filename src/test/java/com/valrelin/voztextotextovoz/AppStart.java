@@ -23,8 +23,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): launches the manifest's launcher activity (or -Dscreen=class) under
- * Robolectric, draws its window to target/screenshots/ as PNG and prints the texts it shows.
+ * The start command (README): launches the manifest's launcher activity with the Intent the launcher
+ * sends (or -Dscreen=class with a plain Intent) under Robolectric, draws its window to
+ * target/screenshots/ as PNG and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,17 +35,21 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "");
+        Intent main = null;
         if (screen.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                     .queryIntentActivities(main, 0);
             screen = found.get(0).activityInfo.name;
+            // As the launcher sends it: the resolved component in a new task.
+            main.setClassName(found.get(0).activityInfo.packageName, screen)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
-        System.out.println("starting " + screen);
+        System.out.println("starting " + screen + (main != null ? " with " + main : ""));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(screen);
-        Activity activity = Robolectric.buildActivity(cls).setup().visible().get();
+        Activity activity = Robolectric.buildActivity(cls, main).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
