@@ -136,11 +136,14 @@ public class ContentController {
     }
 
     /**
-     * Returns true when the action was taken over here; the screen then drops it. No action needs
-     * the content kept, so every action goes ahead.
+     * Returns true when the action was taken over here; the screen then drops it. A text longer
+     * than the 100,000 characters the editor keeps is not taken along: the option dialog asks
+     * first, and its button hands the code back to onOptionSelected.
      */
     public boolean handleAction(int actionCode, String text) {
-        return false;
+        if (dialogs == null || text.length() <= 100_000) return false;
+        dialogs.showOptionDialog(text.length(), 100_000, actionCode);
+        return true;
     }
 
     public void refresh() {

@@ -1546,7 +1546,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
      */
     @Override
     public void onContentReset(int action) {
-        if (textPresenter != null) textPresenter.insertTextAtCursor("");
+        if (textPresenter != null) textPresenter.clearText();
         if (voiceController != null) voiceController.onNormalMode();
         if (mFileStorage != null) {
             mFileStorage.setCurrentFile(null);
@@ -2150,7 +2150,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onOptionSelected(int option) {
-        showMessageResource(option);
+        onContentReset(option);
     }
 
     /**
@@ -2306,7 +2306,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPreferencesClicked() {
-        openPreferences();
+        if (!shouldHandleKey(1)) openPreferences();
     }
 
     @Override

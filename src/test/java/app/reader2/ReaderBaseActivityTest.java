@@ -2,9 +2,11 @@ package app.reader2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -15,6 +17,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -85,6 +88,19 @@ public class ReaderBaseActivityTest {
             assertNotNull("item " + item[1], started);
             assertEquals(((Class<?>) item[1]).getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aTextOverTheLimitIsEmptiedOnlyAfterAskingBeforeSettingsOpen() {
+        start(new String(new char[100_001]).replace('\0', 'a'));
+        drawer(R.id.nav_item_preferences);
+        assertNull(next());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, ((EditText) activity.findViewById(R.id.et_main)).length());
+        assertEquals(PrefsTabsActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
