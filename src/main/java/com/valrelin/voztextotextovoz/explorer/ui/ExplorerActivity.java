@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.valrelin.voztextotextovoz.R;
+import com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity;
 import com.valrelin.voztextotextovoz.vttv.ui.VttvActivity;
 
 import java.io.File;
@@ -273,11 +274,12 @@ public class ExplorerActivity extends BaseFileActivity implements
     }
 
     /**
-     * An audio file plays on the main screen.
+     * An audio file opens in GrabVttvActivity's player.
      */
     @Override
     public void openFileView(File file) {
-        openOnMainScreen("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", file.getAbsolutePath());
+        GrabVttvActivity.startGrabWithAudio(activity, file.getAbsolutePath());
+        finish();
     }
 
     @Override

@@ -182,9 +182,9 @@ public class ExplorerActivityTest {
     }
 
     @Test
-    public void opensATextOrAnAudioOnTheMainScreen() throws Exception {
+    public void opensATextOnTheMainScreenAndARecordingInTheRecorderPlayer() throws Exception {
         File text = file("saved/note.txt");
-        File audio = file("voices/voice.mp3");
+        File audio = file("recorderAudio/rec.mp3");
         ExplorerActivity activity = start(0);
         click(activity, "note.txt");
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -192,9 +192,10 @@ public class ExplorerActivityTest {
         assertEquals(text.getAbsolutePath(), started.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED"));
         assertTrue(activity.isFinishing());
 
-        activity = start(1);
-        click(activity, "voice.mp3");
+        activity = start(3);
+        click(activity, "rec.mp3");
         started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.valrelin.voztextotextovoz.vttv.ui.GrabVttvActivity", started.getComponent().getClassName());
         assertEquals(audio.getAbsolutePath(), started.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO"));
     }
 
