@@ -103,7 +103,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
         if (prefs != null && prefs.isAlertExit()
                 && !isTextEmpty(getText())
         ) {
-            onPanelClose();
+            onPanelHide();
 
         } else onExit();
     }

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.valrelin.voztextotextovoz.R;
 import com.valrelin.voztextotextovoz.explorer.ui.ExplorerActivity;
@@ -117,6 +121,21 @@ public class ExperimentalActivityTest {
         assertEquals(ExplorerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("PARAM_TAB_INDEX", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWithTextWrittenAsksThenExitReturnsToTheExplorerTab() throws Exception {
+        startFromTheExplorerTab(2);
+        ((EditText) activity.findViewById(R.id.et_main)).setText("hola");
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExplorerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("PARAM_TAB_INDEX", -1));
     }
 
     @Test
