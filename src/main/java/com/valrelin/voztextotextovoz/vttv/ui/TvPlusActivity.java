@@ -374,6 +374,8 @@ public class TvPlusActivity extends VttvActivity implements PlaybackTimer.Listen
     @Override
     public void onPagerChanged(boolean enabled) {
         if (enabled) {
+            // The menu checked the item already; it shows the setting until OK applies the pager.
+            setMenuEnabled(isPagerOrEt);
             confirmTtsDialog(enabled);
         } else {
             setPagerMode(enabled);

@@ -162,6 +162,10 @@ public class TvPlusActivityTest {
         open();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         menu(R.id.menu_item_pager_or_et);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        // After Cancel the item is still off, so the next tap asks again.
+        menu(R.id.menu_item_pager_or_et);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, pager.getVisibility());
 
         clickDialog(DialogInterface.BUTTON_POSITIVE);
