@@ -2826,7 +2826,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected void onPause() {
         logDebug("onPause UiActivity");
         if (panelController != null) panelController.stopRecording();
-        if (toolbarController != null) toolbarController.stopRecording();
+        if (toolbarController != null) toolbarController.cancelSpeech();
         super.onPause();
     }
 
@@ -2849,7 +2849,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     protected void onResume() {
         super.onResume();
         logDebug("onResume UiActivity");
-        if (toolbarController != null) toolbarController.cancelSpeech();
+        if (toolbarController != null) toolbarController.stopRecording();
         if (panelController != null) panelController.stopPlayerTts();
                 onListeningStopped();
     }

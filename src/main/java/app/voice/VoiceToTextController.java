@@ -295,7 +295,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
     }
 
     private void hideSpinner() {
-        if (view != null) view.showMicOn();
+        if (view != null) view.hideVoiceStatus();
     }
 
     private void notifyMicReady() {
@@ -318,7 +318,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
     }
 
     private void hideRecording() {
-        if (view != null) view.hideVoiceStatus();
+        if (view != null) view.showMicOn();
     }
 
     private boolean isGoogleOption() {

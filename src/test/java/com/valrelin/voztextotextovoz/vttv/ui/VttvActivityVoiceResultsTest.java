@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
@@ -60,7 +61,12 @@ public class VttvActivityVoiceResultsTest {
         assertEquals(8, editor.getSelectionStart());
 
         recognizer.triggerOnRmsChanged(5f);
-        assertEquals(50, ((ProgressBar) activity.findViewById(R.id.progress_bar_mic_recording)).getProgress());
+        ProgressBar bar = activity.findViewById(R.id.progress_bar_mic_recording);
+        assertEquals(50, bar.getProgress());
+        // when listening ends the bar goes back to 0 and hides
+        recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals(0, bar.getProgress());
+        assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 
     @Test

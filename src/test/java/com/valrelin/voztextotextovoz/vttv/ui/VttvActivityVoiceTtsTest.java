@@ -1,10 +1,12 @@
 package com.valrelin.voztextotextovoz.vttv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -36,7 +39,8 @@ public class VttvActivityVoiceTtsTest {
         ComponentName service = new ComponentName("com.google.android.googlequicksearchbox", "Recognizer");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        VttvActivity activity = Robolectric.buildActivity(VttvActivity.class).setup().get();
+        ActivityController<VttvActivity> screen = Robolectric.buildActivity(VttvActivity.class).setup();
+        VttvActivity activity = screen.get();
         EditText editor = activity.findViewById(R.id.et_main);
         editor.setText("hi");
         editor.setSelection(2);
@@ -46,6 +50,10 @@ public class VttvActivityVoiceTtsTest {
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello", "yellow")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertEquals("hi hello", editor.getText().toString());
+        // leaving the screen while it still listens shows the recognition notification
+        screen.pause();
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(293));
+        screen.resume();
 
         activity.findViewById(R.id.fab_megaphone_bottom).performClick();
         shadowOf(activity.getMainLooper()).idle();
