@@ -14,10 +14,14 @@ import android.preference.PreferenceManager;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrelin.voztextotextovoz.R;
@@ -90,5 +94,26 @@ public class VttvActivityVoiceResultsTest {
         list.layout(0, 0, 500, 500);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("hi yellow there", editor.getText().toString());
+
+        // TEXT SIZE checks the size in use (14); choosing 18 stores 18 and the list shows it
+        activity.showResults();
+        shadowOf(activity.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = sizes.getListView();
+        assertEquals("14", choices.getAdapter().getItem(choices.getCheckedItemPosition()));
+        assertEquals("18", choices.getAdapter().getItem(2));
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        sizes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("18", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(app.getString(R.string.text_size_results_pref_key), null));
+        list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_alone);
+        list.measure(0, 0);
+        list.layout(0, 0, 500, 500);
+        TextView item = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_alone);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics()),
+                item.getTextSize(), 0.01f);
     }
 }
