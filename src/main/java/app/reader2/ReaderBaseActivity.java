@@ -2007,6 +2007,7 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onMessage(String utteranceId) {
+        onStopSpeaking();
         onSpeakEnd();
     }
 

@@ -32,6 +32,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class VttvActivityVoiceTtsTest {
 
+    private static ShadowTextToSpeech tapMegaphone(VttvActivity activity) {
+        activity.findViewById(R.id.fab_megaphone_bottom).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
     @Test
     public void dictateThenSpeakOnTheMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,11 +61,13 @@ public class VttvActivityVoiceTtsTest {
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(293));
         screen.resume();
 
-        activity.findViewById(R.id.fab_megaphone_bottom).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ShadowTextToSpeech tts = tapMegaphone(activity);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("hi hello", tts.getLastSpokenText());
+        // the engine has reported the text done: playback ended, so one tap speaks the next text
+        editor.setText("bye");
+        tapMegaphone(activity);
+        assertEquals("bye", tts.getLastSpokenText());
     }
 }
