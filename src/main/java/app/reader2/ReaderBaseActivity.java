@@ -2018,13 +2018,14 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
 
     @Override
     public void onPlayTts() {
-        speakLine(getText(), 0);
-        bookLineSpoken = false;
+        onPlayPressed();
+        onPlayNoCdt();
     }
 
     @Override
     public void onPlayNoCdt() {
-        onPlayTts();
+        speakLine(getText(), 0);
+        bookLineSpoken = false;
     }
 
     @Override

@@ -368,6 +368,7 @@ public class TtsPresenter
     @Override
     public void onCountdownEnd() {
         logDebug("onFinishCDT");
+        if (view != null) view.setCountdownText("");
         if (view != null) view.onCountdownFinished();
     }
 

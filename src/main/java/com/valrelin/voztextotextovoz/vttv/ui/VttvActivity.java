@@ -761,9 +761,9 @@ public class VttvActivity extends ReaderBaseActivity
      * With a book ready the megaphone reads it line by line from the current line.
      */
     @Override
-    public void onPlayTts() {
+    public void onPlayNoCdt() {
         if (isBookReady()) restartSearch();
-        else super.onPlayTts();
+        else super.onPlayNoCdt();
     }
 
     public void restartSearch() {
