@@ -89,16 +89,18 @@ public class ConsentManager
 	}
 
 	/**
-	 * Every status from 0 to 3 leaves the flag true and notifies the listener; any other value
-	 * returns without touching either.
+	 * Statuses 0, 1 and 3 leave the flag true and notify the listener; status 2 leaves the flag
+	 * false and returns without notifying; any other value returns without touching either.
 	 */
 	private void applyConsentStatus(int status) {
-		// cases fall through on purpose
+		// each case ends with break or return
 		switch (status) {
 			case 0: // UNKNOWN
 				VttvApplication.setActiveFlag(true);
+				break;
 			case 2: // REQUIRED
 				VttvApplication.setActiveFlag(false);
+				return;
 			case 1: // NOT_REQUIRED
 				VttvApplication.setActiveFlag(true);
 				break;
