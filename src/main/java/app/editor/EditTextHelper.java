@@ -540,8 +540,8 @@ public class EditTextHelper {
                 actualValuesMessage += "\n" + textSizeTitle;
             }
 
-            // Only the first value is compared; when it differs, the whole array is replaced.
-            if (lineSpacing[0] != lineSpacingValues[0]) {
+            // Both values are compared; when either differs, the whole array is replaced.
+            if (lineSpacing[0] != lineSpacingValues[0] || lineSpacing[1] != lineSpacingValues[1]) {
                 lineSpacing = lineSpacingValues;
                 applyLineSpacing(lineSpacingValues);
 
