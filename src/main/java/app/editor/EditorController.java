@@ -144,6 +144,9 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 			}
 		}
 
+		if (settings == null) {
+			return;
+		}
 		final boolean visible = settings.isRememberHistory();
 		final int limit = settings.getMaxNumberHistories();
 		// The panel flag and the history limit are reapplied only when they differ from the
@@ -158,13 +161,13 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 		if (settings != null) {
 			int marginDp = settings.getMarginRightScrollView();
 			if (rightMargin != marginDp) {
-				rightMargin = AppUtils.dpToPx(resources, marginDp);
-				setScrollMargin(rightMargin);
+				rightMargin = marginDp;
+				setScrollMargin(AppUtils.dpToPx(resources, marginDp));
 			}
 			int padDp = settings.getPaddingRightEt();
 			if (editPadding != padDp) {
-				editPadding = AppUtils.dpToPx(resources, padDp);
-				applyEditPadding(editPadding);
+				editPadding = padDp;
+				applyEditPadding(AppUtils.dpToPx(resources, padDp));
 			}
 		}
 	}
