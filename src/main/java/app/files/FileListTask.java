@@ -39,7 +39,7 @@ public class FileListTask extends AsyncTask<Void, Long, List<FileItem>> {
     }
 
     private List<FileItem> listFiles(File dir) {
-        if (dir.exists() && dir.isDirectory()) {
+        if (dir != null && dir.exists() && dir.isDirectory()) {
 
             File[] files = dir.listFiles();
 

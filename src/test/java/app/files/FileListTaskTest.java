@@ -94,4 +94,14 @@ public class FileListTaskTest {
         run(new SearchFileListTask(entry, listener));
         assertEquals(null, filtered);
     }
+
+    @Test
+    public void searchWithNoFolderFindsNothing() {
+        FileEntry entry = new FileEntry((File) null);
+        entry.setName("notes");
+        filtered = new ArrayList<>();
+
+        run(new SearchFileListTask(entry, listener));
+        assertEquals(null, filtered);
+    }
 }
