@@ -38,15 +38,13 @@ public abstract class FileTask extends RecordTask {
                 }
                 sb.append(str);
                 sb.append("\n");
-                // Cancellation is checked after each line, and a cancelled read ends through the
-                // catch below and returns null.
+                // Cancellation is checked after each line, and a cancelled read returns null. The
+                // cancel reaches the Callback through onCancelled, on the main thread.
                 if (this.closeIfCancelled(fis, isr, br, sb)) {
                     entry.setDisplayName("Error reading file (file too heavy)");
-                    if (listener2 != null) {
-                        listener2.onError(entry);
-                    }
                     AppUtils.logError(tag, "shutdownnnnnnnnnnnnnnnn");
-                    // the streams are closed now, so the next read throws and ends the loop
+                    // the streams are closed now, so the read ends here
+                    return null;
                 }
             }
             str = sb.toString();
@@ -66,6 +64,7 @@ public abstract class FileTask extends RecordTask {
             str = "OutOfMemoryError";
         }
 
+        closeAll(br, isr, fis);
         this.reportError(str);
         return null;
     }
@@ -192,15 +191,17 @@ public abstract class FileTask extends RecordTask {
     }
 
     /**
-     * str is the path and str2 the content, and FileWriter creates or truncates the file. Only
-     * opening the file can reach the catch, since write and close errors are logged inside the
-     * helpers.
+     * str is the path and str2 the content, and FileWriter creates or truncates the file. Opening,
+     * write and flush errors reach the catch; errors while closing are logged inside the helpers.
      */
     FileEntry writeFile(String str, String str2) {
+        FileWriter fw = null;
+        BufferedWriter bw = null;
         try {
-            FileWriter fw = new FileWriter(str);
-            BufferedWriter bw = new BufferedWriter(fw);
-            writeString(bw, str2);
+            fw = new FileWriter(str);
+            bw = new BufferedWriter(fw);
+            bw.write(str2);
+            bw.flush();
             // The buffered writer is closed first, so its pending data is flushed into fw before
             // fw closes.
             closeBufferedWriter(bw);
@@ -209,6 +210,8 @@ public abstract class FileTask extends RecordTask {
             return entry;
         } catch (IOException e) {
             AppUtils.logError(tag, "ko " + e.getMessage());
+            closeBufferedWriter(bw);
+            closeFileWriter(fw);
         }
         return failWith("IOException");
     }
