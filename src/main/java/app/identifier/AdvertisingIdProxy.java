@@ -34,7 +34,7 @@ public final class AdvertisingIdProxy extends RemoteInterfaceBase implements Adv
     @Override
     public final boolean setAdTrackingLimited(boolean adTrackingLimited) throws RemoteException {
         Parcel obtainedParcel = obtainParcelWithToken();
-        obtainedParcel.writeInt(1);
+        obtainedParcel.writeInt(adTrackingLimited ? 1 : 0);
         Parcel receivedParcel = transactAndReadParcel(2, obtainedParcel);
         // The result comes from the reply, not from the value that was sent.
         boolean isAdTrackingEnabled = receivedParcel.readInt() != 0;
