@@ -13,8 +13,8 @@ public class RemoteInterfaceBase implements IInterface {
 
     protected RemoteInterfaceBase(IBinder iBinder, String interfaceDescriptor) {
         this.iBinder = iBinder;
-        // The descriptor argument is not used, so every token names the advertising ID service.
-        this.interfaceDescriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        // The descriptor argument names the interface written as every token.
+        this.interfaceDescriptor = interfaceDescriptor;
     }
 
     @Override
