@@ -69,9 +69,9 @@ class EditTextCursorHelper {
         // to 18, the result is 15.
         int newLength = upperLineStart + (safeSelectionStart - currentLineStart);
 
-        // A column past the upper line's end is clamped to one before it. In the example, column
-        // 10 gives 17.
-        if(newLength > upperLineEnd)
+        // A column at or past the upper line's end is clamped to one before it. In the example,
+        // column 10 gives 17.
+        if(newLength >= upperLineEnd)
             newLength = upperLineEnd - 1;
 
         return newLength;

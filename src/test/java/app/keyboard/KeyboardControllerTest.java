@@ -86,6 +86,15 @@ public class KeyboardControllerTest {
     }
 
     @Test
+    public void cursorUpFromPastTheUpperLineEndGoesToThatLineEnd() {
+        editText.setText("ab\ncdef");
+        editText.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(R.id.iv_cursor_line_up);
+        assertEquals(2, editText.getSelectionStart());
+    }
+
+    @Test
     public void caseKeysChangeTheWordAtTheCursor() {
         editText.setText("hello World");
         editText.setSelection(2);
