@@ -849,7 +849,7 @@ public class KeyboardController implements View.OnClickListener, View.OnLongClic
 
         int cursor = cursorPositionOrZero();
         int newCursor = cursor - 1;
-        if (cursor < 0) {
+        if (newCursor < 0) {
             return;
         }
 
