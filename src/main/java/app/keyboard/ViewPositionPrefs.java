@@ -741,7 +741,7 @@ class ViewPositionPrefs {
      * The writes go through apply, so they reach storage asynchronously.
      */
     void setDefaultViews() {
-        setViewCheckBoxMakeNewLine(false);
+        setViewCheckBoxMakeNewLine(true);
         setViewPunto(true);
         setViewComa(true);
         setViewPuntoYComa(false);

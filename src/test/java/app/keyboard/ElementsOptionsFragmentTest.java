@@ -81,4 +81,13 @@ public class ElementsOptionsFragmentTest {
         assertTrue(new ViewPositionPrefs(activity, activity.getResources()).isViewComa());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(activity.getString(R.string.reset_positions_keyboard)));
     }
+
+    @Test
+    public void resetRowKeepsTheNewLineCheckBoxShown() {
+        showClickAndPress(0, 29);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.checkbox_keyboard_saltar_linea).getVisibility());
+    }
 }
