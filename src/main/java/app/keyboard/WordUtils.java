@@ -45,13 +45,13 @@ class WordUtils {
         ) + 1;
 
         int endIndex = firstPositive(
-                text.indexOf(" ", startIndex),
-                text.indexOf("\n", startIndex),
-                text.indexOf(".", startIndex)
-        );
+                text.indexOf(" ", startIndex) + 1,
+                text.indexOf("\n", startIndex) + 1,
+                text.indexOf(".", startIndex) + 1
+        ) - 1;
 
         // With no separator after start, the word runs to the end of the text.
-        if (endIndex == -1) {
+        if (endIndex < 0) {
             endIndex = text.length();
         }
 

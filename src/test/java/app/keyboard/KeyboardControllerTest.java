@@ -86,6 +86,14 @@ public class KeyboardControllerTest {
     }
 
     @Test
+    public void deleteWordAtTheStartLeavesTheTextAfterALeadingSpace() {
+        editText.setText(" two");
+        editText.setSelection(0);
+        press(R.id.iv_keyboard_delete_word_with_cursor);
+        assertEquals(" two", text());
+    }
+
+    @Test
     public void cursorUpFromPastTheUpperLineEndGoesToThatLineEnd() {
         editText.setText("ab\ncdef");
         editText.setSelection(6);
