@@ -171,6 +171,7 @@ public class TextPagerController implements
 
     public void setEditorText(String text){
         if (editor != null){
+            editor.bindEditText(findEditText(getCurrentIndex()));
             editor.setText(text);
         }
     }

@@ -182,6 +182,19 @@ public class TvPlusActivityTest {
     }
 
     @Test
+    public void sharedTextInPagerModeGoesIntoThePageInView() throws Exception {
+        open();
+        menu(R.id.menu_item_pager_or_et);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+
+        activity.onShareText("Shared text.");
+        idle();
+        EditText page = pager.findViewWithTag("tag_view_0").findViewById(R.id.et_view_pager_item);
+        assertEquals("Shared text.", page.getText().toString());
+    }
+
+    @Test
     public void anEditedPageIsSavedIntoTheWholeBook() throws Exception {
         open();
         menu(R.id.menu_item_edit);
