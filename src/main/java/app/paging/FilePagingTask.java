@@ -52,6 +52,7 @@ public class FilePagingTask extends TextLoadTask {
             catch (Exception e) {
                 AppUtils.logError(tag, "Er" + e);
                 e.printStackTrace();
+                closeStream(inputStream);
             }
 
             if (reader != null) {
@@ -173,11 +174,13 @@ public class FilePagingTask extends TextLoadTask {
         }
         catch (Exception e) {
             AppUtils.logError(tag, "ko " + e.getMessage());
+            closeAll(buffered, reader, inputStream);
             if (listener3 != null)
                 listener3.onError(0, "");
         }
         catch (OutOfMemoryError e) {
             AppUtils.logError(tag, "ko" + e);
+            closeAll(buffered, reader, inputStream);
             if (listener3 != null)
                 listener3.onError(0, "");
         }
