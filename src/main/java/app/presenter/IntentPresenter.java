@@ -166,6 +166,7 @@ public class IntentPresenter implements MainScreenRedirector.NavigationCallback 
         }
 
         if (isFromNotification) {
+            handleAudioPath(absolutePathSelectedAudio);
             return;
         }
 

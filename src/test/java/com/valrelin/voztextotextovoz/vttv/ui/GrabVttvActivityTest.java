@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +105,17 @@ public class GrabVttvActivityTest {
                 .putExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", file.getAbsolutePath()));
 
         assertEquals("a.m4a", text(R.id.tv_filename));
+    }
+
+    @Test
+    public void theNotificationIconReopensTheLastAudioFile() throws Exception {
+        File file = audio("b.m4a");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.last_file_audio_opened_key), file.getAbsolutePath()).commit();
+
+        start(new Intent(app, GrabVttvActivity.class).putExtra("PARAM_FROM_NOTIFICATION", true));
+
+        assertEquals("b.m4a", text(R.id.tv_filename));
     }
 
     @Test
