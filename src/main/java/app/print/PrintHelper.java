@@ -5,6 +5,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -113,7 +114,7 @@ public class PrintHelper
         {
             for (String _line : list)
             {
-                line = _line;
+                line = TextUtils.htmlEncode(_line);
                 sb.append("<p>");
                 sb.append(line);
                 sb.append("</p>");
