@@ -1215,6 +1215,7 @@ public abstract class ReaderPresenter
                 return;
             }
             showSaveError(message);
+            return;
         } else {
             message = "";
         }
