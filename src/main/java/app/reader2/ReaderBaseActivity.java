@@ -1919,6 +1919,9 @@ public abstract  class ReaderBaseActivity extends BaseFileActivity
     // SCREEN HELPERS
     // -----------------------------
     protected String getFileName() {
+        if (shownFileName != null && shownFileName.length() > 0) {
+            return shownFileName;
+        }
         File file = mFileStorage != null ? mFileStorage.getCurrentFile() : null;
         return file != null ? file.getName() : shownFileName;
     }

@@ -127,6 +127,25 @@ public class VttvActivitySaveDialogsTest {
     }
 
     @Test
+    public void saveAsWithAFileOpenUsesTheTypedName() throws Exception {
+        File story = folder.newFile("story.txt");
+        Files.write(story.toPath(), "Dictated notes".getBytes(StandardCharsets.UTF_8));
+        start("");
+        activity.openSelectedPath(story.getAbsolutePath());
+        EditText editor = activity.findViewById(R.id.et_main);
+        waitFor(() -> editor.getText().toString().equals("Dictated notes"));
+
+        AlertDialog dialog = saveAsDialog();
+        ((EditText) dialog.findViewById(R.id.et_alert)).setText("minutes");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        File base = new File(activity.getBaseFolderPath());
+        waitFor(() -> find(base, "minutes") != null || find(base, "story") != null);
+
+        assertNull(find(base, "story"));
+        assertEquals("Dictated notes", read(find(base, "minutes")).trim());
+    }
+
+    @Test
     public void aNameWithRefusedCharactersIsRefusedWithItsMessage() {
         start("Dictated notes");
         AlertDialog dialog = saveAsDialog();
