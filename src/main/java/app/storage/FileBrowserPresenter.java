@@ -686,10 +686,10 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
             fileNow = tabNavigator.getFile(idInGrid);
         }
         if (isMissingFile(fileNow)) return;
+        // Like a row click, this pushes the folder being left, so Back returns to it.
+        addToHistory(currentDir);
         setCurrentFileAndLoad(fileNow);
         showFolder(currentDir, tabIndex);
-        // Unlike a row click, this pushes the folder navigated to, not the one being left.
-        addToHistory(fileNow);
     }
 
     public void onClickUp() {
@@ -841,6 +841,7 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
                 return;
             }
         }
+        tabList = null;
         applyFileForTab(newTabIndex, defFileView);
     }
 

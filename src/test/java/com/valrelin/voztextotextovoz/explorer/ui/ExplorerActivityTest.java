@@ -166,6 +166,40 @@ public class ExplorerActivityTest {
     }
 
     @Test
+    public void backAfterAPathClickReturnsToTheFolderLeft() throws Exception {
+        file("saved/a/b/note.txt");
+        ExplorerActivity activity = start(0);
+        click(activity, "a");
+        click(activity, "b");
+        LinearLayout pathBar = activity.findViewById(R.id.linear_explorer_container_for_scroll);
+        pathBar.getChildAt(0).performClick();
+        idle();
+        assertEquals("[b]", names(activity).toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_file_back);
+        idle();
+        assertEquals("[note.txt]", names(activity).toString());
+    }
+
+    @Test
+    public void aTabWhoseFolderIsGoneShowsItsDefaultFolder() throws Exception {
+        file("saved/top.txt");
+        File inner = file("saved/sub/note.txt");
+        file("voices/v.mp3");
+        ExplorerActivity activity = start(0);
+        click(activity, "sub");
+        assertEquals("[note.txt]", names(activity).toString());
+        assertTrue(inner.delete() && inner.getParentFile().delete());
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout_gral);
+        tabs.getTabAt(1).select();
+        idle();
+        tabs.getTabAt(0).select();
+        idle();
+        assertEquals("[top.txt]", names(activity).toString());
+    }
+
+    @Test
     public void reachesTheInsertFoldersFromThePathDialog() throws Exception {
         File text = file("insert/notes/list.txt");
         ExplorerActivity activity = start(0);
