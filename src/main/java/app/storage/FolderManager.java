@@ -106,10 +106,11 @@ class FolderManager {
     }
 
     /**
-     * Types 0, 1 and 3 read their folder preference from callback, so it must be set. Type 2 and
-     * unknown types add nothing.
+     * Types 0, 1 and 3 read their folder preference from callback and add nothing without one.
+     * Type 2 and unknown types add nothing.
      */
     private String getFolderSuffix(int type) {
+        if (callback == null) return "";
         String name = "";
         switch (type) {
             case 0: name = callback.getFolderToSaveTexts();      break;
