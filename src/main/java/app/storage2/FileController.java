@@ -298,13 +298,12 @@ public class FileController implements  FileDialogs.FileActionListener {
             String absPathAppFolder = getBaseFolderPath();
             String filesAppFolder = FileUtils.getAppFolderName();
             // With base "/b" and an app folder name "A/", this gives "/b/A/saved". The contains()
-            // test below also matches any path that includes this text, such as a sibling folder
-            // whose name starts with "saved".
+            // test below needs a separator after this text, so only paths inside the folder match.
             String appPathSaved = absPathAppFolder + File.separator +
                     filesAppFolder + "saved";
             logInfo("appPathSaved " +appPathSaved);
             if(isNotEmpty(appPathSaved) &&
-                    absPath.contains(appPathSaved)) return true;
+                    absPath.contains(appPathSaved + File.separator)) return true;
         }
         return false;
     }

@@ -125,4 +125,26 @@ public class TvPlusActivitySaveTest {
         }
         assertEquals(read(book), read(copy));
     }
+
+    @Test
+    public void saveInSameFileDoesNotWriteOverABookOfAFolderBesideTheSavedOne() throws Exception {
+        saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "VozTextoTextoVoz/saved");
+        File other = new File(saved.getParentFile(), "savedOld");
+        other.mkdirs();
+        File book = new File(other, "book.txt");
+        activity = TvPlusActivityTest.openBook(book).get();
+        editor = activity.findViewById(R.id.et_main);
+        String whole = read(book);
+
+        menu(R.id.menu_item_edit);
+        menu(R.id.menu_item_save_in_same_file);
+        editor.setText("Edited line.\n");
+        menu(R.id.menu_item_save_text_edited);
+        for (int i = 0; i < 100 && (saved.list() == null || saved.list().length == 0) && read(book).equals(whole); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(whole, read(book));
+        assertEquals(1, saved.list().length);
+    }
 }
