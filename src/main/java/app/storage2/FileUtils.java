@@ -130,6 +130,7 @@ public class FileUtils {
             try {
                 bufferedWriter.close();
             } catch (IOException e) {
+                res = false;
                 logError("ko " + e);
             }
             try {
@@ -285,7 +286,7 @@ public class FileUtils {
             // The extension is added after buildTimestampName's 60-char cut, so it is never cut
             // off.
             String extention = getFileExtension(fileToRename);
-            newName = newName + "." + extention;
+            if (fileToRename.getName().contains(".")) newName = newName + "." + extention;
 
             if (!FileNameUtils.isEmpty(newName)) {
                 fullNewPath = pathWithoutFilename +  newName;

@@ -262,6 +262,17 @@ public class ExplorerActivityTest {
     }
 
     @Test
+    public void renamesAFileWithNoExtensionWithoutAddingOne() throws Exception {
+        file("saved/note");
+        ExplorerActivity activity = start(0);
+        longClick(activity, "note");
+        pickMenuItem(R.string.rename);
+        typeAndConfirm("letter");
+        assertFalse(new File(app, "saved/note").exists());
+        assertEquals("[letter]", names(activity).toString());
+    }
+
+    @Test
     public void deletesOneFileOrTheCheckedOnes() throws Exception {
         file("voices/a.mp3");
         file("voices/b.mp3");
