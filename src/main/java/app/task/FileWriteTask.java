@@ -54,7 +54,7 @@ public class FileWriteTask extends RecordTask {
 
 
     /**
-     * Write errors are only logged. writeFile still marks the entry as successful afterwards.
+     * Write errors are only logged. writeFile writes directly so that its errors end in fail().
      */
     private void writeText(BufferedWriter writer, String data) {
         if (writer != null) {
@@ -68,11 +68,14 @@ public class FileWriteTask extends RecordTask {
 
     private FileEntry writeFile(String filePath, String data) {
         FileEntry out;
+        FileWriter fileWriter = null;
+        BufferedWriter writer = null;
         try {
-            // FileWriter replaces any existing content. A failure to open it ends in fail().
-            FileWriter fileWriter = new FileWriter(filePath);
-            BufferedWriter writer = new BufferedWriter(fileWriter);
-            writeText(writer, data);
+            // FileWriter replaces any existing content. A failure to open, write or flush it ends in fail().
+            fileWriter = new FileWriter(filePath);
+            writer = new BufferedWriter(fileWriter);
+            writer.write(data);
+            writer.flush();
             // Closing the BufferedWriter flushes the buffered text first. Closing the FileWriter
             // again after that has no further effect.
             closeWriter(writer);
@@ -80,6 +83,8 @@ public class FileWriteTask extends RecordTask {
             entry.setMarked(true);
             out = entry;
         } catch (IOException e) {
+            closeWriter(writer);
+            closeFileWriter(fileWriter);
             AppUtils.logError(tag,"ko " + e.getMessage());
             out = fail();
         }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -43,7 +44,7 @@ public class LoadTaskManagerTest {
             @Override public void onViewReset() { }
             @Override public void onEmptyError() { events.add("empty"); }
             @Override public void onOperationFinished() { }
-            @Override public void onWritten(FileEntry entry) { }
+            @Override public void onWritten(FileEntry entry) { events.add("written " + entry.isMarked()); }
         }, new ChunkReaderTask.ChunkListener() {
             @Override public void onChunk(Page chunk) { pages.add(chunk); }
             @Override public void onComplete() { done.countDown(); }
@@ -79,5 +80,14 @@ public class LoadTaskManagerTest {
 
         assertEquals("empty", events.get(0));
         assertEquals(0, pages.size());
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheDiskIsNotReportedAsSaved() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        manager().saveEdited(new FileEntry(new File("/dev/full"), "Some text."));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[written false]", events.toString());
     }
 }
