@@ -90,4 +90,15 @@ public class LoadTaskManagerTest {
 
         assertEquals("[written false]", events.toString());
     }
+
+    @Test
+    public void aCancelledSaveIsReportedOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        LoadTaskManager manager = manager();
+        manager.saveEdited(new FileEntry(new File(folder.getRoot(), "a.txt"), "Some text."));
+        manager.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[cancelled]", events.toString());
+    }
 }
