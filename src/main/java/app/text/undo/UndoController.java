@@ -149,18 +149,19 @@ public class UndoController
          // While undo/redo, do not add new history entries at every replace step
          watcher.setSuppressed(true);
 
-         // If replace() throws, the error is logged and true is returned without the lines below
-         // running.
+         // If replace() throws, the error is logged and true is returned.
          editable.replace(replaceStart, replaceEnd, replace);
-
-         // Now new history entries can be added normally
-         watcher.setSuppressed(false);
 
          return false; // ok
       }
       catch (Exception e)
       {
          AppUtils.logError(tag, "ko " + e);
+      }
+      finally
+      {
+         // Now new history entries can be added normally
+         watcher.setSuppressed(false);
       }
 
       return true; // error

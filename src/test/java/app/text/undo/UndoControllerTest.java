@@ -41,4 +41,26 @@ public class UndoControllerTest {
         undo.redo();
         assertEquals(-1, lastPosition);
     }
+
+    @Test
+    public void aFailedUndoDoesNotStopLaterEditsFromBeingRecorded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText editText = new EditText(activity);
+        UndoController undo = new UndoController(editText, new UndoController.UndoCallback() {
+            @Override public void onPositionChanged(int newPosition) { }
+            @Override public void onContentChanged() { }
+            @Override public void onUndoBlocked() { }
+        });
+
+        editText.append("Hello world");
+        // An edit made while history is off leaves the stored entry out of range for the text.
+        undo.setWatcherEnabled(false);
+        editText.setText("");
+        undo.setWatcherEnabled(true);
+        undo.undo();
+
+        editText.append("abc");
+        undo.undo();
+        assertEquals("", editText.getText().toString());
+    }
 }
