@@ -532,9 +532,10 @@ public class MegaphoneTtsController
   }
 
   private void showMicDownToast() {
-    showStatusText(
-        resources.getString(R.string.fab_mic_down_title)
-            + "\n" + resources.getString(R.string.activated));
+    showStatusText(resources != null
+        ? resources.getString(R.string.fab_mic_down_title)
+            + "\n" + resources.getString(R.string.activated)
+        : "");
   }
 
   private void showHelpDialog() {
@@ -938,9 +939,10 @@ public class MegaphoneTtsController
     if (this.megaphoneVisible) {
       showMegaphone();
       if (this.micDownVisible) {
-        showStatusText(
-            resources.getString(R.string.fab_mic_down_title)
-                + " " + resources.getString(R.string.activated));
+        showStatusText(resources != null
+            ? resources.getString(R.string.fab_mic_down_title)
+                + " " + resources.getString(R.string.activated)
+            : "");
       }
     } else if (this.micDownVisible) {
       showMegaphone();
