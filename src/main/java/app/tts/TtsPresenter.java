@@ -145,6 +145,7 @@ public class TtsPresenter
             // Repetition is switched on for any count other than CHECK_POINT_NUMBER.
             if (repeatCount != CHECK_POINT_NUMBER) {
                 repeatEnabled = true;
+                pendingRepeatTitle = true;
             }
         }
         // auto inicialización
@@ -971,6 +972,7 @@ public class TtsPresenter
             // repetition on.
             if (repeatCount != CHECK_POINT_NUMBER) {
                 repeatEnabled = true;
+                pendingRepeatTitle = true;
             }
         }
 
@@ -985,7 +987,7 @@ public class TtsPresenter
             float speed = settings.getSpeedMultiplier(receivedSpeechRate);
             float pitch = settings.getPitchMultiplier(receivedPitch);
 
-            if (engine != null) engine.setVolumeAndPan(pitch, speed);
+            if (engine != null) engine.setVoiceParams(pitch, speed);
 
             // view speed
             if (view != null) {
