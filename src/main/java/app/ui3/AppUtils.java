@@ -239,12 +239,17 @@ public  class AppUtils {
     public static void focusAndShowKeyboard(Activity activity, View v) {
 
         if (v != null) {
-            // Focus is requested first so the keyboard opens for v. Because the next call toggles,
-            // a keyboard that is already showing gets hidden.
+            // Focus is requested first so the keyboard opens for v. The toggle hides only an
+            // implicitly shown keyboard, so one the user opened stays shown.
             v.requestFocus();
         }
 
-        toggleKeyboard(activity);
+        if (activity != null) {
+            final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
+        }
     }
 
     public static void showToast(Activity activity, int idMessage) {
