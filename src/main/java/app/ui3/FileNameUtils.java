@@ -323,7 +323,7 @@ public class FileNameUtils {
 
     private static String replaceInvalidChars(String txt) {
         // Cada caracter invalido y cada salto de linea se reemplaza por "_"
-        String regex = "[\"*'+/:<>?\\|\\r\\n|\\r|\\n]"; // Arma la exp regular
+        String regex = "[\"*'+/:<>?\\\\|\\r\\n|\\r|\\n]"; // Arma la exp regular
         String mask = "_";
         txt = replaceRegex(txt, regex, mask);
         return txt;

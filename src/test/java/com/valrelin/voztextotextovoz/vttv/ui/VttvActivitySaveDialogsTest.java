@@ -161,6 +161,17 @@ public class VttvActivitySaveDialogsTest {
     }
 
     @Test
+    public void aBackslashInTheNameIsRefusedToo() {
+        start("Dictated notes");
+        EditText name = saveAsDialog().findViewById(R.id.et_alert);
+        name.setText("min");
+
+        name.append("\\");
+
+        assertEquals("min", name.getText().toString());
+    }
+
+    @Test
     public void savingOverAPickedFileAsksFirstAndWritesOnlyOnYes() throws Exception {
         File file = folder.newFile("old.txt");
         Files.write(file.toPath(), "Old text".getBytes(StandardCharsets.UTF_8));
