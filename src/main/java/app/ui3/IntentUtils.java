@@ -80,9 +80,6 @@ public class IntentUtils {
                 uri = FileProvider.getUriForFile(context, authority, file);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (file != null) {
-                    uri = Uri.parse(file.getAbsolutePath());
-                }
             }
         } else {
             try {
