@@ -62,8 +62,11 @@ public class MicPermissionHelper {
             logDebug("doLogicGetPermissionMic FALSE, PERMISSION GRANTED");
             return false;
         } else {
-            ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO);
-            requestMicPermission();
+            if (showRationale && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
+                showPermissionDeniedDialog();
+            } else {
+                requestMicPermission();
+            }
             return true;
         }
     }
