@@ -151,8 +151,8 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
     }
 
     /**
-     * The volume observer is registered only when observe is true. destroy unregisters it based on
-     * observeVolume at that time.
+     * The volume observer is registered only when observe is true. destroy unregisters it whenever
+     * one is registered.
      */
     public void init(boolean observe, boolean muteAudio) {
         createRecognizer();
@@ -679,7 +679,7 @@ class VoiceToTextController implements VoiceEngine.VoiceEngineCallback, BaseNoti
         if (voiceEngine != null) voiceEngine.destroy();
         voiceEngine = null;
         recognizer = null;
-        if (observeVolume) unregisterVolumeObserver();
+        unregisterVolumeObserver();
         view = null;
         listener = null;
         resources = null;
