@@ -326,6 +326,7 @@ public class Book {
 
                     if (index >= lineIndexToFind) {
                         index -= countLinesPage;
+                        lineIndex = 0;
 
                         for (String linea : page.getLines()) {
 
