@@ -139,7 +139,7 @@ public class Page {
                 currentOffset += line.length(); // Incrementa el offset
             }
 
-            if (currentOffset >= offset) { // Si el offset está en esta línea
+            if (currentOffset > offset || (currentOffset == offset && i == linesSize - 1)) { // Si el offset está en esta línea
                 return i;
             }
         }

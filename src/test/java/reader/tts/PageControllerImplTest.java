@@ -77,4 +77,17 @@ public class PageControllerImplTest {
         assertEquals(" Two.", highlighted());
         assertEquals(0, book.getPageIndex());
     }
+
+    @Test
+    public void aTapAtTheStartOfALineReadsThatLine() {
+        Book book = new Book();
+        TtsBookPlayer player = new PageControllerImpl(null, null, true, false, book,
+                new BookListener(new ForegroundColorSpan(0), editor), playerView());
+        player.onPageLoaded(Page.fromText("One. Two. Three."));
+        player.onBookLoaded();
+
+        player.startPlayingInSelection("One.".length());
+        assertEquals(" Two.", highlighted());
+        assertEquals(1, book.getLineIndex());
+    }
 }
