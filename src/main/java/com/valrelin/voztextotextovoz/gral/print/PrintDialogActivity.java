@@ -104,11 +104,14 @@ public class PrintDialogActivity extends Activity {
           byte[] buffer = new byte[4096];
           int n;
           if (inputStream != null) {
-            while ((n = inputStream.read(buffer)) >= 0) {
-              byteArrayOutputStream.write(buffer, 0, n);
-            }
+            try {
+              while ((n = inputStream.read(buffer)) >= 0) {
+                byteArrayOutputStream.write(buffer, 0, n);
+              }
             
-            inputStream.close();
+            } finally {
+              inputStream.close();
+            }
           }
           byteArrayOutputStream.flush();
           return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
