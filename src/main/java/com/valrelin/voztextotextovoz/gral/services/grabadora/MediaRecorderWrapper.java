@@ -136,6 +136,7 @@ class MediaRecorderWrapper implements AudioRecorder {
             mediaRecorder.prepare();
         } catch (IOException e) {
             logError("Error, " + " prepare() failed e " + e);
+            notifyErrorMessage("Error MediaRecorder e: " + e);
             return;
         }
 
