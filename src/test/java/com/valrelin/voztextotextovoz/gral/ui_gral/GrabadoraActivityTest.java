@@ -209,6 +209,39 @@ public class GrabadoraActivityTest {
     }
 
     @Test
+    public void okInTheSettingsDialogsWithoutAPickKeepsTheStoredFileTypeAndBitRate() {
+        prefs.setAudioFormat(5);
+        prefs.setAudioEncodingBitRate(6);
+
+        click(R.id.ib_settings_grabadora);
+        choose(0);
+        ok();
+        click(R.id.ib_settings_grabadora);
+        choose(1);
+        ok();
+
+        assertEquals(".mp4", prefs.getAudioExtension());
+        assertEquals(128000, prefs.getAudioBitRateValue());
+    }
+
+    @Test
+    public void aRecordClickThatGetsNoFileLeavesTheNextClickStartingARecording() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File folder = new File(app.getExternalFilesDir(null), "VozTextoTextoVoz/recorderAudio");
+        folder.getParentFile().mkdirs();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+
+        click(R.id.btn_grabar_micro);
+        assertFalse(recorderService.get().isRecording());
+
+        assertTrue(folder.delete());
+        click(R.id.btn_grabar_micro);
+
+        assertTrue(recorderService.get().isRecording());
+    }
+
+    @Test
     public void playsPausesSeeksNextAndPreviousWithTicksAndTheNotificationAction() {
         recordAndStop();
         click(R.id.iv_play_pause_mp);

@@ -263,6 +263,7 @@ public class RecorderController implements RecorderNotifier {
         // recorded.
         if (audioFile == null || !audioFile.exists()) {
             if (listener != null) listener.showMessage(R.string.error_file_not_exits);
+            stopped = true;
             return;
         }
 
@@ -415,6 +416,7 @@ public class RecorderController implements RecorderNotifier {
         final String[] items = resources.getStringArray(R.array.audio_encoding_bit_rate_grabadora_letras);
         // This dialog reads preferences without a null check, unlike the OK handler.
         int currentIndex = preferences.getAudioBitRateIndex();
+        bitRateIndex = currentIndex;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(message)
                 .setSingleChoiceItems(items, currentIndex, new DialogInterface.OnClickListener() {
@@ -440,6 +442,7 @@ public class RecorderController implements RecorderNotifier {
     private void showFileTypeDialog() {
         final String[] items = resources.getStringArray(R.array.tipo_archivo_letras);
         int currentIndex = preferences.getAudioFormatIndex();
+        fileTypeIndex = currentIndex;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.btn_file_type_title)
                 .setSingleChoiceItems(items, currentIndex, new DialogInterface.OnClickListener() {
