@@ -317,6 +317,31 @@ public class GrabadoraActivityTest {
     }
 
     @Test
+    public void okInTheSecondsDialogWithoutAPickKeepsTheStoredSeconds() {
+        prefs.setSecondsToStopIndex(5);
+        recordAndStop();
+
+        click(R.id.iv_info_mp);
+        ok();
+        ok();
+
+        assertEquals(10000, prefs.getSecondsToStop());
+    }
+
+    @Test
+    public void closingThePlayerByLongPressEndsAutoMode() {
+        recordAndStop();
+        click(R.id.iv_mp_play_pause_automatic);
+        activity.findViewById(R.id.tv_mp_more).performLongClick();
+        idle(0);
+
+        recordAndStop();
+        idle(11000);
+
+        assertFalse(playerService.get().isPlaying());
+    }
+
+    @Test
     public void autoModePlaysForTheSetSecondsThenPausesAndResumes() {
         recordAndStop();
 

@@ -247,6 +247,9 @@ public class AudioPlayerView implements View.OnClickListener,
         // hidden.
         if (id == R.id.tv_mp_more) {
             showMessageRes(R.string.long_click_open_close_will_close_mp);
+            if (automaticMode) {
+                stopAutomatic();
+            }
             releasePlayer();
             setContainerVisible(false);
             return true;
@@ -1106,6 +1109,7 @@ public class AudioPlayerView implements View.OnClickListener,
         final String[] secondsArray = activity.getResources()
                 .getStringArray(R.array.seconds_to_stop_array_ui);
         int selectedIndex = settings.getSecondsToStopIndex();
+        stopSeconds = selectedIndex;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String rew_ff = activity.getResources().getString(R.string.rew_ff);
