@@ -242,6 +242,19 @@ public class GrabadoraActivityTest {
     }
 
     @Test
+    public void aPlaybackErrorIsShown() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(20000, 0);
+        info.scheduleErrorAtOffset(1000, 1, -1004);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+        recordAndStop();
+
+        click(R.id.iv_play_pause_mp);
+        idle(2000);
+
+        assertEquals("Error MediaPlayer 1 -1004", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void playsPausesSeeksNextAndPreviousWithTicksAndTheNotificationAction() {
         recordAndStop();
         click(R.id.iv_play_pause_mp);

@@ -95,9 +95,10 @@ class MediaPlayerHolder implements PlayerControl {
             } catch (IllegalStateException e) {
                 logError("ko start " + e);
                 notifyError(R.string.error_media_player_can_not_play_this_file);
+                return;
             }
             if (listener != null) {
-                // Sent whether or not start succeeded.
+                // Sent only when start succeeded.
                 listener.onStart(getDuration());
             }
         } else {
@@ -135,7 +136,7 @@ class MediaPlayerHolder implements PlayerControl {
      * create player
      */
     private void createMediaPlayer(File file) {
-        // MediaPlayer.create replaces the player with a new prepared one, or with null on failure.
+        // The current player is reset, given the file and prepared, or released to null on failure.
         // With null, startPlayer reports the player as unavailable. The Uri is a bare path with no
         // scheme.
         if (player == null || file == null) return;
@@ -148,10 +149,14 @@ class MediaPlayerHolder implements PlayerControl {
         if (context != null) {
             try {
                 logInfo("createMediaPlayer uri " + uri.toString());
-                player = MediaPlayer.create(context, uri);
+                player.reset();
+                player.setDataSource(context, uri);
+                player.prepare();
                 return;
             } catch (Exception e) {
                 logError("ko create MP " + e);
+                releasePlayer();
+                return;
             }
         } else {
             logInfo("ko mContext null");
@@ -188,7 +193,7 @@ class MediaPlayerHolder implements PlayerControl {
         AppUtils.logInfo(tag, "initNewMediaPlayer");
 
         if (player != null) {
-            this.player = null;
+            releasePlayer();
         }
         player = new MediaPlayer();
 
