@@ -179,12 +179,13 @@ public class TtsHelper
 
     private boolean isDataError(int resultCode)
     {
-        return isResultOk(resultCode);
+        return resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA;
     }
 
     private boolean isDataMissing(int resultCode)
     {
-        return isResultOk(resultCode);
+        return resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA
+                || resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME;
     }
 
     private boolean isResultOk(int resultCode)
@@ -349,7 +350,7 @@ public class TtsHelper
                 onInitResult(status);
             }
         };
-        if( tts != null )tts = null;
+        if( tts != null )TtsUtils.shutdownTts(tts);
         tts = new TextToSpeech(context.getApplicationContext(), initListener);
     }
 

@@ -1,6 +1,7 @@
 package com.valrelin.voztextotextovoz.gral.ui_gral.tabs.info_tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -110,6 +111,21 @@ public class InfoTabsActivityTest {
         Dialog install = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.install_tts),
                 ((TextView) install.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void ttsDataCheckReportingMissingDataSaysSoWithoutTheInstallPrompt() {
+        Intent checkData = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+        resolves(checkData);
+        InfoTabsActivity activity = start();
+        showTab(activity, 2);
+
+        click(activity, R.id.btn_settings_tts_installed);
+        Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.error_tts_missing_data), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
