@@ -67,10 +67,11 @@ class SafFileHelper {
                 displayName = nameColumnIndex != -1
                         ? cursor.getString(nameColumnIndex)
                         : "";
-                cursor.close();
             }
         } catch (Exception e) {
             logError("ko " + e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return displayName;
     }
@@ -159,10 +160,11 @@ class SafFileHelper {
                 result[1] = !cursor.isNull(sizeIndex)
                         ? cursor.getString(sizeIndex)
                         : unknown;
-                cursor.close();
             }
         } catch (Exception e) {
             logError("ko " + e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return result;
     }
@@ -280,7 +282,7 @@ class SafFileHelper {
         ParcelFileDescriptor parcelFileDescriptor = null;
         FileOutputStream fileOutputStream = null;
         try {
-            parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
+            parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "wt");
             if (parcelFileDescriptor != null) {
                 fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
                 // getBytes() encodes with the platform default charset.
@@ -299,6 +301,15 @@ class SafFileHelper {
         } catch (IOException e) {
             isSuccess = false;
             logError("ko " + e);
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (parcelFileDescriptor != null) parcelFileDescriptor.close();
+            } catch (IOException ignored) {
+            }
         }
         return isSuccess;
     }

@@ -83,6 +83,20 @@ public class SafViewTest {
     }
 
     @Test
+    public void saveOverALongerTextLeavesOnlyTheNewText() throws Exception {
+        File target = folder.newFile("note.txt");
+        Files.write(target.toPath(), "An older and longer text".getBytes(StandardCharsets.UTF_8));
+        safView.showSaveDialog("Text typed");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        safView.onActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+
+        assertEquals("Text typed", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void newFileAsksForADocumentWithTheProposedName() {
         safView.createNewFile("Notes 1.txt");
 
