@@ -23,6 +23,5 @@ public class PauseTimer extends OneShotTimer {
     @Override
     public void cancel() {
         super.cancel();
-        listener = null;
     }
 }
