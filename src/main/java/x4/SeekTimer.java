@@ -43,6 +43,5 @@ public class SeekTimer {
     public void cancel() {
         running = false;
         handler.removeCallbacks(timeout);
-        listener = null;
     }
 }
