@@ -22,16 +22,17 @@ public class WriteMappedFilesTask extends FileTask {
             // back null and that pair is skipped. For example, 3 labels and 2 names write two
             // files.
             int length = array.length;
+            boolean written = true;
 
             for(int i = 0; i < length; ++i) {
                 String name  = this.getListString(list, i);
                 String label = this.getArrayString(array, i);
                 if (name != null && label != null) {
                     // The name is the file path and the label is the text written to it.
-                    this.writeFile(name, label);
+                    written &= this.writeFile(name, label).isMarked();
                 }
             }
-            entry.setMarked(true);
+            entry.setMarked(written);
             return entry;
         } else {
             // If either list is null, the entry is marked false and onPairsWritten receives null.
