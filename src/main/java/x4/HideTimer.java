@@ -23,6 +23,5 @@ public class HideTimer extends OneShotTimer {
     @Override
     public void cancel() {
         super.cancel();
-        listener = null;
     }
 }
