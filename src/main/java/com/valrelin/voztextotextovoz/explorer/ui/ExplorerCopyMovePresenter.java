@@ -49,12 +49,12 @@ public class ExplorerCopyMovePresenter
   private Resources resources;
   private ExplorerListener listener;
 
-  ExplorerCopyMovePresenter(Activity paramActivity, Context paramContext, Resources paramResources, ExplorerListener paramExplorerListener)
+  ExplorerCopyMovePresenter(Activity activity, Context context, Resources resources, ExplorerListener listener)
   {
-    this.activity = paramActivity;
-    this.appContext = paramContext.getApplicationContext();
-    this.resources = paramResources;
-    this.listener = paramExplorerListener;
+    this.activity = activity;
+    this.appContext = context.getApplicationContext();
+    this.resources = resources;
+    this.listener = listener;
 
     bindViews();
   }
@@ -63,20 +63,20 @@ public class ExplorerCopyMovePresenter
    * If exists() throws, the exception is logged and the file counts as existing. Only null or a
    * plain false counts as missing.
    */
-  private boolean fileExists(File paramFile)
+  private boolean fileExists(File file)
   {
-    if (paramFile == null) {
+    if (file == null) {
       return false;
     }
     try
     {
-      if (!paramFile.exists()) {
+      if (!file.exists()) {
         return false;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError("ko " + localException);
+      logError("ko " + e);
     }
     return true;
   }
@@ -108,59 +108,58 @@ public class ExplorerCopyMovePresenter
     }
   }
 
-  private void setButtonText(String paramString)
+  private void setButtonText(String text)
   {
     if (this.copyMoveButton != null) {
-      this.copyMoveButton.setText(paramString);
+      this.copyMoveButton.setText(text);
     }
   }
 
-  private void setContainerVisible(boolean paramBoolean)
+  private void setContainerVisible(boolean visible)
   {
     if (this.containerLayout != null) {
-      // 0 is View.VISIBLE and 8 is View.GONE.
-      this.containerLayout.setVisibility(paramBoolean == true ? 0 : 8);
+      this.containerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
 
-  private void setStatusText(String paramString)
+  private void setStatusText(String text)
   {
     if (this.statusTextView != null) {
-      this.statusTextView.setText(paramString);
+      this.statusTextView.setText(text);
     }
   }
 
-  private void showErrorMessage(String paramString)
+  private void showErrorMessage(String message)
   {
     if (this.statusTextView != null) {
-      this.statusTextView.setText(paramString);
+      this.statusTextView.setText(message);
       this.statusTextView.setTextColor(this.highlightColor);
     }
   }
 
-  private void showNormalMessage(String paramString)
+  private void showNormalMessage(String message)
   {
     if (this.statusTextView != null) {
-      this.statusTextView.setText(paramString);
+      this.statusTextView.setText(message);
       this.statusTextView.setTextColor(this.textColor);
     }
   }
 
-  private void showCopyPrompt(String paramString)
+  private void showCopyPrompt(String fileName)
   {
-    showPrompt(paramString, this.resources.getString(R.string.copy_file) + " " + this.resources.getString(R.string.here));
+    showPrompt(fileName, this.resources.getString(R.string.copy_file) + " " + this.resources.getString(R.string.here));
   }
 
-  private void showMovePrompt(String paramString)
+  private void showMovePrompt(String fileName)
   {
-    showPrompt(paramString, this.resources.getString(R.string.move) + " " + this.resources.getString(R.string.here));
+    showPrompt(fileName, this.resources.getString(R.string.move) + " " + this.resources.getString(R.string.here));
   }
 
-  private void showPrompt(String paramString1, String paramString2)
+  private void showPrompt(String message, String buttonText)
   {
-    setButtonText(paramString2);
+    setButtonText(buttonText);
     AppUtils.animateButtonScale(this.copyMoveButton);
-    showErrorMessage(paramString1);
+    showErrorMessage(message);
   }
 
   private void cancelUriTaskIfRunning()
@@ -172,33 +171,33 @@ public class ExplorerCopyMovePresenter
     }
   }
 
-  private void copyContentUri(Uri paramUri, String paramString)
+  private void copyContentUri(Uri uri, String name)
   {
     logDebug("copyContentUriToFile");
-    File localFile;
+    File appFolder;
     if (this.listener != null) {
-      localFile = listener.getAppFolder();
+      appFolder = listener.getAppFolder();
     }else{
-      localFile = null;
+      appFolder = null;
     }
-    if (localFile != null)
+    if (appFolder != null)
     {
-      String str1 = localFile.getAbsolutePath();
+      String appFolderPath = appFolder.getAbsolutePath();
       // The copy goes into the app folder under a time-stamped name. If that name already exists,
       // the copy is abandoned, not overwritten.
-      String tempFileName = FileNameUtils.addTimeToFileName(paramString);
-      String str2 = str1 + File.separator + tempFileName;
-      logError("absPath " + str2);
+      String tempFileName = FileNameUtils.addTimeToFileName(name);
+      String copyPath = appFolderPath + File.separator + tempFileName;
+      logError("absPath " + copyPath);
 
-      File localFile2 = new File(str2);
+      File copyFile = new File(copyPath);
       boolean fileExists = false;
       try
       {
-        fileExists = localFile2.exists();
+        fileExists = copyFile.exists();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        logError("ko " + localException);
+        logError("ko " + e);
       }
       if (fileExists)
       {
@@ -207,7 +206,7 @@ public class ExplorerCopyMovePresenter
         }
         return;
       }
-      FileEntry fileEntry = new FileEntry(localFile2, paramUri);
+      FileEntry fileEntry = new FileEntry(copyFile, uri);
       executeCopyTask(fileEntry);
     }
     else if (this.listener != null) {
@@ -215,21 +214,21 @@ public class ExplorerCopyMovePresenter
     }
   }
 
-  private void executeCopyTask(FileEntry paramFileEntry)
+  private void executeCopyTask(FileEntry entry)
   {
     // The RecordTask callback only reports cancellation. Success and failure come back through
     // onSuccess and onError on this presenter.
-    this.copyUriTask = new UriCopyTask(activity.getContentResolver(), paramFileEntry, new RecordTask.Callback()
+    this.copyUriTask = new UriCopyTask(activity.getContentResolver(), entry, new RecordTask.Callback()
     {
       @Override
-      public void onResult(FileEntry paramAnonymousFileEntry)
+      public void onResult(FileEntry result)
       {
         if (listener != null) {
           listener.onItemClicked(R.string.cancelled);
         }
       }
     }, this);
-    copyUriTask.execute(new Void[0]);
+    copyUriTask.execute();
   }
 
   private void cancelCopyTask()
@@ -265,22 +264,22 @@ public class ExplorerCopyMovePresenter
             .append(resources.getString(R.string.file)).toString();
   }
 
-  private void selectFile(File paramFile, int paramInt)
+  private void selectFile(File file, int position)
   {
-    this.selectedFile = paramFile;
-    this.position = paramInt;
-    String str = paramFile.getName();
+    this.selectedFile = file;
+    this.position = position;
+    String name = file.getName();
     // Outside copy and move mode, the file and position are recorded but no prompt is shown.
     if (this.copyMode)
     {
-      showCopyPrompt(FileNameUtils.stripTimePrefix(str));
+      showCopyPrompt(FileNameUtils.stripTimePrefix(name));
       if (this.listener != null) {
         this.listener.onSelectionReady();
       }
     }
     else if (this.moveMode)
     {
-      showMovePrompt(FileNameUtils.stripTimePrefix(str));
+      showMovePrompt(FileNameUtils.stripTimePrefix(name));
       if (this.listener != null) {
         this.listener.onSelectionReady();
       }
@@ -295,27 +294,27 @@ public class ExplorerCopyMovePresenter
 
   private void runPendingOperation()
   {
-    File localFile;
+    File destination;
     if (this.listener != null) {
-      localFile = listener.getWorkingDestination();
+      destination = listener.getWorkingDestination();
     }else{
-      localFile = null;
+      destination = null;
     }
-    if (localFile != null)
+    if (destination != null)
     {
-      logDebug("dst " + localFile.getAbsolutePath());
+      logDebug("dst " + destination.getAbsolutePath());
       resetStatus();
       // The mode flag is cleared before the task starts, so a second click does not start the
       // operation again. With neither mode set, the status is reset and nothing runs.
       if (this.copyMode)
       {
         this.copyMode = false;
-        startCopyTask(localFile);
+        startCopyTask(destination);
       }
       else if (this.moveMode)
       {
         this.moveMode = false;
-        startMoveTask(localFile);
+        startMoveTask(destination);
       }
     } else {
       // A null destination leaves the modes and selection in place, so the user can navigate and
@@ -327,25 +326,25 @@ public class ExplorerCopyMovePresenter
     }
   }
 
-  private void startCopyTask(File paramFile)
+  private void startCopyTask(File destination)
   {
     File srcFile = this.selectedFile;
-    FileEntry fileEntry = new FileEntry(srcFile, paramFile);
+    FileEntry fileEntry = new FileEntry(srcFile, destination);
     // Any earlier copy task is detached before being replaced, so its result no longer reaches
     // this presenter.
     cancelCopyTask();
     this.copyTask = new CopyFileTask(fileEntry, this);
-    copyTask.execute(new Void[0]);
+    copyTask.execute();
   }
 
-  private void startMoveTask(File paramFile)
+  private void startMoveTask(File destination)
   {
     logDebug("initMoveTask");
     File srcFile = this.selectedFile;
-    FileEntry fileEntry = new FileEntry(srcFile, paramFile);
+    FileEntry fileEntry = new FileEntry(srcFile, destination);
     cancelMoveTask();
     this.moveTask = new MoveFileTask(fileEntry, this);
-    moveTask.execute(new Void[0]);
+    moveTask.execute();
   }
 
   private void bindViews()
@@ -359,7 +358,7 @@ public class ExplorerCopyMovePresenter
     {
       this.copyMoveButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           onCopyMoveButtonClicked();
         }
@@ -372,14 +371,14 @@ public class ExplorerCopyMovePresenter
       this.textColor = this.statusTextView.getCurrentTextColor();
     }
     this.highlightColor = AppUtils.getColorCompat(this.activity.getApplicationContext(), R.color.green700);
-    Button localButton = (Button)this.activity.findViewById(R.id.btn_cancel_copy_move_explorer);
+    Button cancelButton = (Button)this.activity.findViewById(R.id.btn_cancel_copy_move_explorer);
     if (this.listener != null) {
-      this.listener.decorateButton(localButton);
+      this.listener.decorateButton(cancelButton);
     }
-    if (localButton != null) {
-      localButton.setOnClickListener(new View.OnClickListener()
+    if (cancelButton != null) {
+      cancelButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           onCancelButtonClicked();
         }
@@ -387,10 +386,10 @@ public class ExplorerCopyMovePresenter
     }
   }
 
-  private void showSelection(String paramString)
+  private void showSelection(String text)
   {
     setContainerVisible(true);
-    setButtonText(paramString);
+    setButtonText(text);
     // The scale animation plays only on the first display.
     if (this.firstDisplay)
     {
@@ -403,9 +402,9 @@ public class ExplorerCopyMovePresenter
   /**
    * Returns true when the file is missing, after reporting it, so callers stop on true.
    */
-  private boolean validateSelectedFile(File paramFile)
+  private boolean validateSelectedFile(File file)
   {
-    if (fileExists(paramFile)) {
+    if (fileExists(file)) {
       return false;
     }
     if (this.listener != null) {
@@ -414,40 +413,40 @@ public class ExplorerCopyMovePresenter
     return true;
   }
 
-  protected void logDebug(String paramString)
+  protected void logDebug(String message)
   {
-    AppUtils.logInfo(tag, paramString);
+    AppUtils.logInfo(tag, message);
   }
 
-  protected void logError(String paramString)
+  protected void logError(String message)
   {
-    AppUtils.logError(tag, paramString);
+    AppUtils.logError(tag, message);
   }
 
-  void handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  void handleActivityResult(int requestCode, int resultCode, Intent data)
   {
     logDebug("onActivityResult");
-    // Only request code 40 with RESULT_OK (-1) is handled. Other results are ignored.
-    if ((paramInt1 == 40) && (paramInt2 == -1))
+    // Only request code 40 with RESULT_OK is handled. Other results are ignored.
+    if ((requestCode == 40) && (resultCode == Activity.RESULT_OK))
     {
-      Uri localUri = IntentFileUtils.getIntentUri(paramIntent);
-      String str = IntentFileUtils.getType(appContext, paramIntent);
-      copyContentUri(localUri, str);
+      Uri uri = IntentFileUtils.getIntentUri(data);
+      String name = IntentFileUtils.getType(appContext, data);
+      copyContentUri(uri, name);
     }
   }
 
-  void onRowClicked(File paramFile, int paramInt)
+  void onRowClicked(File file, int position)
   {
     logDebug("onClickRow");
-    if (validateSelectedFile(paramFile)) {
+    if (validateSelectedFile(file)) {
       return;
     }
-    if (paramFile.isDirectory()) {
+    if (file.isDirectory()) {
       if (this.listener != null) {
-        this.listener.onOpenFolder(paramFile);
+        this.listener.onOpenFolder(file);
       }
     } else {
-      selectFile(paramFile, paramInt);
+      selectFile(file, position);
     }
   }
 
@@ -474,31 +473,31 @@ public class ExplorerCopyMovePresenter
    * highlightRow is reached even when the entry is null, so a listener must be set here.
    */
   @Override
-  public void onMoveFinished(FileEntry paramFileEntry)
+  public void onMoveFinished(FileEntry entry)
   {
     logDebug("onPostExecuteMoveFileTaskListener");
-    if (paramFileEntry != null)
+    if (entry != null)
     {
       if (this.listener != null) {
-        this.listener.onItemClicked(paramFileEntry.getPosition());
+        this.listener.onItemClicked(entry.getPosition());
       }
-      this.pendingDestination = paramFileEntry.getBackupFile();
+      this.pendingDestination = entry.getBackupFile();
     }
     listener.highlightRow(this.position);
   }
 
   @Override
-  public void onCopyFinished(FileEntry paramFileEntry)
+  public void onCopyFinished(FileEntry entry)
   {
     logDebug("onPostExecuteCopyMyItemsListenerTask");
     // Success needs a non-null entry with isChecked set. pendingDestination is only stored when a
     // listener is present.
-    if ((paramFileEntry != null) && (paramFileEntry.isChecked()))
+    if ((entry != null) && (entry.isChecked()))
     {
       if (this.listener != null)
       {
         this.listener.onItemClicked(R.string.ok_copy_file);
-        this.pendingDestination = paramFileEntry.getBackupFile();
+        this.pendingDestination = entry.getBackupFile();
         listener.highlightRow(this.position);
       }
     }
@@ -541,7 +540,7 @@ public class ExplorerCopyMovePresenter
   }
 
   @Override
-  public void onSuccess(FileEntry paramFileEntry)
+  public void onSuccess(FileEntry entry)
   {
     logDebug("onPostExecuteTaskCopyUriData");
     // Results that arrive after the activity is gone are dropped.
@@ -551,11 +550,11 @@ public class ExplorerCopyMovePresenter
     if (this.listener != null) {
       this.listener.onItemClicked(R.string.ok_copy_file);
     }
-    if (paramFileEntry != null)
+    if (entry != null)
     {
       // The URI copy records the copied file itself, while the copy and move tasks record
       // getBackupFile.
-      this.pendingDestination = paramFileEntry.getFile();
+      this.pendingDestination = entry.getFile();
       if (this.listener != null) {
         this.listener.onUriCopyFinished();
       }
@@ -580,42 +579,42 @@ public class ExplorerCopyMovePresenter
   /**
    * Copy mode waits for a row to be chosen, while startMove already has its file.
    */
-  void startCopyMode(String paramString)
+  void startCopyMode(String buttonText)
   {
     this.copyMode = true;
     this.moveMode = false;
-    showSelection(paramString);
+    showSelection(buttonText);
   }
 
-  void startMove(File paramFile, int paramInt)
+  void startMove(File file, int position)
   {
     this.moveMode = true;
     this.copyMode = false;
-    this.selectedFile = paramFile;
-    this.position = paramInt;
+    this.selectedFile = file;
+    this.position = position;
     setContainerVisible(true);
-    showMovePrompt(FileNameUtils.stripTimePrefix(paramFile.getName()));
+    showMovePrompt(FileNameUtils.stripTimePrefix(file.getName()));
   }
 
   public static abstract interface ExplorerListener
   {
     public abstract File getWorkingDestination();
 
-    public abstract void onDestinationSelected(File paramFile);
+    public abstract void onDestinationSelected(File file);
 
-    public abstract void onOpenFolder(File paramFile);
+    public abstract void onOpenFolder(File file);
 
     public abstract void refreshList();
 
     public abstract void onSelectionCancelled();
 
-    public abstract void onItemClicked(int paramInt);
+    public abstract void onItemClicked(int value);
 
-    public abstract void onPathChosen(String paramString);
+    public abstract void onPathChosen(String text);
 
-    public abstract void highlightRow(int paramInt);
+    public abstract void highlightRow(int position);
 
-    public abstract void decorateButton(Button paramButton);
+    public abstract void decorateButton(Button button);
 
     public abstract void onUriCopyFinished();
 
