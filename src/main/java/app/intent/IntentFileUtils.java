@@ -54,7 +54,7 @@ public class IntentFileUtils {
     /**
      * The display name of the intent's content; callers name their copy of it after this.
      */
-    public static @Nullable String getType(@NonNull Context context, Intent intent) {
+    public static @Nullable String getDisplayName(@NonNull Context context, Intent intent) {
         Uri uri = getIntentUri(intent);
         if (uri == null) {
             return null;

@@ -356,7 +356,7 @@ public class IntentPresenter implements MainScreenRedirector.NavigationCallback 
 
     private void resolveUriAndPath() {
         uri = IntentFileUtils.getIntentUri(intent);
-        filePath = IntentFileUtils.getType(context, intent);
+        filePath = IntentFileUtils.getDisplayName(context, intent);
     }
 
     private boolean hasInvalidFile() {

@@ -430,7 +430,7 @@ public class ExplorerCopyMovePresenter
     if ((requestCode == 40) && (resultCode == Activity.RESULT_OK))
     {
       Uri uri = IntentFileUtils.getIntentUri(data);
-      String name = IntentFileUtils.getType(appContext, data);
+      String name = IntentFileUtils.getDisplayName(appContext, data);
       copyContentUri(uri, name);
     }
   }
