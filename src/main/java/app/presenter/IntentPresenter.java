@@ -323,21 +323,21 @@ public class IntentPresenter implements MainScreenRedirector.NavigationCallback 
         logIntent();
     }
 
-    private void readClassExtras(Intent localIntent) {
-        if (localIntent.hasExtra("PARAM_CLASS_FROM_MAIN")) {
-            classFromMain = localIntent.getStringExtra("PARAM_CLASS_FROM_MAIN");
-            localIntent.removeExtra("PARAM_CLASS_FROM_MAIN");
+    private void readClassExtras(Intent intent) {
+        if (intent.hasExtra("PARAM_CLASS_FROM_MAIN")) {
+            classFromMain = intent.getStringExtra("PARAM_CLASS_FROM_MAIN");
+            intent.removeExtra("PARAM_CLASS_FROM_MAIN");
         }
-        if (localIntent.hasExtra("PARAM_CLASS_FROM_RECYCLER")) {
-            classFromRecycler = localIntent.getStringExtra("PARAM_CLASS_FROM_RECYCLER");
-            localIntent.removeExtra("PARAM_CLASS_FROM_RECYCLER");
+        if (intent.hasExtra("PARAM_CLASS_FROM_RECYCLER")) {
+            classFromRecycler = intent.getStringExtra("PARAM_CLASS_FROM_RECYCLER");
+            intent.removeExtra("PARAM_CLASS_FROM_RECYCLER");
         }
     }
 
-    private void readLastFileExtra(Intent localIntent) {
-        if (localIntent.hasExtra("PARAM_IS_LAST_FILE")) {
-            isLastFile = localIntent.getBooleanExtra("PARAM_IS_LAST_FILE", false);
-            localIntent.removeExtra("PARAM_IS_LAST_FILE");
+    private void readLastFileExtra(Intent intent) {
+        if (intent.hasExtra("PARAM_IS_LAST_FILE")) {
+            isLastFile = intent.getBooleanExtra("PARAM_IS_LAST_FILE", false);
+            intent.removeExtra("PARAM_IS_LAST_FILE");
         }
     }
 

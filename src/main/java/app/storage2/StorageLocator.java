@@ -50,8 +50,8 @@ public class StorageLocator {
         // Index 1 is the second storage volume. getExternalFilesDirs can hold null for a volume
         // that is not mounted.
         if (dirs != null && dirs.length >= 2) {
-            File obj = dirs[1];
-            if (obj != null) return obj;
+            File dir = dirs[1];
+            if (dir != null) return dir;
         }
 
         logError("Error getFileIndexUno null");
@@ -72,8 +72,8 @@ public class StorageLocator {
 
     private File primaryOf(File[] dirs) {
         if (dirs != null && dirs.length >= 1) {
-            File obj = dirs[0];
-            if (obj != null) return obj;
+            File dir = dirs[0];
+            if (dir != null) return dir;
         }
 
         logError("Error getFileIndexZero null");
