@@ -69,15 +69,6 @@ public abstract class FileTask extends RecordTask {
         return null;
     }
 
-    private void writeString(BufferedWriter bw, String str) {
-        try {
-            if (bw != null)
-                bw.write(str);
-        } catch (IOException ioe) {
-            AppUtils.logError(tag, "ko " + ioe);
-        }
-    }
-
     private void closeBufferedReader(BufferedReader br) {
         if(br != null) {
             try {

@@ -53,19 +53,6 @@ public class FileWriteTask extends RecordTask {
     }
 
 
-    /**
-     * Write errors are only logged. writeFile writes directly so that its errors end in fail().
-     */
-    private void writeText(BufferedWriter writer, String data) {
-        if (writer != null) {
-            try {
-                writer.write(data);
-            } catch (IOException e) {
-                AppUtils.logError(tag,"ko ".concat(e.toString()));
-            }
-        }
-    }
-
     private FileEntry writeFile(String filePath, String data) {
         FileEntry out;
         FileWriter fileWriter = null;

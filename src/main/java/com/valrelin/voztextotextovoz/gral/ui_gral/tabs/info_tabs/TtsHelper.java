@@ -188,11 +188,6 @@ public class TtsHelper
                 || resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME;
     }
 
-    private boolean isResultOk(int resultCode)
-    {
-        return resultCode == 0;
-    }
-
     /**
      * The message reflects how far the launch got: error_sending_intent if nothing resolves,
      * error_opening_activity if it resolved but failed to start. Nothing is reported on success.
