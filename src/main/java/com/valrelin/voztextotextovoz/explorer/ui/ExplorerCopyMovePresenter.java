@@ -349,8 +349,8 @@ public class ExplorerCopyMovePresenter
 
   private void bindViews()
   {
-    this.containerLayout = ((RelativeLayout)this.activity.findViewById(R.id.relative_container_copy_move));
-    this.copyMoveButton = ((Button)this.activity.findViewById(R.id.btn_copy_move_explorer));
+    this.containerLayout = this.activity.findViewById(R.id.relative_container_copy_move);
+    this.copyMoveButton = this.activity.findViewById(R.id.btn_copy_move_explorer);
     if (this.listener != null) {
       this.listener.decorateButton(this.copyMoveButton);
     }
@@ -364,14 +364,14 @@ public class ExplorerCopyMovePresenter
         }
       });
     }
-    this.statusTextView = ((TextView)this.activity.findViewById(R.id.tv_copy_move_explorer));
+    this.statusTextView = this.activity.findViewById(R.id.tv_copy_move_explorer);
     if (this.statusTextView != null) {
       // The original text color is kept so showNormalMessage can restore it after a highlighted
       // message.
       this.textColor = this.statusTextView.getCurrentTextColor();
     }
     this.highlightColor = AppUtils.getColorCompat(this.activity.getApplicationContext(), R.color.green700);
-    Button cancelButton = (Button)this.activity.findViewById(R.id.btn_cancel_copy_move_explorer);
+    Button cancelButton = this.activity.findViewById(R.id.btn_cancel_copy_move_explorer);
     if (this.listener != null) {
       this.listener.decorateButton(cancelButton);
     }
@@ -596,29 +596,29 @@ public class ExplorerCopyMovePresenter
     showMovePrompt(FileNameUtils.stripTimePrefix(file.getName()));
   }
 
-  public static abstract interface ExplorerListener
+  public interface ExplorerListener
   {
-    public abstract File getWorkingDestination();
+    File getWorkingDestination();
 
-    public abstract void onDestinationSelected(File file);
+    void onDestinationSelected(File file);
 
-    public abstract void onOpenFolder(File file);
+    void onOpenFolder(File file);
 
-    public abstract void refreshList();
+    void refreshList();
 
-    public abstract void onSelectionCancelled();
+    void onSelectionCancelled();
 
-    public abstract void onItemClicked(int value);
+    void onItemClicked(int value);
 
-    public abstract void onPathChosen(String text);
+    void onPathChosen(String text);
 
-    public abstract void highlightRow(int position);
+    void highlightRow(int position);
 
-    public abstract void decorateButton(Button button);
+    void decorateButton(Button button);
 
-    public abstract void onUriCopyFinished();
+    void onUriCopyFinished();
 
-    public abstract void onSelectionReady();
+    void onSelectionReady();
 
     File getAppFolder();
   }
