@@ -216,11 +216,11 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         logDebug("inPath " + inPath);
         String homePathNow = fileStore.getSubPath(tabIndex);
         logDebug("homePath " + homePathNow);
-        if (inPath.contains(homePathNow)) {
+        if ((inPath + File.separator).contains(homePathNow + File.separator)) {
             return currentDir;
         } else {
             String homePathInsert = fileStore.getInsertPath();
-            if (inPath.contains(homePathInsert)) {
+            if ((inPath + File.separator).contains(homePathInsert + File.separator)) {
                 return currentDir;
             }
         }
@@ -350,10 +350,10 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         String homePath = fileStore.getSubPath(folderRootNumber);
         logDebug("homePath " + homePath);
 
-        // Location is tested with String.contains rather than a prefix check, so any path that
-        // holds the home path as a substring counts as home or below. The tests run home, then
-        // insert, then app folder, and the first match sets menuMode.
-        if (inPath.contains(homePath)) { // in or below home
+        // Location is tested with String.contains on the paths with a trailing separator, so a
+        // sibling such as "savedOld" is not below "saved". The tests run home, then insert, then
+        // app folder, and the first match sets menuMode.
+        if ((inPath + File.separator).contains(homePath + File.separator)) { // in or below home
             if (homePath.equals(inPath)) {
                 logDebug("in home");
                 menuMode = 0;
@@ -375,7 +375,7 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         } else { // up home or insert/child folders
             String homePathInsert = fileStore.getInsertPath();
             logDebug("homePathInsert " + homePathInsert);
-            if (inPath.contains(homePathInsert)) {
+            if ((inPath + File.separator).contains(homePathInsert + File.separator)) {
                 logDebug("in insert or insert/child folders");
                 menuMode = 2;
                 if (viewCallback != null) {
