@@ -335,11 +335,13 @@ public class FileUtils {
         String pathWithoutPartial = getRelativeFolder(fileStorageName, absolutePath);
         logInfo("pathWithoutPartial" + pathWithoutPartial);
 
-        if (pathWithoutPartial.startsWith("saved"))
+        // The separator keeps a sibling such as "savedOld" from counting as inside "saved".
+        String folderPath = pathWithoutPartial + File.separator;
+        if (folderPath.startsWith("saved" + File.separator))
             prefs.setFolderToSaveTexts("");
-        else if (pathWithoutPartial.startsWith("voices"))
+        else if (folderPath.startsWith("voices" + File.separator))
             prefs.setFolderToSaveVoices("");
-        else if (pathWithoutPartial.startsWith("recorderAudio"))
+        else if (folderPath.startsWith("recorderAudio" + File.separator))
             prefs.setFolderToSaveGrabAudios("");
     }
     /**
