@@ -158,17 +158,15 @@ public class EditorController implements View.OnClickListener, View.OnLongClickL
 			setTextSize(limit);
 		}
 
-		if (settings != null) {
-			int marginDp = settings.getMarginRightScrollView();
-			if (rightMargin != marginDp) {
-				rightMargin = marginDp;
-				setScrollMargin(AppUtils.dpToPx(resources, marginDp));
-			}
-			int padDp = settings.getPaddingRightEt();
-			if (editPadding != padDp) {
-				editPadding = padDp;
-				applyEditPadding(AppUtils.dpToPx(resources, padDp));
-			}
+		int marginDp = settings.getMarginRightScrollView();
+		if (rightMargin != marginDp) {
+			rightMargin = marginDp;
+			setScrollMargin(AppUtils.dpToPx(resources, marginDp));
+		}
+		int padDp = settings.getPaddingRightEt();
+		if (editPadding != padDp) {
+			editPadding = padDp;
+			applyEditPadding(AppUtils.dpToPx(resources, padDp));
 		}
 	}
 
