@@ -19,9 +19,4 @@ public class HideTimer extends OneShotTimer {
     void onTimeout() {
         if (listener != null) listener.onResume();
     }
-
-    @Override
-    public void cancel() {
-        super.cancel();
-    }
 }

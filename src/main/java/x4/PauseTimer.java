@@ -19,9 +19,4 @@ public class PauseTimer extends OneShotTimer {
     void onTimeout() {
         if (listener != null) listener.onPauseTimeout();
     }
-
-    @Override
-    public void cancel() {
-        super.cancel();
-    }
 }

@@ -19,9 +19,4 @@ public class ResumeTimer extends OneShotTimer {
     void onTimeout() {
         if (listener != null) listener.onResumeTimeout();
     }
-
-    @Override
-    public void cancel() {
-        super.cancel();
-    }
 }
