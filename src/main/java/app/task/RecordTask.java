@@ -13,7 +13,6 @@ public abstract class RecordTask extends AsyncTask<Void,Void,FileEntry> {
     protected final String tag = this.getClass().getSimpleName();
     protected final FileEntry entry;
     private Callback listener;
-    private boolean cancelledWithResult;
 
     public interface Callback {
         void onResult(FileEntry entry);
@@ -34,7 +33,6 @@ public abstract class RecordTask extends AsyncTask<Void,Void,FileEntry> {
     protected abstract FileEntry compute();
     @Override
     protected void onCancelled(FileEntry entry) {
-        cancelledWithResult = true;
         super.onCancelled(entry);
         // The parameter shadows the field here, so this hands over the background result. It may
         // be null.
@@ -45,13 +43,6 @@ public abstract class RecordTask extends AsyncTask<Void,Void,FileEntry> {
     @Override
     protected void onPostExecute(FileEntry entry) {
         super.onPostExecute(entry);
-    }
-    @Override
-    protected void onCancelled() {
-        super.onCancelled();
-        if (listener != null && !cancelledWithResult) {
-            listener.onResult(entry);
-        }
     }
 
     /**
