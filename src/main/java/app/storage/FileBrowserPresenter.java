@@ -173,6 +173,14 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         return true;
     }
 
+    /**
+     * True when path is folder or lies below it. The separators keep a sibling such as "savedOld"
+     * from counting as inside "saved".
+     */
+    private static boolean isInFolder(String path, String folder) {
+        return (path + File.separator).contains(folder + File.separator);
+    }
+
     private void setCurrentFile(File file) {
         currentDir = file;
         if (fileStore != null) {
@@ -216,11 +224,11 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         logDebug("inPath " + inPath);
         String homePathNow = fileStore.getSubPath(tabIndex);
         logDebug("homePath " + homePathNow);
-        if ((inPath + File.separator).contains(homePathNow + File.separator)) {
+        if (isInFolder(inPath, homePathNow)) {
             return currentDir;
         } else {
             String homePathInsert = fileStore.getInsertPath();
-            if ((inPath + File.separator).contains(homePathInsert + File.separator)) {
+            if (isInFolder(inPath, homePathInsert)) {
                 return currentDir;
             }
         }
@@ -350,10 +358,9 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         String homePath = fileStore.getSubPath(folderRootNumber);
         logDebug("homePath " + homePath);
 
-        // Location is tested with String.contains on the paths with a trailing separator, so a
-        // sibling such as "savedOld" is not below "saved". The tests run home, then insert, then
-        // app folder, and the first match sets menuMode.
-        if ((inPath + File.separator).contains(homePath + File.separator)) { // in or below home
+        // Location is tested with isInFolder. The tests run home, then insert, then app folder, and
+        // the first match sets menuMode.
+        if (isInFolder(inPath, homePath)) { // in or below home
             if (homePath.equals(inPath)) {
                 logDebug("in home");
                 menuMode = 0;
@@ -375,7 +382,7 @@ public class FileBrowserPresenter implements FileListTask.ListListener, PathStac
         } else { // up home or insert/child folders
             String homePathInsert = fileStore.getInsertPath();
             logDebug("homePathInsert " + homePathInsert);
-            if ((inPath + File.separator).contains(homePathInsert + File.separator)) {
+            if (isInFolder(inPath, homePathInsert)) {
                 logDebug("in insert or insert/child folders");
                 menuMode = 2;
                 if (viewCallback != null) {
