@@ -362,7 +362,12 @@ public class FileController implements  FileDialogs.FileActionListener {
         //get the folder preference
         String folderPref = "";
         if (settings != null) {
-            folderPref = settings.getFolderToSaveTexts();
+            switch (position) {
+                case 0: folderPref = settings.getFolderToSaveTexts(); break;
+                case 1: folderPref = settings.getFolderToSaveVoices(); break;
+                // shared (2) has no folder preference
+                case 3: folderPref = settings.getFolderToSaveGrabAudios(); break;
+            }
         }
         if(!FileNameUtils.isEmpty(folderPref)) {
             absPathWithPref = absPathWithPref + File.separator + folderPref;

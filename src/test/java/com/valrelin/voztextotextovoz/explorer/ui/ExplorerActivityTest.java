@@ -396,6 +396,21 @@ public class ExplorerActivityTest {
     }
 
     @Test
+    public void deletingTheFavouriteVoicesFolderClearsItsSetting() throws Exception {
+        file("voices/work/a.mp3");
+        new app.ui3.PrefsStore(context, context.getResources()).setFolderToSaveVoices("work");
+        ExplorerActivity activity = start(1);
+        activity.findViewById(R.id.tv_home_explorer).performClick();
+        idle();
+        longClick(activity, "work");
+        pickMenuItem(R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(app, "voices/work").exists());
+        assertEquals("", new app.ui3.PrefsStore(context, context.getResources()).getFolderToSaveVoices());
+    }
+
+    @Test
     public void sortsByNameAndSearchesNames() throws Exception {
         file("saved/b.txt").setLastModified(1_000_000_000L);
         file("saved/a.txt").setLastModified(2_000_000_000L);
